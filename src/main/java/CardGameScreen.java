@@ -1,0 +1,2481 @@
+/**
+ * Screen for the four-seat card game: a byte state machine (state, dialogKind, roundPhase) that
+ * tick() advances per frame, onKey() moves on input and render() draws. Seat 0 is the human
+ * player; seats 1 to 3 are computer opponents.
+ */
+public final class CardGameScreen implements Screen {
+
+    private Game host;
+
+    private static final byte
+        ST_TITLE = 0,
+        ST_MODE = 1,
+        ST_LAYOUT = 2,
+        ST_COLOR = 3,
+        ST_END = 4,
+        ST_PROMPT = 5,
+        ST_CATCH = 6,
+        ST_SEIZE = 7,
+        ST_PENDING = 8,
+        ST_SPLIT = 9;
+
+    private static final byte DLG_NONE = 0;
+    private static final byte DLG_PUNISH = 1;
+    private static final byte DLG_WRONG = 2;
+    private static final byte DLG_BLOCKED = 3;
+    private static final byte DLG_ILLEGAL = 4;
+    private static final byte DLG_CUT = 5;
+    private static final byte DLG_STORY = 6;
+    private static final byte DLG_RESTART = 7;
+    private static final byte DLG_FORFEIT = 8;
+
+    private static final byte ROUND_TALLY = 0;
+    private static final byte ROUND_WINNER = 1;
+
+    private static final byte MODE_CHAMPIONSHIP = 0;
+    private static final byte MODE_WARGAME = 1;
+
+    private static final byte PROFILE_DOKI = 0;
+    private static final byte PROFILE_UJI = 1;
+    private static final byte PROFILE_HEHE = 2;
+    private static final byte PROFILE_BETTY = 3;
+    private static final byte PROFILE_TED = 4;
+
+    private static final byte STRAT_FREE = 3;
+    private static final byte STRAT_DRAW2 = 0;
+    private static final byte STRAT_DRAW4 = 1;
+    private static final byte STRAT_SKIP = 2;
+
+    private static final byte AI_EASY = 0;
+    private static final byte AI_HARD = 1;
+
+    private static final byte MAX_NAME_LEN = 3;
+
+    private static final byte TICK_PLAYER = 50;
+    private static final byte TICK_STORY_FLASH = 12;
+    private static final byte TICK_RESULT = 25;
+
+    private HighScores store;
+
+    private Opponent[] players;
+    private GameBoard board;
+    private BitmapFont titleFont;
+    private BitmapFont numberFont;
+
+    private byte state;
+    private byte dialogKind;
+    private byte roundPhase;
+
+    private int gameMode;
+    private byte aiLevel;
+
+    private int totalScore;
+
+    private byte strategy;
+
+    private int playerCount;
+
+    private int cursor;
+    private int colorIndex;
+    private int drawResult;
+
+    private int stallTicks;
+    private int waitTicks;
+    private int pendingTicks;
+    private int roundEndTicks;
+    private int drawTicks;
+
+    private int blinkTicks;
+    private boolean showPrompt;
+
+    private boolean matchFound;
+    private boolean discardConfirmed;
+    private boolean cutPending;
+    private boolean roundStarted;
+    private boolean roundEnding;
+
+    private boolean introPending;
+    private boolean restartPending;
+    private boolean firstEntry;
+    private boolean freezeArmed;
+    private boolean drawWarning;
+    private boolean soundPlayed;
+    private boolean won;
+
+    private byte menuChoice;
+    private int labelX, labelY;
+
+    private int chosenOption;
+
+    private int digitCursor;
+    private int firstLetter, secondLetter, thirdLetter;
+
+    private int targetPlayer;
+
+    /* UI strings */
+    private String leftLabel;
+    private String rightLabel;
+    private String[] wrappedLines;
+
+    /**
+     * Keeps references only; fonts, players and board are built later by initGame() and the title
+     * screen, so render() or tick() must not run before initGame().
+     */
+    public CardGameScreen(Game host, HighScores store) {
+        this.host = host;
+        this.store = store;
+    }
+
+    /**
+     * Entry point when the screen is shown. The host transition code picks the path: 0 starts
+     * fresh, 3 starts fresh and then resumes the saved game, 2 only restarts the player's music,
+     * anything else does nothing.
+     */
+    public final void initGame() {
+        switch (host.getTransition()) {
+            case 0:
+            case 3: {
+                /* start from the mode screen */
+                state = ST_MODE;
+                dialogKind = DLG_NONE;
+                gameMode = MODE_CHAMPIONSHIP;
+                aiLevel = AI_HARD;
+                strategy = STRAT_FREE;
+                roundPhase = ROUND_TALLY;
+                menuChoice = 0;
+                playerCount = 4;
+
+                /* zero out all the turn/dialog counters */
+                waitTicks = 0;
+                cursor = 1;
+                colorIndex = 0;
+                firstLetter = secondLetter = thirdLetter = 0;
+                digitCursor = 0;
+                stallTicks = 0;
+                roundEndTicks = 0;
+                pendingTicks = 0;
+                totalScore = 0;
+                blinkTicks = 0;
+
+                matchFound = false;
+                firstEntry = true;
+                discardConfirmed = false;
+                cutPending = false;
+                roundStarted = false;
+                roundEnding = false;
+                freezeArmed = false;
+                showPrompt = false;
+                drawWarning = false;
+                soundPlayed = false;
+
+                titleFont = new BitmapFont(
+                    (short) 1, HighScores.charWidths, (byte) 7, HighScores.charset);
+                titleFont.setSpacing(1);
+                numberFont = new BitmapFont(
+                    (short) 2, HighScores.digitWidths, (byte) 16, HighScores.digitChars);
+                numberFont.setSpacing(1);
+
+                players = new Opponent[playerCount];
+                // Rebuilds all four seats from store slots. Kinds sit in 2 and 14 to 16, scores in
+                // 20 to 23, tags in 17 to 19, the mode in 13 and the total in 1. These must match
+                // the slots saveProgress() writes.
+                if (host.getTransition() == 3) {
+                    // Resume a saved game from the store
+                    restartPending = true;
+                    players[0] = new Opponent(
+                        0, (byte) Integer.parseInt(store.readEntry(2)));
+                    SoundManager.playSound(
+                        (byte) Integer.parseInt(store.readEntry(2)), true);
+
+                    // The championship branch differs from the war-game branch only by restoring
+                    // totalScore. Keep the two seat-restoring blocks in step with each other.
+                    if ((byte) Integer.parseInt(store.readEntry(13)) == MODE_CHAMPIONSHIP) {
+                        players[0].setSelection(
+                            Integer.parseInt(store.readEntry(23)));
+                        players[3] = new Opponent(
+                            3, (byte) Integer.parseInt(store.readEntry(16)));
+                        players[3].setSelection(
+                            Integer.parseInt(store.readEntry(22)));
+                        players[3].setTag(
+                            (byte) Integer.parseInt(store.readEntry(19)));
+                        players[2] = new Opponent(
+                            2, (byte) Integer.parseInt(store.readEntry(15)));
+                        players[2].setSelection(
+                            Integer.parseInt(store.readEntry(21)));
+                        players[2].setTag(
+                            (byte) Integer.parseInt(store.readEntry(18)));
+                        players[1] = new Opponent(
+                            1, (byte) Integer.parseInt(store.readEntry(14)));
+                        players[1].setSelection(
+                            Integer.parseInt(store.readEntry(20)));
+                        players[1].setTag(
+                            (byte) Integer.parseInt(store.readEntry(17)));
+                        board = new GameBoard(players, this);
+                        totalScore = Integer.parseInt(store.readEntry(1));
+                        gameMode = MODE_CHAMPIONSHIP;
+                        state = ST_LAYOUT;
+                        // Clearing the transition keeps a second initGame() call from rebuilding
+                        // the game again.
+                        host.setTransition((byte) 0);
+                        return;
+                    }
+                    gameMode = MODE_WARGAME;
+                    players[0].setSelection(
+                        Integer.parseInt(store.readEntry(23)));
+                    players[3] = new Opponent(
+                        3, (byte) Integer.parseInt(store.readEntry(16)));
+                    players[3].setSelection(
+                        Integer.parseInt(store.readEntry(22)));
+                    players[3].setTag(
+                        (byte) Integer.parseInt(store.readEntry(19)));
+                    players[2] = new Opponent(
+                        2, (byte) Integer.parseInt(store.readEntry(15)));
+                    players[2].setSelection(
+                        Integer.parseInt(store.readEntry(21)));
+                    players[2].setTag(
+                        (byte) Integer.parseInt(store.readEntry(18)));
+                    players[1] = new Opponent(
+                        1, (byte) Integer.parseInt(store.readEntry(14)));
+                    players[1].setSelection(
+                        Integer.parseInt(store.readEntry(20)));
+                    players[1].setTag(
+                        (byte) Integer.parseInt(store.readEntry(17)));
+                    board = new GameBoard(players, this);
+                    state = ST_LAYOUT;
+                    host.setTransition((byte) 0);
+                }
+                break;
+            }
+            // Assumes players[0] still exists from an earlier session; a first entry with code 2
+            // would dereference null.
+            case 2: {
+                host.setTransition((byte) 0);
+                SoundManager.playSound(players[0].getKind(), true);
+                return;
+            }
+            default:
+                break;
+        }
+    }
+
+    /** Saves the running game to the store while the board is showing, then stops the sound. */
+    public final void saveProgress() {
+        if (state == ST_LAYOUT) {
+            if (gameMode == MODE_CHAMPIONSHIP) {
+                store.setIndex(1);
+                store.saveEntry(String.valueOf(totalScore));
+            }
+
+            /* seat 0 */
+            store.setIndex(2);
+            store.saveEntry(String.valueOf(players[0].getKind()));
+            store.setIndex(23);
+            store.saveEntry(String.valueOf(players[0].getSelection()));
+
+            store.setIndex(13);
+            store.saveEntry(String.valueOf(gameMode));
+
+            /* seat 3 */
+            store.setIndex(16);
+            store.saveEntry(String.valueOf(players[3].getKind()));
+            store.setIndex(22);
+            store.saveEntry(String.valueOf(players[3].getSelection()));
+            store.setIndex(19);
+            store.saveEntry(String.valueOf(players[3].getTag()));
+
+            /* seat 2 */
+            store.setIndex(15);
+            store.saveEntry(String.valueOf(players[2].getKind()));
+            store.setIndex(21);
+            store.saveEntry(String.valueOf(players[2].getSelection()));
+            store.setIndex(18);
+            store.saveEntry(String.valueOf(players[2].getTag()));
+
+            /* seat 1 */
+            store.setIndex(14);
+            store.saveEntry(String.valueOf(players[1].getKind()));
+            store.setIndex(20);
+            store.saveEntry(String.valueOf(players[1].getSelection()));
+            store.setIndex(17);
+            store.saveEntry(String.valueOf(players[1].getTag()));
+        }
+        SoundManager.stopAll();
+    }
+
+    /** Leaves the card game. */
+    public final void returnToMenu() {
+        host.setTransition((byte) 1);
+        host.setScene((byte) 6);
+    }
+
+    private int frameCounter;
+    private int animFrame = 0;
+    private int subFrame;
+    private int slideStep;
+
+    /* Round-end animation cycle */
+    private static final int BOUNCE_PERIOD = 10;
+    private static final int BOUNCE_SPEED = 5;
+    private static final int SLIDE_PERIOD = 15;
+    private static final int SLIDE_SPEED = 3;
+
+    /** Advances timers, animations and the computer players once per frame. */
+    public final void tick() {
+        int sum;
+
+        // Round-end animation clocks
+        if (state == ST_SPLIT) {
+            frameCounter++;
+            subFrame++;
+
+            if (subFrame > BOUNCE_SPEED) {
+                subFrame = 0;
+                animFrame++;
+            }
+            if (animFrame == BOUNCE_PERIOD) animFrame = 0;
+
+            if (frameCounter > SLIDE_SPEED) {
+                frameCounter = 0;
+                slideStep++;
+            }
+            if (slideStep == SLIDE_PERIOD) slideStep = 0;
+        }
+
+        // Phase 2 marks the player's result animation, which render() starts; only then does seat
+        // 0 keep animating on the result screen.
+        if ((state == ST_END || state == ST_SPLIT) && players[0].getPhase() == 2) {
+            players[0].update();
+        }
+
+        // Seize window: after a while a random opponent seizes instead of the player
+        if (state == ST_PENDING) {
+            // The warning (which enables key 9) turns on after 25 frames. At 75 frames a computer
+            // seizes instead.
+            pendingTicks++;
+            if (pendingTicks > TICK_PLAYER / 2) drawWarning = true;
+
+            if (pendingTicks > TICK_PLAYER + TICK_PLAYER / 2) {
+                pendingTicks = 0;
+                drawWarning = false;
+                // Rerolls until the target is a computer seat still in play other than the current
+                // player. If no seat qualifies, this loop never ends.
+                do {
+                    targetPlayer = Game.randomInt(4);
+                } while ((players[targetPlayer].getTag() != 0)
+                         || (targetPlayer == 0)
+                         || (targetPlayer == board.getCurrentPlayer()));
+
+                players[targetPlayer].setState((byte) 8);
+                players[board.getCurrentPlayer()].setState((byte) 9);
+                // The caught player always draws 4, whoever seized.
+                for (int i = 0; i < 4; i++) {
+                    board.drawCard(board.getCurrentPlayer());
+                }
+                state = ST_CATCH;
+            }
+        }
+
+        // Blink "PRESS ANY KEY" on the intro and restart dialogs
+        if ((state == ST_PROMPT)
+                && ((dialogKind == DLG_STORY) || (dialogKind == DLG_RESTART))) {
+            blinkTicks++;
+            if (blinkTicks > TICK_STORY_FLASH) showPrompt = true;
+            // The prompt shows for frames 13 to 25 of a 26-frame cycle, then hides again.
+            if (blinkTicks > 2 * TICK_STORY_FLASH + 1) {
+                showPrompt = false;
+                blinkTicks = 0;
+            }
+        }
+
+        // Seat 0 is checked as the "players built" guard for all four seats.
+        if (((state == ST_LAYOUT) || (state == ST_CATCH)) && players[0] != null) {
+            players[0].update();
+            players[3].update();
+            players[2].update();
+            players[1].update();
+        }
+
+        // A player without cards ends the round; bank each hand's card values
+        if (state == ST_LAYOUT) {
+            sum = 0;
+            if ((board != null) && (players != null)) {
+                for (int i = 0; i < 4; i++) {
+                    if (players[i].getDelayTicks() == 0
+                            && players[i].getTag() == 0) {
+                        for (int seat = 0; seat < 4; seat++) {
+                            for (int slot = 0; slot < players[seat].getHistory().size(); slot++) {
+                                sum += board.getCards()[
+                                    Integer.parseInt(
+                                        players[seat].getHistory().elementAt(slot).toString())
+                                    ].getValue();
+                            }
+                            players[seat].setWaitTicks(sum);
+                            sum = 0;
+                        }
+                        roundEnding = true;
+                        // Only the first empty hand triggers the bank, so scores are banked once.
+                        break;
+                    }
+                }
+            }
+        }
+
+        if (roundEnding) {
+            roundEndTicks++;
+
+            // A 12-frame pause lets the last play show before the result screen. The round counts
+            // as won only if the player's own hand is empty.
+            if (roundEndTicks > 12) {
+                state = ST_END;
+                roundEndTicks = 0;
+                roundEnding = false;
+                SoundManager.stopAll();
+
+                won = false;
+                if (players[0].getDelayTicks() == 0) won = true;
+            }
+        }
+
+        // The computer's draw comment stays up for 25 frames, then play moves on. drawResult is
+        // rerolled here for the next bubble.
+        if ((state == ST_PROMPT) && (dialogKind == DLG_FORFEIT)) {
+            drawTicks++;
+            if (drawTicks > TICK_RESULT) {
+                drawTicks = 0;
+                drawResult = Game.randomInt(4);
+                dialogKind = DLG_NONE;
+                state = ST_LAYOUT;
+                board.advanceTurn();
+            }
+        }
+
+        // roundEndTicks == 0 stops any move while the round-end countdown runs.
+        if ((state == ST_LAYOUT) && (roundEndTicks == 0)
+                && (board != null) && (players != null)) {
+            if (board.getCurrentPlayer() == 0) {
+                // Penalise the player for not shouting on the last card
+                if ((players[0].getDelayTicks() == 1)
+                        && !(players[0].getActive())) {
+                    stallTicks++;
+                    if (stallTicks > TICK_PLAYER) {
+                        stallTicks = 0;
+                        dialogKind = DLG_PUNISH;
+                        state = ST_PROMPT;
+                    }
+                } else if (stallTicks > 0) {
+                    stallTicks = 0;
+                }
+
+                for (int i = 1; i < 4; i++) {
+                    if ((players[i] != null) && (players[i].getTag() == 0)) {
+                        players[i].advanceTimer();
+                    }
+                }
+
+                // With a pending draw-2, draw-4 or skip, the player must hold a card of the
+                // matching type (3, 5 or 1). Otherwise the penalty is taken at once. matchFound
+                // stays set while such a card is held, which also raises the special-card dialog
+                // in render().
+                if ((players[0].getDelayTicks() != 1)
+                        || players[0].getActive()) {
+                    switch (strategy) {
+                        case STRAT_DRAW2:
+                            for (int i = 0; i < players[0].getDelayTicks(); i++) {
+                                if (board.getCards()[Integer.parseInt(
+                                        players[0].getHistory().elementAt(i).toString())].getType() == 3) {
+                                    matchFound = true;
+                                }
+                            }
+                            break;
+                        case STRAT_DRAW4:
+                            for (int i = 0; i < players[0].getDelayTicks(); i++) {
+                                if (board.getCards()[Integer.parseInt(
+                                        players[0].getHistory().elementAt(i).toString())].getType() == 5) {
+                                    matchFound = true;
+                                }
+                            }
+                            break;
+                        case STRAT_SKIP:
+                            for (int i = 0; i < players[0].getDelayTicks(); i++) {
+                                if (board.getCards()[Integer.parseInt(
+                                        players[0].getHistory().elementAt(i).toString())].getType() == 1) {
+                                    matchFound = true;
+                                }
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+
+                    // No card to answer the pending penalty: take it
+                    if ((strategy != STRAT_FREE) && !matchFound) {
+                        forceDraw();
+                        matchFound = false;
+                        return;
+                    }
+                }
+            } else {
+                // Computer player: act every few frames
+                waitTicks++;
+
+                // Computers act once every 13 frames.
+                if (waitTicks > 12) {
+                    // Play the card that allowed the cut
+                    if (cutPending) {
+                        players[board.getCurrentPlayer()].setState((byte) 7);
+                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                            if (board.getColor() == board.getCards()[
+                                        Integer.parseInt(players[board.getCurrentPlayer()]
+                                          .getHistory().elementAt(slot).toString())].getColor()
+                                 && board.getType() == board.getCards()[
+                                        Integer.parseInt(players[board.getCurrentPlayer()]
+                                          .getHistory().elementAt(slot).toString())].getType()
+                                 && board.getValue() == board.getCards()[
+                                        Integer.parseInt(players[board.getCurrentPlayer()]
+                                          .getHistory().elementAt(slot).toString())].getValue()
+                                    || board.getType() == board.getCards()[
+                                            Integer.parseInt(players[board.getCurrentPlayer()]
+                                              .getHistory().elementAt(slot).toString())].getType()
+                                    && (board.getType() == 4 || board.getType() == 5)) {
+                                board.playCard(
+                                    board.getCurrentPlayer(),
+                                    Integer.parseInt(players[board.getCurrentPlayer()]
+                                        .getHistory().elementAt(slot).toString()));
+                                break;
+                            }
+                        }
+                        cutPending = false;
+                        waitTicks = 0;
+                        state = ST_CATCH;
+                        return;
+                    }
+
+                    // Pick a card to play; found stays 0 when none fits
+                    int found = 0;
+                    int best = -1;
+                    if (aiLevel == AI_EASY) {
+                        // Types 0, 2 and 4 on top take the general branch below; other types go
+                        // through the colour or type rules here.
+                        if ((board.getType() != 0)
+                                && (board.getType() != 4)
+                                && (board.getType() != 2)) {
+                            best = Integer.parseInt(
+                                players[board.getCurrentPlayer()].getHistory().elementAt(0).toString());
+
+                            if (strategy == STRAT_FREE) {
+                                for (int slot = 0; slot <= players[board.getCurrentPlayer()].getHistory().size() - 1; slot++) {
+                                    if ((board.getCards()[best].getType() == 5)
+                                            || (board.getCards()[best].getType() == 4)) {
+                                        found = 1;
+                                        break;
+                                    }
+                                    if (board.getCards()[best].getColor() == board.getColor()) {
+                                        found = 1;
+                                        if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                            // Prefer a later same-colour card of at least the same value
+                                            int next = Integer.parseInt(
+                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                            if (board.getCards()[next].getColor() == board.getColor()
+                                                    && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
+                                                best = next;
+                                            }
+                                        }
+                                    } else if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                        best = Integer.parseInt(
+                                            players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                    }
+                                }
+
+                                if (found == 0) {
+                                    // Rescan for a same-type match
+                                    best = Integer.parseInt(
+                                        players[board.getCurrentPlayer()].getHistory().elementAt(0).toString());
+                                    for (int slot = 0; slot <= players[board.getCurrentPlayer()].getHistory().size() - 1; slot++) {
+                                        if (board.getCards()[best].getType() == board.getType()) {
+                                            found = 1;
+                                            if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                                int next = Integer.parseInt(
+                                                    players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                                if (board.getCards()[next].getType() == board.getType()
+                                                        && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
+                                                    best = next;
+                                                }
+                                            }
+                                        } else if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                            best = Integer.parseInt(
+                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                        }
+                                    }
+                                }
+                            } else {
+                                // Pending penalty: only a same-type card answers it
+                                for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                    best = Integer.parseInt(
+                                        players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                    if ((board.getCards()[best].getType() == board.getType())
+                                            && (players[board.getCurrentPlayer()].getDelayTicks() != 1)) {
+                                        found = 1;
+                                        break;
+                                    }
+                                }
+                            }
+                        } else {
+                            best = Integer.parseInt(
+                                players[board.getCurrentPlayer()].getHistory().elementAt(0).toString());
+                            for (int slot = 0; slot <= players[board.getCurrentPlayer()].getHistory().size() - 1; slot++) {
+                                if ((board.getCards()[best].getType() == 5)
+                                        || (board.getCards()[best].getType() == 4)) {
+                                    found = 1;
+                                    break;
+                                }
+                                if (board.getCards()[best].getColor() != board.getColor()
+                                        && (board.getCards()[best].getType() != board.getType()
+                                            || board.getCards()[best].getValue() != board.getValue())) {
+                                    if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                        best = Integer.parseInt(
+                                            players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                    }
+                                } else {
+                                    found = 1;
+                                    if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                        int next = Integer.parseInt(
+                                            players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                        if (board.getCards()[next].getType() == 5
+                                                || board.getCards()[next].getType() == 4) {
+                                            found = 1;
+                                            break;
+                                        }
+                                        if ((board.getCards()[next].getColor() == board.getColor()
+                                                || board.getCards()[next].getType() == board.getType()
+                                                    && board.getCards()[next].getValue() == board.getValue())
+                                                && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
+                                            best = next;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } else if (aiLevel == AI_HARD) {
+                        if ((board.getType() != 0)
+                                && (board.getType() != 4)
+                                && (board.getType() != 2)) {
+                            best = Integer.parseInt(
+                                players[board.getCurrentPlayer()].getHistory().elementAt(0).toString());
+
+                            if (strategy != STRAT_FREE) {
+                                for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                    best = Integer.parseInt(
+                                        players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                    if ((board.getCards()[best].getType() == board.getType())
+                                            && (players[board.getCurrentPlayer()].getDelayTicks() != 1)) {
+                                        found = 1;
+                                        break;
+                                    }
+                                }
+                            } else {
+                                for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                    if ((board.getCards()[best].getColor() == board.getColor())
+                                        && (board.getCards()[best].getType() == 0)) {
+                                        found = 1;
+                                        if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                            int next = Integer.parseInt(
+                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                            if (board.getCards()[next].getColor() == board.getColor()
+                                                    && board.getCards()[best].getType() == 0
+                                                    && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
+                                                best = next;
+                                            }
+                                        }
+                                    } else if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                        best = Integer.parseInt(
+                                            players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                    }
+                                }
+
+                                if (found == 0) {
+                                    for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                        best = Integer.parseInt(
+                                            players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                        if (board.getCards()[best].getType() == board.getType()) {
+                                            found = 1;
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            // getFacing() picks a per-seat style. Style 0 prefers matching plain
+                            // (type 0) cards, then action, wild and draw cards. Style 1 leads with
+                            // draw-4, draw-2 and wild cards.
+                            switch (players[board.getCurrentPlayer()].getFacing()) {
+                                case 0:
+                                    best = Integer.parseInt(
+                                        players[board.getCurrentPlayer()].getHistory().elementAt(0).toString());
+                                    for (int slot = 0; slot <= players[board.getCurrentPlayer()].getHistory().size() - 1; slot++) {
+                                        if (board.getCards()[best].getColor() != board.getColor()
+                                                && board.getCards()[best].getValue() != board.getValue()
+                                                || board.getCards()[best].getType() != 0) {
+                                            if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                                best = Integer.parseInt(
+                                                    players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                            }
+                                        } else {
+                                            found = 1;
+                                            if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                                int next = Integer.parseInt(
+                                                    players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                                if ((board.getCards()[next].getColor() == board.getColor()
+                                                        || board.getCards()[next].getValue() == board.getValue())
+                                                        && board.getCards()[next].getType() == 0
+                                                        && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
+                                                    best = next;
+                                                }
+                                            }
+                                        }
+                                    }
+
+                                    // A random roll below getStep() out of 20 throws away the
+                                    // plain-card choice. A higher step makes the seat fall through
+                                    // to special cards more often.
+                                    if (Game.randomInt(20)
+                                            < players[board.getCurrentPlayer()].getStep()) {
+                                        found = 0;
+                                    }
+
+                                    if (found == 0) {
+                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                            best = Integer.parseInt(
+                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                            if ((board.getCards()[best].getColor() == board.getColor())
+                                                    && ((board.getCards()[best].getType() == 1)
+                                                        || (board.getCards()[best].getType() == 2))) {
+                                                found = 1;
+                                                break;
+                                            }
+                                        }
+                                    }
+
+                                    if (found == 0) {
+                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                            best = Integer.parseInt(
+                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                            if (board.getCards()[best].getType() == 4) {
+                                                found = 1;
+                                                break;
+                                            }
+                                        }
+                                    }
+
+                                    if (found == 0) {
+                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                            best = Integer.parseInt(
+                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                            if ((board.getCards()[best].getColor() == board.getColor())
+                                                    && (board.getCards()[best].getType() == 3)) {
+                                                found = 1;
+                                                break;
+                                            }
+                                        }
+                                    }
+
+                                    if (found == 0) {
+                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                            best = Integer.parseInt(
+                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                            if (board.getCards()[best].getType() == 5) {
+                                                found = 1;
+                                                break;
+                                            }
+                                        }
+                                    }
+                                    break;
+
+                                case 1:
+                                    for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                        best = Integer.parseInt(
+                                            players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                        if (board.getCards()[best].getType() == 5) {
+                                            found = 1;
+                                            break;
+                                        }
+                                    }
+
+                                    if (found == 0) {
+                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                            best = Integer.parseInt(
+                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                            if ((board.getCards()[best].getColor() == board.getColor())
+                                                    && (board.getCards()[best].getType() == 3)) {
+                                                found = 1;
+                                                break;
+                                            }
+                                        }
+                                    }
+
+                                    if (found == 0) {
+                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                            best = Integer.parseInt(
+                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                            if (board.getCards()[best].getType() == 4) {
+                                                found = 1;
+                                                break;
+                                            }
+                                        }
+                                    }
+
+                                    if (found == 0) {
+                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                            best = Integer.parseInt(
+                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                            if ((board.getCards()[best].getColor() == board.getColor())
+                                                    && ((board.getCards()[best].getType() == 1) ||
+                                                        (board.getCards()[best].getType() == 2))) {
+                                                found = 1;
+                                                break;
+                                            }
+                                        }
+                                    }
+
+                                    if (Game.randomInt(20)
+                                            < players[board.getCurrentPlayer()].getStep()) {
+                                        found = 0;
+                                    }
+
+                                    if (found == 0) {
+                                        best = Integer.parseInt(
+                                            players[board.getCurrentPlayer()].getHistory().elementAt(0).toString());
+                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                            if (board.getCards()[best].getColor() != board.getColor()
+                                                    && board.getCards()[best].getValue() != board.getValue()
+                                                    || board.getCards()[best].getType() != 0) {
+                                                if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                                    best = Integer.parseInt(
+                                                        players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                                }
+                                            } else {
+                                                found = 1;
+                                                if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                                    int next = Integer.parseInt(
+                                                        players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                                    if ((board.getCards()[next].getColor() == board.getColor()
+                                                            || board.getCards()[next].getValue() == board.getValue())
+                                                            && board.getCards()[next].getType() == 0
+                                                            && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
+                                                        best = next;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                    }
+
+                    // Exactly one outcome per turn: play, draw with a comment bubble, or take the
+                    // pending penalty.
+                    if (found != 0) {
+                        board.playCard(board.getCurrentPlayer(), best);
+                    } else if ((found == 0) && (strategy == STRAT_FREE)) {
+                        // No legal move: draw a card and comment on it
+                        board.drawCard(board.getCurrentPlayer());
+                        drawResult = Game.randomInt(4);
+                        dialogKind = DLG_FORFEIT;
+                        state = ST_PROMPT;
+                    } else if ((found == 0) && (strategy != STRAT_FREE)) {
+                        // Cannot answer the pending penalty: take it
+                        forceDraw();
+                    }
+
+                    waitTicks = 0;
+                }
+            }
+        }
+    }
+
+    /**
+     * Key codes: negatives are soft and direction keys, 48 to 57 are digits 0 to 9. Each state
+     * reads its own set.
+     */
+    public final void onKey(int key) {
+        switch (state) {
+            case ST_TITLE:
+                switch (key) {
+                    case -7:
+                        host.setScene((byte) 1);
+                        break;
+                    case -6:
+                    case -5: {
+                        players[0] = new Opponent(0, menuChoice);
+                        SoundManager.playSound(menuChoice, true);
+
+                        /* The other three: every character except the chosen one
+                           and one more picked at random. */
+                        int exclude;
+                        // Rerolls until the value differs from the player's choice. Of the five
+                        // profiles, the one left out is dropped and the other three fill seats 1
+                        // to 3 in profile order.
+                        for (exclude = Game.randomInt(5);
+                                (exclude == menuChoice);
+                                exclude = Game.randomInt(5)) {
+                            // Roll again
+                        }
+
+                        int slot = 1;
+                        for (int p = PROFILE_DOKI; p <= PROFILE_TED; p++) {
+                            if ((p != exclude) && (p != menuChoice)) {
+                                players[slot] = new Opponent((byte) slot, (byte) p);
+                                slot++;
+                            }
+                        }
+                        board = new GameBoard(players, this);
+                        // The rules dialog opens on the first board render.
+                        introPending = true;
+                        state = ST_LAYOUT;
+                        break;
+                    }
+                    case -4:
+                    case 54:
+                        if (menuChoice == PROFILE_TED) {
+                            menuChoice = PROFILE_DOKI;
+                        } else {
+                            menuChoice++;
+                        }
+                        break;
+                    case -3:
+                    case 52:
+                        if (menuChoice == PROFILE_DOKI) {
+                            menuChoice = PROFILE_TED;
+                        } else {
+                            menuChoice--;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case ST_MODE:
+                switch (key) {
+                    case -7:
+                        host.setScene((byte) 1);
+                        break;
+                    case -6:
+                    case -5:
+                        state = ST_TITLE;
+                        break;
+                    case -2:
+                    case -1:
+                    case 50:
+                    case 56:
+                        if (gameMode == MODE_CHAMPIONSHIP) {
+                            gameMode = MODE_WARGAME;
+                        } else {
+                            gameMode = MODE_CHAMPIONSHIP;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case ST_LAYOUT:
+                switch (key) {
+                    case -7:
+                        host.setTransition((byte) 1);
+                        host.setScene((byte) 6);
+                        break;
+                    case -6:
+                        host.setTransition((byte) 1);
+                        host.setScene((byte) 1);
+                        break;
+                    case -5:
+                    case 53:
+                        // Discard the selected card
+                        if ((board.getCurrentPlayer() == 0)
+                                && (players[0].getDelayTicks() != 0)
+                                && ((players[0].getDelayTicks() != 1)
+                                     || players[0].getActive())) {
+                            // tryPlayAt may itself switch state to ST_PROMPT. That case is read as
+                            // an illegal special play: the penalty is applied and the dialog
+                            // shown.
+                            if (!board.tryPlayAt(cursor, matchFound)) {
+                                if (state == ST_PROMPT) {
+                                    dialogKind = DLG_ILLEGAL;
+                                    forceDraw();
+                                    matchFound = false;
+                                } else if (matchFound) {
+                                    dialogKind = DLG_WRONG;
+                                } else {
+                                    dialogKind = DLG_BLOCKED;
+                                }
+                                state = ST_PROMPT;
+                            } else {
+                                if (matchFound) {
+                                    matchFound = false;
+                                }
+                                if (discardConfirmed) {
+                                    discardConfirmed = false;
+                                }
+                            }
+                        }
+
+                        // AI_EASY is used while the player holds fewer than 4 cards after
+                        // discarding, and AI_HARD when drawing leaves more than 3. Opponents ease
+                        // off while the player is close to winning.
+                        if ((aiLevel == AI_HARD)
+                                && (players[0].getDelayTicks() < 4)) {
+                            aiLevel = AI_EASY;
+                        }
+                        for (int slot = 1; slot <= 3; slot++) {
+                            players[slot].resetTimer();
+                        }
+                        break;
+                    case -4:
+                    case 54:
+                        cursor++;
+                        break;
+                    case -3:
+                    case 52:
+                        cursor--;
+                        break;
+                    case 49:
+                        // Shout on the last card
+                        if ((players[0].getDelayTicks() == 1)
+                                && !(players[0].getActive())) {
+                            players[0].setActive(true);
+                            players[0].setState((byte) 6);
+                            state = ST_CATCH;
+                        }
+                        break;
+                    case 50:
+                        // Draw one card and pass the turn
+                        if ((board.getCurrentPlayer() == 0)
+                                && !matchFound
+                                && (players[0].getDelayTicks() != 0)
+                                && !cutPending
+                                && ((players[0].getDelayTicks() != 1)
+                                     || players[0].getActive())) {
+                            board.drawCard(0);
+                            if ((aiLevel == AI_EASY)
+                                    && (players[0].getDelayTicks() > 3)) {
+                                aiLevel = AI_HARD;
+                            }
+                            for (int slot = 1; slot <= 3; slot++) {
+                                players[slot].resetTimer();
+                            }
+                            board.advanceTurn();
+                        }
+                        break;
+                    case 51:
+                        players[0].sortHistory();
+                        break;
+                    default:
+                        break;
+                }
+
+                // Keep the cursor within the visible ten cards and scroll the hand
+                if (cursor > 10 && players[0].getDelayTicks() > 10) {
+                    cursor = 10;
+                    if (board.getScrollOffset() + 1 <= players[0].getDelayTicks() - 10)
+                        board.setScrollOffset(board.getScrollOffset() + 1);
+                } else if (cursor > players[0].getDelayTicks()) {
+                    cursor = players[0].getDelayTicks();
+                    if (board.getScrollOffset() + 1 <= players[0].getDelayTicks() - 10)
+                        board.setScrollOffset(board.getScrollOffset() + 1);
+                }
+                if (cursor < 1 && board.getScrollOffset() > 0) {
+                    cursor = 1;
+                    board.setScrollOffset(board.getScrollOffset() - 1);
+                } else if (cursor < 1) {
+                    cursor = 1;
+                }
+                if (board.getScrollOffset() + 10 > players[0].getDelayTicks() && players[0].getDelayTicks() >= 10) {
+                    board.setScrollOffset(board.getScrollOffset() - 1);
+                    return;
+                }
+                break;
+            case ST_COLOR:
+                switch (key) {
+                    case -5:
+                    case 53:
+                        board.chooseColor((byte) colorIndex);
+                        break;
+                    case -4:
+                    case 54:
+                        colorIndex++;
+                        break;
+                    case -3:
+                    case 52:
+                        colorIndex--;
+                        break;
+                    default:
+                        break;
+                }
+                // Clamp the colorIndex to the 4-suit range
+                if (colorIndex < 0) {
+                    colorIndex = 0;
+                    return;
+                }
+                if (colorIndex > 3) {
+                    colorIndex = 3;
+                    return;
+                }
+                break;
+            case ST_END:
+            case ST_SPLIT:
+                switch (roundPhase) {
+                    // This runs on the first keypress after the result screen. It adds the
+                    // remaining wait ticks (the part the tally animation has not counted yet)
+                    // straight into the scores.
+                    case ROUND_TALLY:
+                        players[3].setSelection(players[3].getSelection()
+                            + players[3].getWaitTicks());
+                        players[2].setSelection(players[2].getSelection()
+                            + players[2].getWaitTicks());
+                        players[1].setSelection(players[1].getSelection()
+                            + players[1].getWaitTicks());
+                        players[0].setSelection(players[0].getSelection()
+                            + players[0].getWaitTicks());
+                        roundPhase = ROUND_WINNER;
+
+                        // When every banked value is already counted, the total bonus was applied
+                        // in render(); breaking here keeps it from being added twice.
+                        if (players[3].getWaitTicks() == 0 && players[2].getWaitTicks() == 0
+                            && players[0].getWaitTicks() == 0 && players[1].getWaitTicks() == 0) {
+                            break;
+                        }
+                        roundPhase = ROUND_WINNER;
+                        // In championship mode, a round where someone reached 500 and the player
+                        // has the lowest score adds the three opponents' scores to the total.
+                        if (gameMode == MODE_CHAMPIONSHIP
+                            && (players[3].getSelection() >= 500
+                                || players[2].getSelection() >= 500
+                                || players[1].getSelection() >= 500)
+                            && players[0].getSelection() <= players[3].getSelection()
+                            && players[0].getSelection() <= players[2].getSelection()
+                            && players[0].getSelection() <= players[1].getSelection()) {
+                            totalScore = totalScore
+                                + players[3].getSelection()
+                                + players[2].getSelection()
+                                + players[1].getSelection();
+                        }
+                        break;
+
+                    case ROUND_WINNER:
+                        switch (key) {
+                            case -7: {
+                                // A total that makes the high score table goes to name entry
+                                if (gameMode == MODE_CHAMPIONSHIP) {
+                                    // Store slots 4, 6, 8, 10 and 12 hold the five high-score
+                                    // values, best first. The first one beaten picks the row (1 to
+                                    // 5) for name entry.
+                                    if (totalScore >= Integer.parseInt(store.readEntry(4))) {
+                                        chosenOption = 1;
+                                        state = ST_SEIZE;
+                                        break;
+                                    }
+                                    if (totalScore >= Integer.parseInt(store.readEntry(6))) {
+                                        chosenOption = 2;
+                                        state = ST_SEIZE;
+                                        break;
+                                    }
+                                    if (totalScore >= Integer.parseInt(store.readEntry(8))) {
+                                        chosenOption = 3;
+                                        state = ST_SEIZE;
+                                        break;
+                                    }
+                                    if (totalScore >= Integer.parseInt(store.readEntry(10))) {
+                                        chosenOption = 4;
+                                        state = ST_SEIZE;
+                                        break;
+                                    }
+                                    if (totalScore >= Integer.parseInt(store.readEntry(12))) {
+                                        chosenOption = 5;
+                                        state = ST_SEIZE;
+                                        break;
+                                    }
+                                }
+                                initGame();
+                                SoundManager.playSound(6, true);
+                                break;
+                            }
+                            case -6: {
+                                // No next round after a war-game loss or once the player is frozen
+                                // out (tag != 0).
+                                if ((players[3].getSelection() >= 500
+                                    && players[2].getSelection() >= 500
+                                    && players[1].getSelection() >= 500
+                                    && players[0].getSelection() < 500
+                                    && gameMode == MODE_WARGAME) || players[0].getTag() != 0) {
+                                    break;
+                                }
+                                state = ST_LAYOUT;
+                                roundPhase = ROUND_TALLY;
+                                waitTicks = 0;
+                                cursor = 1;
+                                colorIndex = 0;
+                                firstLetter = secondLetter = thirdLetter = 0;
+                                digitCursor = 0;
+                                stallTicks = 0;
+                                roundEndTicks = 0;
+                                pendingTicks = 0;
+                                matchFound = discardConfirmed = cutPending
+                                    = roundStarted = roundEnding = drawWarning = soundPlayed = false;
+
+                                for (int i = 0; i < 4; i++) {
+                                    // Reaching 500 restarts all championship scores at 0. In
+                                    // war-game mode that seat gets tag 1 and drops out of play.
+                                    if (players[i].getSelection() >= 500
+                                        && players[i].getTag() == 0) {
+                                        if (gameMode == MODE_CHAMPIONSHIP) {
+                                            for (int j = 0; j < 4; j++) {
+                                                players[j].setSelection(0);
+                                            }
+                                            break;
+                                        }
+                                        if (gameMode == MODE_WARGAME) {
+                                            players[i].setTag((byte) 1);
+                                            playerCount--;
+                                        }
+                                    }
+                                }
+
+                                board.reset();
+                                board.dealInitialCards();
+                                SoundManager.playSound(players[0].getKind(), true);
+                                break;
+                            }
+                            default:
+                                break;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case ST_PROMPT:
+                if ((dialogKind != DLG_STORY) && (dialogKind != DLG_RESTART)) {
+                    switch (key) {
+                        case -7:
+                            host.setTransition((byte) 1);
+                            host.setScene((byte) 6);
+                            break;
+                        case -6:
+                            host.setTransition((byte) 1);
+                            host.setScene((byte) 1);
+                            break;
+                        case -5:
+                        case 53:
+                            // Accept the prompt
+                            switch (dialogKind) {
+                                case DLG_PUNISH:
+                                case DLG_BLOCKED:
+                                    // Both the missed shout and a wrong card cost 4 draws and the
+                                    // turn.
+                                    for (int i = 0; i < 4; i++) {
+                                        board.drawCard(0);
+                                    }
+                                    board.advanceTurn();
+                                    dialogKind = DLG_NONE;
+                                    state = ST_LAYOUT;
+                                    break;
+                                case DLG_WRONG:
+                                    discardConfirmed = true;
+                                    dialogKind = DLG_NONE;
+                                    state = ST_LAYOUT;
+                                    break;
+                                case DLG_ILLEGAL:
+                                    dialogKind = DLG_NONE;
+                                    state = ST_LAYOUT;
+                                    break;
+                                // The player gives the turn away to cut: seat 0 becomes current
+                                // and the matching cards go down. The scroll is then fixed up as
+                                // the hand shrinks.
+                                case DLG_CUT:
+                                    board.setCurrentPlayer(0);
+                                    cutPending = true;
+                                    dialogKind = DLG_NONE;
+                                    state = ST_LAYOUT;
+                                    board.playMatchingCards();
+                                    if (board.getScrollOffset() + 10 > players[0].getDelayTicks() && players[0].getDelayTicks() >= 10) {
+                                        board.setScrollOffset(board.getScrollOffset() - 1);
+                                        break;
+                                    }
+                                    if (cursor > players[0].getDelayTicks()) {
+                                        cursor = players[0].getDelayTicks();
+                                        if (board.getScrollOffset() + 1 <= players[0].getDelayTicks() - 10)
+                                            board.setScrollOffset(board.getScrollOffset() + 1);
+                                    }
+                                    break;
+                                case DLG_FORFEIT:
+                                    break;
+                                default:
+                                    dialogKind = DLG_NONE;
+                                    state = ST_LAYOUT;
+                                    break;
+                            }
+                            break;
+                        case 50:
+                            // Decline the prompt
+                            switch (dialogKind) {
+                                case DLG_WRONG:
+                                    forceDraw();
+                                    matchFound = false;
+                                    dialogKind = DLG_NONE;
+                                    state = ST_LAYOUT;
+                                    break;
+                                case DLG_CUT:
+                                    dialogKind = DLG_NONE;
+                                    state = ST_LAYOUT;
+                                    board.advanceTurn();
+                                    break;
+                                default:
+                                    break;
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    return;
+                }
+                // Story and restart dialogs close on any key.
+                dialogKind = DLG_NONE;
+                state = ST_LAYOUT;
+                return;
+            case ST_SEIZE: {
+                switch (key) {
+                    case -6: // CONFIRM
+                        switch (chosenOption) {
+                            case 1:
+                                store.setIndex(3);
+                                // Letters are stored as 'A' plus 0..25. Slot 2k+1 takes the name
+                                // and 2k+2 the score for row k.
+                                store.saveEntry(
+                                    new StringBuffer()
+                                        .append(String.valueOf((char) (65 + firstLetter)))
+                                        .append(String.valueOf((char) (65 + secondLetter)))
+                                        .append(String.valueOf((char) (65 + thirdLetter))).toString()
+                                );
+                                store.setIndex(4);
+                                store.saveEntry(String.valueOf(totalScore));
+                                break;
+                            case 2:
+                                store.setIndex(5);
+                                store.saveEntry(
+                                    new StringBuffer()
+                                        .append(String.valueOf((char) (65 + firstLetter)))
+                                        .append(String.valueOf((char) (65 + secondLetter)))
+                                        .append(String.valueOf((char) (65 + thirdLetter))).toString()
+                                );
+                                store.setIndex(6);
+                                store.saveEntry(String.valueOf(totalScore));
+                                break;
+                            case 3:
+                                store.setIndex(7);
+                                store.saveEntry(
+                                    new StringBuffer()
+                                        .append(String.valueOf((char) (65 + firstLetter)))
+                                        .append(String.valueOf((char) (65 + secondLetter)))
+                                        .append(String.valueOf((char) (65 + thirdLetter))).toString()
+                                );
+                                store.setIndex(8);
+                                store.saveEntry(String.valueOf(totalScore));
+                                break;
+                            case 4:
+                                store.setIndex(9);
+                                store.saveEntry(
+                                    new StringBuffer()
+                                        .append(String.valueOf((char) (65 + firstLetter)))
+                                        .append(String.valueOf((char) (65 + secondLetter)))
+                                        .append(String.valueOf((char) (65 + thirdLetter))).toString()
+                                );
+                                store.setIndex(10);
+                                store.saveEntry(String.valueOf(totalScore));
+                                break;
+                            case 5:
+                                store.setIndex(11);
+                                store.saveEntry(
+                                    new StringBuffer()
+                                        .append(String.valueOf((char) (65 + firstLetter)))
+                                        .append(String.valueOf((char) (65 + secondLetter)))
+                                        .append(String.valueOf((char) (65 + thirdLetter))).toString()
+                                );
+                                store.setIndex(12);
+                                store.saveEntry(String.valueOf(totalScore));
+                                break;
+                            default:
+                                break;
+                        }
+                        initGame();
+                        break;
+                    case -4:
+                    case 54:
+                        // The effective range is 0..2, so the cursor wraps to 0 after the third
+                        // letter.
+                        if (digitCursor < MAX_NAME_LEN) {
+                            digitCursor++;
+                        } else {
+                            digitCursor = 0;
+                        }
+                        if (digitCursor > 2) digitCursor = 0;
+                        break;
+                    case -3:
+                    case 52:
+                        // The effective range is 0..2, so the cursor wraps to 2 from the first
+                        // letter.
+                        if (digitCursor >= 0) {
+                            digitCursor--;
+                        } else {
+                            digitCursor = 2;
+                        }
+                        if (digitCursor < 0) digitCursor = 2;
+                        break;
+                    case -2:
+                    case 56:
+                        // Next letter at the cursor
+                        switch (digitCursor) {
+                            case 0:
+                                firstLetter++;
+                                break;
+                            case 1:
+                                secondLetter++;
+                                break;
+                            case 2:
+                                thirdLetter++;
+                                break;
+                            default:
+                                break;
+                        }
+                        if (firstLetter >= 26) firstLetter = 0;
+                        if (secondLetter >= 26) secondLetter = 0;
+                        if (thirdLetter >= 26) thirdLetter = 0;
+                        break;
+                    case -1:
+                    case 50:
+                        // Previous letter at the cursor
+                        switch (digitCursor) {
+                            case 0:
+                                firstLetter--;
+                                break;
+                            case 1:
+                                secondLetter--;
+                                break;
+                            case 2:
+                                thirdLetter--;
+                                break;
+                            default:
+                                break;
+                        }
+                        if (firstLetter < 0) firstLetter = 25;
+                        if (secondLetter < 0) secondLetter = 25;
+                        if (thirdLetter < 0) thirdLetter = 25;
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            }
+            case ST_PENDING:
+                switch (key) {
+                    case -7:
+                        host.setTransition((byte) 1);
+                        host.setScene((byte) 6);
+                        return;
+                    case -6:
+                        host.setTransition((byte) 1);
+                        host.setScene((byte) 1);
+                        return;
+                    case 57:
+                        // The player seizes before the computer does
+                        if (drawWarning) {
+                            drawWarning = false;
+                            targetPlayer = 0;
+                            pendingTicks = 0;
+                            players[0].setState((byte) 8);
+                            players[board.getCurrentPlayer()].setState((byte) 9);
+                            for (int i = 0; i < 4; i++) {
+                                board.drawCard(board.getCurrentPlayer());
+                            }
+                            state = ST_CATCH;
+                        }
+                        return;
+                    default:
+                        return;
+                }
+            default:
+                break;
+        }
+    }
+
+    public final void render(Painter display) {
+        switch (state) {
+            case ST_TITLE: {
+                // Tiled backdrop
+                for (short gridY = 0; gridY < 208; gridY += 28) {
+                    for (short gridX = 0; gridX < 176; gridX += 28) {
+                        display.drawImage(10, gridX, gridY);
+                    }
+                }
+
+                display.setRgb(62, 179, 254);
+                display.fillRect(0, 12, 176, 20);
+                display.fillRect(0, 39, 176, 3);
+                display.setRgb(255, 255, 255);
+                display.fillRect(0, 32, 176, 5);
+                display.setClip(10, 12, 135, 23);
+                display.drawImage(9, 10, -12);
+
+                display.setClip(0, 0, 176, 208);
+                display.drawImage(79, 16, 45);
+                display.drawImage(22, 28, 60);
+                display.drawImage(20, 37, 92);
+                display.drawImage(31, 72, 89);
+                display.setClip(67, 62, 40, 30);
+                display.drawImage(33, 67, 62);
+                display.setClip(0, 0, 176, 208);
+                display.drawImage(24, 109, 62);
+                display.drawImage(17, 51, 115);
+                display.setClip(56, 128, 24, 14);
+                display.drawImage(18, 56, 128);
+                display.setClip(57, 138, 11, 15);
+                display.drawImage(19, 57, 138);
+                display.setClip(0, 0, 176, 208);
+                display.drawImage(27, 100, 144);
+                display.drawImage(29, 88, 113);
+                display.drawImage(28, 99, 133);
+
+                // Name banner
+                display.setRgb(62, 179, 254);
+                display.fillRect(20, 162, 136, titleFont.getHeight() + 4);
+                display.setRgb(255, 255, 255);
+                display.drawLine(20, 160 + (titleFont.getHeight() + 2) / 2 + 3,
+                                 156, 160 + (titleFont.getHeight() + 2) / 2 + 3);
+
+                // Selected character
+                switch (menuChoice) {
+                    case PROFILE_DOKI:
+                        labelX = 42;
+                        labelY = 53;
+                        titleFont.drawText(display, (176 - titleFont.measureText("DOKI")) / 2, 164, "DOKI");
+                        break;
+                    case PROFILE_UJI:
+                        labelX = 80;
+                        labelY = 55;
+                        titleFont.drawText(display, (176 - titleFont.measureText("UJI")) / 2, 164, "UJI");
+                        break;
+                    case PROFILE_HEHE:
+                        labelX = 122;
+                        labelY = 55;
+                        titleFont.drawText(display, (176 - titleFont.measureText("HEHE")) / 2, 164, "HEHE");
+                        break;
+                    case PROFILE_BETTY:
+                        labelX = 61;
+                        labelY = 108;
+                        titleFont.drawText(display, (176 - titleFont.measureText("BETTY")) / 2, 164, "BETTY");
+                        break;
+                    case PROFILE_TED:
+                        labelX = 101;
+                        labelY = 106;
+                        titleFont.drawText(display, (176 - titleFont.measureText("MR TED")) / 2, 164, "MR TED");
+                        break;
+                    default:
+                        break;
+                }
+                display.drawImage(34, labelX, labelY);
+
+                display.setClip(0, 0, 176, 208);
+                display.drawImage(45, 0, 198);
+                display.drawImageTransformed(45, 95, 198, 8192);
+
+                leftLabel = "SELECT";
+                rightLabel = "BACK";
+                titleFont.drawText(display, 2, 208 - titleFont.getHeight(), leftLabel);
+                titleFont.drawTextAligned(display, 174, 208 - titleFont.getHeight(), rightLabel, (byte) 2);
+                return;
+            }
+            case ST_MODE: {
+                for (short gridY = 0; gridY < 208; gridY += 28) {
+                    for (short gridX = 0; gridX < 176; gridX += 28) {
+                        display.drawImage(10, gridX, gridY);
+                    }
+                }
+                display.setRgb(62, 179, 254);
+                display.fillRect(0, 12, 176, 20);
+                display.fillRect(0, 39, 176, 3);
+                display.setRgb(255, 255, 255);
+                display.fillRect(0, 32, 176, 5);
+                display.setClip(10, 12, 70, 23);
+                display.drawImage(9, 10, 12);
+                display.setClip(0, 0, 176, 208);
+                display.drawImage(79, 16, 45);
+                display.drawImage(80, 20, 49);
+                if (gameMode == MODE_CHAMPIONSHIP) {
+                    display.setClip(20, 49, 136, 80);
+                    display.drawImage(81, 20, 49);
+                } else {
+                    display.setClip(20, 104, 136, 80);
+                    display.drawImage(81, 20, 24);
+                }
+                display.setClip(0, 0, 176, 208);
+                display.drawImage(45, 0, 198);
+                display.drawImageTransformed(45, 95, 198, 8192);
+
+                leftLabel = "SELECT";
+                rightLabel = "BACK";
+                titleFont.drawText(display, 2, 208 - titleFont.getHeight(), leftLabel);
+                titleFont.drawTextAligned(display, 174, 208 - titleFont.getHeight(), rightLabel, (byte) 2);
+                return;
+            }
+            case ST_LAYOUT: {
+                board.drawTable(display, cursor);
+                // Dialog triggers live in render(), so they fire on the next drawn frame rather
+                // than in tick().
+                if (introPending) {
+                    dialogKind = DLG_STORY;
+                    state = ST_PROMPT;
+                    introPending = false;
+                }
+                if (restartPending) {
+                    dialogKind = DLG_RESTART;
+                    state = ST_PROMPT;
+                    restartPending = false;
+                }
+                if ((board.getCurrentPlayer() == 0) && matchFound
+                    && !discardConfirmed && !cutPending) {
+                    state = ST_PROMPT;
+                    dialogKind = DLG_WRONG;
+                    return;
+                }
+                break;
+            }
+            case ST_COLOR:
+                display.setRgb(255, 255, 255);
+                display.fillRoundedBox(88, 138, 80, 27, 10, 10);
+                display.setRgb(0, 0, 0);
+                display.strokeRoundedBox(88, 138, 80, 27, 10, 10);
+
+                display.setClip(92, 165, 4, 5);
+                display.drawImage(38, 92, 165);
+
+                display.setClip(0, 0, 176, 208);
+                titleFont.setSpacing(1);
+
+                wrappedLines = titleFont.wrapText(String.valueOf("CHANGE COLOR TO :").toCharArray(), 80);
+                for (int i = 0; i < wrappedLines.length; i++) {
+                    titleFont.drawText(display, 90, 140 + 7 * i, wrappedLines[i]);
+                }
+
+                // The four colour swatches
+                display.setClip(0x006C, 0x009B, 0x7, 0x7);
+                display.drawImage(46, 108, 155);
+
+                display.setClip(0x0076, 0x009B, 0x7, 0x7);
+                display.drawImage(46, 111, 155);
+
+                display.setClip(0x0080, 0x009B, 0x7, 0x7);
+                display.drawImage(46, 114, 155);
+
+                display.setClip(0x008A, 0x009B, 0x7, 0x7);
+                display.drawImage(46, 117, 155);
+
+                // Selection marker
+                display.setClip(0, 0, 176, 208);
+                // The marker steps 10 px per colour, starting at x 108.
+                display.drawImageTransformed(37, 108 + 10 * colorIndex, 148, 16384);
+                return;
+            case ST_END:
+            case ST_SPLIT:
+                for (short checkerY = 0; checkerY < 208; checkerY += 28) {
+                    for (short checkerX = 0; checkerX < 176; checkerX += 28) {
+                        display.drawImage(10, checkerX, checkerY);
+                    }
+                }
+
+                display.setRgb(62, 179, 254);
+                display.fillRect(0, 12, 176, 20);
+                display.fillRect(0, 39, 176, 3);
+                display.setRgb(255, 255, 255);
+                display.fillRect(0, 32, 176, 5);
+
+                display.setClip(8, 12, 88, 23);
+                display.drawImage(9, 8, -35);
+                display.setClip(0, 0, 176, 208);
+                display.drawImage(16, 12, 127);
+
+                // Opponent plates
+                display.drawImage(15, 12, 45);
+                display.drawImage(15, 64, 45);
+                display.drawImage(15, 117, 45);
+
+                for (int plateIdx = 1; plateIdx < 4; plateIdx++) {
+                    int plateDX = 0;
+                    int plateDY = 0;
+
+                    switch (plateIdx) {
+                        case 1:
+                            plateDX = 15;
+                            plateDY = 41;
+                            break;
+                        case 2:
+                            plateDX = 67;
+                            plateDY = 41;
+                            break;
+                        case 3:
+                            plateDX = 120;
+                            plateDY = 41;
+                            break;
+                        default:
+                            break;
+                    }
+
+                    // Per-opponent portrait
+                    display.setClip(0, 0, 176, 208);
+                    switch (players[plateIdx].getKind()) {
+                        case 0:
+                            display.drawImage(20, plateDX + 9, plateDY + 31);
+                            display.drawImage(22, plateDX, plateDY);
+                            break;
+                        case 1:
+                            display.drawImage(31, plateDX + 5, plateDY + 27);
+                            display.setClip(plateDX, plateDY, 40, 30);
+                            display.drawImage(33, plateDX, plateDY);
+                            break;
+                        case 2:
+                            display.drawImage(24, plateDX, plateDY);
+                            break;
+                        case 3:
+                            display.drawImage(17, plateDX + 2, plateDY);
+                            display.setClip(plateDX + 7, plateDY + 13, 24, 14);
+                            display.drawImage(18, plateDX + 7, plateDY + 13);
+                            display.setClip(plateDX + 8, plateDY + 23, 11, 15);
+                            display.drawImage(19, plateDX + 8, plateDY + 23);
+                            break;
+                        case 4:
+                            display.drawImage(27, plateDX + 12, plateDY + 31);
+                            display.drawImage(29, plateDX, plateDY);
+                            display.drawImage(28, plateDX + 11, plateDY + 20);
+                            break;
+                        default:
+                            break;
+                    }
+                }
+
+                // Championship mode shows the running total
+                display.setClip(0, 0, 176, 208);
+                if (gameMode == MODE_CHAMPIONSHIP) {
+                    display.setRgb(255, 255, 255);
+                    display.fillRoundedBox(92, 114, 77, titleFont.getHeight(), 10, 10);
+                    display.fillRoundedBox(92, 123, 77, titleFont.getHeight(), 10, 10);
+                    display.setRgb(161, 228, 255);
+                    display.drawLine(92, 123 + titleFont.getHeight() / 2, 169, 123 + titleFont.getHeight() / 2);
+
+                    titleFont.drawText(display, 130 - titleFont.measureText("TOTAL SCORE: ") / 2, 114, "TOTAL SCORE: ");
+                    titleFont.drawText(display, 130 - titleFont.measureText("" + totalScore) / 2,
+                        123, "" + totalScore);
+                }
+
+                switch (roundPhase) {
+                    case ROUND_TALLY: {
+                        // Count each banked value into the scores one point per frame
+                        numberFont.drawText(display, 44, 177, String.valueOf(players[0].getSelection()));
+                        // Counts one point per frame from wait ticks into the score. When every
+                        // seat's wait ticks reach 0 the winner phase starts and the championship
+                        // total rule is applied once.
+                        if (players[0].getSelection() < players[0].getSelection() + players[0].getWaitTicks()) {
+                            players[0].setSelection(players[0].getSelection() + 1);
+                            players[0].setWaitTicks(players[0].getWaitTicks() - 1);
+                        }
+
+                        numberFont.drawText(display, 36 - (titleFont.measureText(String.valueOf(players[1].getSelection())) / 2),
+                            82, String.valueOf(players[1].getSelection()));
+                        if (players[1].getSelection() < players[1].getSelection() + players[1].getWaitTicks()) {
+                            players[1].setSelection(players[1].getSelection() + 1);
+                            players[1].setWaitTicks(players[1].getWaitTicks() - 1);
+                        }
+
+                        numberFont.drawText(display, 88 - (titleFont.measureText(String.valueOf(players[2].getSelection())) / 2),
+                            82, String.valueOf(players[2].getSelection()));
+                        if (players[2].getSelection() < players[2].getSelection() + players[2].getWaitTicks()) {
+                            players[2].setSelection(players[2].getSelection() + 1);
+                            players[2].setWaitTicks(players[2].getWaitTicks() - 1);
+                        }
+
+                        numberFont.drawText(display, 141 - (titleFont.measureText(String.valueOf(players[3].getSelection())) / 2),
+                            82, String.valueOf(players[3].getSelection()));
+                        if (players[3].getSelection() < players[3].getSelection() + players[3].getWaitTicks()) {
+                            players[3].setSelection(players[3].getSelection() + 1);
+                            players[3].setWaitTicks(players[3].getWaitTicks() - 1);
+                        }
+
+                        if ((players[3].getWaitTicks() == 0)
+                            && (players[2].getWaitTicks() == 0)
+                            && (players[0].getWaitTicks() == 0)
+                            && (players[1].getWaitTicks() == 0)) {
+                            roundPhase = ROUND_WINNER;
+                            if ((gameMode == MODE_CHAMPIONSHIP)
+                                && ((players[3].getSelection() >= 500)
+                                    || (players[2].getSelection() >= 500)
+                                    || (players[1].getSelection() >= 500))
+                                && (players[0].getSelection() <= players[3].getSelection())
+                                && (players[0].getSelection() <= players[2].getSelection())
+                                && (players[0].getSelection() <= players[1].getSelection())) {
+                                totalScore = totalScore
+                                    + players[3].getSelection()
+                                    + players[2].getSelection()
+                                    + players[1].getSelection();
+                            }
+                        }
+                        break;
+                    }
+                    case ROUND_WINNER:
+                        numberFont.drawText(display, 44, 177, String.valueOf(players[0].getSelection()));
+                        numberFont.drawText(display, 36 - (titleFont.measureText(String.valueOf(players[1].getSelection())) / 2), 82, String.valueOf(players[1].getSelection()));
+                        numberFont.drawText(display, 88 - (titleFont.measureText(String.valueOf(players[2].getSelection())) / 2), 82, String.valueOf(players[2].getSelection()));
+                        numberFont.drawText(display, 141 - (titleFont.measureText(String.valueOf(players[3].getSelection())) / 2), 82, String.valueOf(players[3].getSelection()));
+
+                        display.setClip(0, 0, 176, 208);
+                        display.drawImage(45, 0, 198);
+                        display.drawImageTransformed(45, 95, 198, 8192);
+
+                        switch (gameMode) {
+                            case MODE_CHAMPIONSHIP: {
+                                rightLabel = "NEW GAME";
+                                titleFont.drawTextAligned(display, 174, 208 - titleFont.getHeight(), rightLabel, (byte) 2);
+                                leftLabel = "CONTINUE";
+                                titleFont.drawText(display, 2, 208 - titleFont.getHeight(), leftLabel);
+
+                                for (int k = 0; k < 4; k++) {
+                                    // The first seat at 500 or more that is not frozen starts the
+                                    // result animation. The lowest score wins, and the player's
+                                    // result shows with a one-time sound and vibration guarded by
+                                    // soundPlayed.
+                                    if (players[k].getSelection() >= 500 && players[k].getTag() != 1) {
+                                        // The player wins the round with the lowest score
+                                        if (players[0].getSelection() <= players[1].getSelection()
+                                            && players[0].getSelection() <= players[2].getSelection()
+                                            && players[0].getSelection() <= players[3].getSelection()) {
+                                            state = ST_SPLIT;
+                                            players[0].setPhase((byte) 2);
+                                            display.setClip(15, 138, 70, 40);
+                                            display.drawImage(82, 15, 138 - 40 * (animFrame % 2));
+
+                                            if (slideStep <= 3) {
+                                                display.setClip(82, 140, 33, 33);
+                                                display.drawImage(83, 82 - 33 * slideStep, 140);
+                                                display.setClip(124, 159, 33, 33);
+                                                display.drawImage(83, 124 - 33 * slideStep, 159);
+                                                display.setClip(139, 123, 33, 33);
+                                                display.drawImage(83, 139 - 33 * slideStep, 123);
+
+                                                display.setClip(0, 0, 176, 208);
+                                                display.drawImage(50, 99, 138);
+                                            } else if (slideStep >= 4) {
+                                                display.setClip(82, 140, 33, 33);
+                                                display.drawImage(83, -17, 140);
+                                                display.setClip(124, 159, 33, 33);
+                                                display.drawImage(83, 25, 159);
+                                                display.setClip(139, 123, 33, 33);
+                                                display.drawImage(83, 40, 123);
+
+                                                display.setClip(0, 0, 176, 208);
+                                                if (slideStep != 6 && slideStep != 8) {
+                                                    display.drawImage(50, 99, 138);
+                                                }
+                                            }
+
+                                            players[0].paintHead(display, 17, 99);
+                                            if (!soundPlayed) {
+                                                soundPlayed = true;
+                                                SoundManager.playSound(7, false);
+                                                SoundManager.vibrate();
+                                            }
+                                        } else {
+                                            state = ST_SPLIT;
+                                            players[0].setPhase((byte) 2);
+                                            display.setClip(15, 138, 70, 40);
+                                            display.drawImage(77, 15, 138 - 40 * animFrame);
+
+                                            if (slideStep <= 7) {
+                                                display.setClip(82, 140, 43, 67);
+                                                display.drawImage(78, 82 - 43 * slideStep, 140);
+                                                display.setClip(124, 159, 43, 67);
+                                                display.drawImage(78, 124 - 43 * slideStep, 159);
+                                                display.setClip(139, 123, 43, 67);
+                                                display.drawImage(78, 139 - 43 * slideStep, 123);
+
+                                                display.setClip(0, 0, 176, 208);
+                                                display.drawImage(51, 90, 138);
+                                            } else if (slideStep > 10) {
+                                                display.setClip(0, 0, 176, 208);
+                                                display.drawImage(51, 90, 138);
+                                            }
+
+                                            players[0].paintBody(display, 17, 99);
+                                            if (!soundPlayed) {
+                                                soundPlayed = true;
+                                                SoundManager.playSound(5, false);
+                                                SoundManager.vibrate();
+                                            }
+                                        }
+                                        break;
+                                    }
+                                }
+
+                                // With nobody at 500, the round result shows from 'won' (the
+                                // player's hand emptied).
+                                if (!soundPlayed) {
+                                    if (won) {
+                                        state = ST_SPLIT;
+                                        players[0].setPhase((byte) 2);
+
+                                        if (players[0].getKind() == 0) {
+                                            players[0].paintHead(display, 17, 99);
+                                        } else if (players[0].getKind() == 1) {
+                                            players[0].paintHead(display, 17, 107);
+                                        } else if (players[0].getKind() == 2) {
+                                            players[0].paintHead(display, 17, 94);
+                                        } else {
+                                            players[0].paintHead(display, 17, 99);
+                                        }
+
+                                        titleFont.drawText(display, 103, 148, "WELL DONE !");
+                                        display.drawImage(85, 92, 160);
+                                    } else {
+                                        titleFont.drawText(display, 103, 148, "HOW COME ?");
+                                        display.drawImage(84, 92, 160);
+                                    }
+                                }
+                                break;
+                            }
+                            case MODE_WARGAME:
+                                if (players[0].getSelection() >= 500) {
+                                    state = ST_SPLIT;
+                                    players[0].setPhase((byte) 2);
+                                    display.setClip(15, 138, 70, 40);
+                                    display.drawImage(77, 15, 138 - 40 * animFrame);
+
+                                    if (slideStep <= 7) {
+                                        display.setClip(82, 140, 43, 67);
+                                        display.drawImage(78, 82 - 43 * slideStep, 140);
+                                        display.setClip(124, 159, 43, 67);
+                                        display.drawImage(78, 124 - 43 * slideStep, 159);
+                                        display.setClip(139, 123, 43, 67);
+                                        display.drawImage(78, 139 - 43 * slideStep, 123);
+
+                                        display.setClip(0, 0, 176, 208);
+                                        display.drawImage(51, 90, 138);
+                                    } else if (slideStep > 10) {
+                                        display.setClip(0, 0, 176, 208);
+                                        display.drawImage(51, 90, 138);
+                                    }
+
+                                    players[0].paintBody(display, 17, 99);
+                                    if (!soundPlayed) {
+                                        soundPlayed = true;
+                                        SoundManager.playSound(5, false);
+                                        SoundManager.vibrate();
+                                    }
+                                    rightLabel = "NEW GAME";
+                                    titleFont.drawTextAligned(display, 174, 208 - titleFont.getHeight(), rightLabel, (byte) 2);
+
+                                    // Reaching 500 in war-game mode freezes the player out. That
+                                    // tag then blocks CONTINUE.
+                                    players[0].setTag((byte) 1);
+                                    break;
+                                }
+                                if ((players[3].getSelection() >= 500)
+                                        && (players[2].getSelection() >= 500)
+                                        && (players[1].getSelection() >= 500)
+                                        && (players[0].getSelection() < 500)) {
+                                    state = ST_SPLIT;
+                                    players[0].setPhase((byte) 2);
+                                    display.setClip(15, 138, 70, 40);
+                                    display.drawImage(82, 15, 138 - 40 * (animFrame % 2));
+
+                                    if (slideStep <= 3) {
+                                        display.setClip(82, 140, 33, 33);
+                                        display.drawImage(83, 82 - 33 * slideStep, 140);
+                                        display.setClip(124, 159, 33, 33);
+                                        display.drawImage(83, 124 - 33 * slideStep, 159);
+                                        display.setClip(139, 123, 33, 33);
+                                        display.drawImage(83, 139 - 33 * slideStep, 123);
+
+                                        display.setClip(0, 0, 176, 208);
+                                        display.drawImage(50, 99, 138);
+                                    } else if (slideStep >= 4) {
+                                        display.setClip(82, 140, 33, 33);
+                                        display.drawImage(83, -17, 140);
+                                        display.setClip(124, 159, 33, 33);
+                                        display.drawImage(83, 25, 159);
+                                        display.setClip(139, 123, 33, 33);
+                                        display.drawImage(83, 40, 123);
+
+                                        display.setClip(0, 0, 176, 208);
+                                        if (slideStep != 6 && slideStep != 8) {
+                                            display.drawImage(50, 99, 138);
+                                        }
+                                    }
+
+                                    players[0].paintHead(display, 17, 99);
+                                    if (!soundPlayed) {
+                                        soundPlayed = true;
+                                        SoundManager.playSound(7, false);
+                                        SoundManager.vibrate();
+                                    }
+                                    rightLabel = "NEW GAME";
+                                    titleFont.drawTextAligned(display, 174, 208 - titleFont.getHeight(), rightLabel, (byte) 2);
+                                    break;
+                                }
+                                if (!soundPlayed) {
+                                    if (won) {
+                                        state = ST_SPLIT;
+                                        players[0].setPhase((byte) 2);
+
+                                        if (players[0].getKind() == 0) {
+                                            players[0].paintHead(display, 17, 99);
+                                        } else if (players[0].getKind() == 1) {
+                                            players[0].paintHead(display, 17, 107);
+                                        } else if (players[0].getKind() == 2) {
+                                            players[0].paintHead(display, 17, 94);
+                                        } else {
+                                            players[0].paintHead(display, 17, 99);
+                                        }
+
+                                        titleFont.drawText(display, 103, 148, "WELL DONE !");
+                                        display.drawImage(85, 92, 160);
+                                    } else {
+                                        titleFont.drawText(display, 103, 148, "HOW COME ?");
+                                        display.drawImage(84, 92, 160);
+                                    }
+                                }
+                                rightLabel = "NEW GAME";
+                                titleFont.drawTextAligned(display, 174, 208 - titleFont.getHeight(), rightLabel, (byte) 2);
+                                leftLabel = "CONTINUE";
+                                titleFont.drawText(display, 2, 208 - titleFont.getHeight(), leftLabel);
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+
+                // Player's character while no result animation is running
+                display.setClip(0, 0, 176, 208);
+                if (players[0].getPhase() != 2) {
+                    switch (players[0].getKind()) {
+                        case 0:
+                        case 1:
+                        case 2: {
+                            int spriteBaseY = 99;
+                            if (players[0].getKind() == 1) {
+                                spriteBaseY += 8;
+                            }
+
+                            display.setClip(0, 0, 176, 208);
+                            if (players[0].getKind() == 0) {
+                                display.drawImage(players[0].getSpriteBase(),
+                                    17 + (display.imageWidth(players[0].getSpriteBase() + 2) / 2 - display.imageWidth(players[0].getSpriteBase())) / 2,
+                                    spriteBaseY + display.imageHeight(players[0].getSpriteBase() + 2));
+                            } else {
+                                display.drawImage(players[0].getSpriteBase(),
+                                    17 + (display.imageWidth(players[0].getSpriteBase() + 2) / 2 - display.imageWidth(players[0].getSpriteBase())) / 2,
+                                    spriteBaseY + display.imageHeight(players[0].getSpriteBase() + 2) - 5);
+                            }
+
+                            display.setClip(17, spriteBaseY, display.imageWidth(players[0].getSpriteBase() + 2) / 2,
+                                display.imageHeight(players[0].getSpriteBase() + 2));
+                            display.drawImage(players[0].getSpriteBase() + 2, 17, spriteBaseY);
+
+                            display.setClip(17 + players[0].getOffsetX(), spriteBaseY + players[0].getOffsetY(),
+                                display.imageWidth(players[0].getSpriteBase() + 1), 12);
+                            display.drawImage(players[0].getSpriteBase() + 1, 17 + players[0].getOffsetX(), spriteBaseY + players[0].getOffsetY());
+                            display.setClip(17 + players[0].getOffsetX(), spriteBaseY + players[0].getOffsetY(),
+                                display.imageWidth(players[0].getSpriteBase() + 1), 12);
+                            display.drawImage(players[0].getSpriteBase() + 1, 17 + players[0].getOffsetX(), spriteBaseY + players[0].getOffsetY() - 12);
+                            break;
+                        }
+                        case 3:
+                            display.drawImage(56, 17, 99);
+                            break;
+                        case 4:
+                            display.drawImage(67, 17, 99);
+                            break;
+                        default:
+                            break;
+                    }
+                    return;
+                }
+                break;
+            case ST_PROMPT: {
+                board.drawTable(display, cursor);
+                titleFont.setSpacing(1);
+
+                if ((dialogKind != DLG_RESTART)
+                    && (dialogKind != DLG_CUT)
+                    && (dialogKind != DLG_STORY)
+                    && (dialogKind != DLG_FORFEIT)) {
+                    display.setRgb(255, 255, 255);
+                    display.fillRoundedBox(33, 104, 110, 30, 10, 10);
+                    display.setRgb(0, 0, 0);
+                    display.strokeRoundedBox(33, 104, 110, 30, 10, 10);
+                }
+
+                switch (dialogKind) {
+                    case DLG_PUNISH:
+                        wrappedLines = titleFont.wrapText(
+                            String.valueOf("FORGET TO DOGSTAR? DRAW 4").toCharArray(), 110);
+                        for (int y = 0; y < wrappedLines.length; y++) {
+                            titleFont.drawText(display, 38, 109 + 7 * y, wrappedLines[y]);
+                        }
+                        break;
+                    case DLG_WRONG:
+                        wrappedLines = titleFont.wrapText(
+                            String.valueOf("DISCARD SPECIAL CARD ?").toCharArray(), 110);
+                        for (int y = 0; y < wrappedLines.length; y++) {
+                            titleFont.drawText(display, 38, 109 + 7 * y, wrappedLines[y]);
+                        }
+                        titleFont.drawText(display, 38, 125, "YES - 5       NO - 2");
+                        break;
+                    case DLG_BLOCKED:
+                        wrappedLines = titleFont.wrapText(
+                            "WRONG CARD ! DRAW 4".toCharArray(), 110);
+                        for (int y = 0; y < wrappedLines.length; y++) {
+                            titleFont.drawText(display, 38, 109 + 7 * y, wrappedLines[y]);
+                        }
+                        break;
+                    case DLG_ILLEGAL:
+                        wrappedLines = titleFont.wrapText(
+                            String.valueOf("SPECIAL CARD IS ILLEGAL !").toCharArray(), 110);
+                        for (int y = 0; y < wrappedLines.length; y++) {
+                            titleFont.drawText(display, 38, 109 + 7 * y, wrappedLines[y]);
+                        }
+                        break;
+                    case DLG_CUT: {
+                        display.setRgb(255, 255, 255);
+                        display.fillRoundedBox(88, 138, 80, 27, 10, 10);
+                        display.setRgb(0, 0, 0);
+                        display.strokeRoundedBox(88, 138, 80, 27, 10, 10);
+
+                        display.setClip(92, 165, 4, 5);
+                        display.drawImage(38, 92, 165);
+
+                        display.setClip(0, 0, 176, 208);
+                        display.setClip(0, 0, 176, 208);
+                        titleFont.drawText(display, 91, 143, "CUT ?");
+                        titleFont.drawText(display, 91, 153, "YES - 5       NO - 2");
+                        break;
+                    }
+                    case DLG_STORY: {
+                        display.setRgb(255, 255, 255);
+                        display.fillRoundedBox(28, 69, 120, 70, 10, 10);
+                        display.setRgb(0, 0, 0);
+                        display.strokeRoundedBox(28, 69, 120, 70, 10, 10);
+
+                        if (gameMode == MODE_CHAMPIONSHIP) {
+                            wrappedLines = titleFont.wrapText(
+                                "WIN A ROUND IF ANYONE REACHES 500 POINTS.".toCharArray(), 120);
+                        } else if (gameMode == MODE_WARGAME) {
+                            wrappedLines = titleFont.wrapText(
+                                "FREEZE OUT THOSE WHO REACH 500 POINTS.".toCharArray(), 120);
+                        }
+
+                        for (int y = 0; y < wrappedLines.length; y++) {
+                            titleFont.drawText(display, 33, 72 + 7 * y, wrappedLines[y]);
+                        }
+
+                        wrappedLines = titleFont.wrapText(
+                            "KEY 1 - SHOUT DOGSTAR (LAST CARD)".toCharArray(), 120);
+                        for (int y = 0; y < wrappedLines.length; y++) {
+                            titleFont.drawText(display, 33, 89 + 7 * y, wrappedLines[y]);
+                        }
+
+                        titleFont.drawText(display, 33, 103, "KEY 2 - DRAW CARD");
+                        titleFont.drawText(display, 33, 110, "KEY 3 - TO ORDER");
+                        titleFont.drawText(display, 33, 117, "KEY 5 - DISCARD CARD");
+                        titleFont.drawText(display, 33, 124, "KEY 9 - SEIZE");
+
+                        if (showPrompt) {
+                            titleFont.drawText(display,
+                                (176 - titleFont.measureText("PRESS ANY KEY")) / 2, 54, "PRESS ANY KEY");
+                        }
+                        break;
+                    }
+                    case DLG_RESTART: {
+                        display.setRgb(255, 255, 255);
+                        display.fillRoundedBox(33, 104, 110, 40, 10, 10);
+                        display.setRgb(0, 0, 0);
+                        display.strokeRoundedBox(33, 104, 110, 40, 10, 10);
+
+                        wrappedLines = titleFont.wrapText(
+                            "THE GAME IS RESTARTED. YOUR TOTAL SCORES ARE:".toCharArray(), 110);
+                        for (int y = 0; y < wrappedLines.length; y++) {
+                            titleFont.drawText(display, 36, 108 + 7 * y, wrappedLines[y]);
+                        }
+                        titleFont.drawText(display, 36, 129, String.valueOf(store.readEntry(1)));
+
+                        if (showPrompt) {
+                            titleFont.drawText(display,
+                                (176 - titleFont.measureText("PRESS ANY KEY")) / 2, 89, "PRESS ANY KEY");
+                        }
+                        break;
+                    }
+                    case DLG_FORFEIT: {
+                        switch (drawResult) {
+                            case 0:
+                                wrappedLines = titleFont.wrapText(
+                                    "SILLY ! I DRAW".toCharArray(), 50);
+                                break;
+                            case 1:
+                                wrappedLines = titleFont.wrapText(
+                                    "I DRAW AGAIN ?".toCharArray(), 50);
+                                break;
+                            case 2:
+                                wrappedLines = titleFont.wrapText(
+                                    "COOL ! NEW DRAW !".toCharArray(), 50);
+                                break;
+                            case 3:
+                                wrappedLines = titleFont.wrapText(
+                                    "IN DEBT !".toCharArray(), 50);
+                                break;
+                            default:
+                                break;
+                        }
+
+                        display.setRgb(255, 255, 255);
+
+                        // Speech bubble next to the seat that drew
+                        switch (board.getCurrentPlayer()) {
+                            case 1:
+                                display.fillRoundedBox(5, 20, 55, 23, 10, 10);
+                                display.setRgb(0, 0, 0);
+                                display.strokeRoundedBox(5, 20, 55, 23, 10, 10);
+                                for (int y = 0; y < wrappedLines.length; y++) {
+                                    titleFont.drawText(display, 7, 22 + 7 * y, wrappedLines[y]);
+                                }
+                                display.drawSprite(38, 7, 43, 4, 5, -4, 0, 16384);
+                                return;
+                            case 2:
+                                display.fillRoundedBox(105, 5, 55, 23, 10, 10);
+                                display.setRgb(0, 0, 0);
+                                display.strokeRoundedBox(105, 5, 55, 23, 10, 10);
+                                for (int y = 0; y < wrappedLines.length; y++) {
+                                    titleFont.drawText(display, 107, 5 + 7 * y + 2, wrappedLines[y]);
+                                }
+                                display.setClip(107, 28, 4, 5);
+                                display.drawImage(38, 107, 28);
+                                return;
+                            case 3:
+                                display.fillRoundedBox(116, 119, 55, 23, 10, 10);
+                                display.setRgb(0, 0, 0);
+                                display.strokeRoundedBox(116, 119, 55, 23, 10, 10);
+                                for (int y = 0; y < wrappedLines.length; y++) {
+                                    titleFont.drawText(display, 118, 119 + 7 * y + 2, wrappedLines[y]);
+                                }
+                                display.drawSprite(38, 160, 115, 4, 5, 0, 0, 16384);
+                                return;
+                            default:
+                                return;
+                        }
+                    }
+                    default:
+                        break;
+                }
+                return;
+            }
+            case ST_CATCH:
+                if (firstEntry) {
+                    firstEntry = false;
+                    // With two seats left, a state-3 play is stored here so war-game mode can skip
+                    // the other seat once the animation ends.
+                    if (playerCount == 2 && players[board.getCurrentPlayer()].getState() == 3) {
+                        freezeArmed = true;
+                    }
+                }
+                // State 5 means the seat's animation has ended. A computer left on one card shouts
+                // automatically; otherwise play goes back to the board.
+                if (players[board.getCurrentPlayer()].getState() == 5) {
+                    firstEntry = true;
+                    board.drawTable(display, cursor);
+                    if (players[board.getCurrentPlayer()].getDelayTicks() == 1
+                        && !players[board.getCurrentPlayer()].getActive()) {
+                        if (board.getCurrentPlayer() != 0) {
+                            players[board.getCurrentPlayer()].setState((byte) 6);
+                            players[board.getCurrentPlayer()].setActive(true);
+                            state = ST_CATCH;
+                            return;
+                        }
+                        state = ST_LAYOUT;
+                        return;
+                    }
+                    state = ST_LAYOUT;
+                    // Two advances with two seats in play give the same seat another turn.
+                    if (gameMode == MODE_WARGAME && freezeArmed) {
+                        board.advanceTurn();
+                        board.advanceTurn();
+                        freezeArmed = false;
+                        return;
+                    }
+                    // Without an assist play or a pending cut, the turn passes while the seat
+                    // still holds cards.
+                    if (!board.tryAssistPlay() && !cutPending && players[board.getCurrentPlayer()].getDelayTicks() != 0) {
+                        board.advanceTurn();
+                        return;
+                    }
+                    break;
+                }
+                if (players[board.getCurrentPlayer()].getState() == 9) {
+                    players[board.getCurrentPlayer()].paintTable(display);
+                    players[targetPlayer].paintTable(display);
+                    return;
+                }
+                players[board.getCurrentPlayer()].paintTable(display);
+                return;
+            case ST_SEIZE:
+                for (short checkerY = 0; checkerY < 208; checkerY += 28) {
+                    for (short checkerX = 0; checkerX < 176; checkerX += 28) {
+                        display.drawImage(10, checkerX, checkerY);
+                    }
+                }
+                display.setRgb(62, 179, 254);
+                display.fillRect(0, 12, 176, 20);
+                display.fillRect(0, 39, 176, 3);
+                display.setRgb(255, 255, 255);
+                display.fillRect(0, 32, 176, 5);
+                display.drawImage(79, 16, 49);
+                display.setRgb(62, 179, 254);
+                display.fillRect(20, 68, 136, titleFont.getHeight() + 2);
+                display.fillRect(20, 68 + titleFont.getHeight() + 8, 136, 3);
+                display.fillRect(20, 68 + titleFont.getHeight() + 8 + 3 + titleFont.getHeight(), 136, 3);
+                display.fillRect(20, 68 + titleFont.getHeight() + 8 + 3 + titleFont.getHeight() + 3 + 4, 136, 3);
+                display.fillRect(20, 68 + titleFont.getHeight() + 8 + 3 + titleFont.getHeight() + 3 + 4 + 3 + titleFont.getHeight(), 136, 3);
+                display.fillRect(20, 68 + titleFont.getHeight() + 8 + 2 * (3 + titleFont.getHeight() + 3 + 4), 136, 3);
+                display.fillRect(20, 68 + titleFont.getHeight() + 8 + 3 + titleFont.getHeight() + 2 * (10 + titleFont.getHeight()), 136, 3);
+                display.fillRect(20, 68 + titleFont.getHeight() + 8 + 3 * (3 + titleFont.getHeight() + 3 + 4), 136, 3);
+                display.fillRect(20, 68 + titleFont.getHeight() + 8 + 3 + titleFont.getHeight() + 3 * (10 + titleFont.getHeight()), 136, 3);
+                display.fillRect(20, 68 + titleFont.getHeight() + 8 + 4 * (3 + titleFont.getHeight() + 3 + 4), 136, 3);
+                display.fillRect(20, 68 + titleFont.getHeight() + 8 + 3 + titleFont.getHeight() + 4 * (10 + titleFont.getHeight()), 136, 3);
+
+                display.setRgb(115, 223, 239);
+                display.fillRect(20, 65, 136, 3);
+                display.fillRect(20, 68 + titleFont.getHeight() + 2, 136, 3);
+                display.fillRect(20, 68 + titleFont.getHeight() + 8 + 3, 136, titleFont.getHeight());
+                display.fillRect(20, 68 + titleFont.getHeight() + 8 + 3 + titleFont.getHeight() + 3 + 4 + 3, 136, titleFont.getHeight());
+                display.fillRect(20, 68 + titleFont.getHeight() + 8 + 3 + 2 * (titleFont.getHeight() + 3 + 4 + 3), 136, titleFont.getHeight());
+                display.fillRect(20, 68 + titleFont.getHeight() + 8 + 3 + 3 * (titleFont.getHeight() + 3 + 4 + 3), 136, titleFont.getHeight());
+                display.fillRect(20, 68 + titleFont.getHeight() + 8 + 3 + 4 * (titleFont.getHeight() + 3 + 4 + 3), 136, titleFont.getHeight());
+
+                display.setClip(3, 12, 160, 23);
+                display.drawImage(9, 3, -60);
+                display.setClip(33, 69, 41, 9);
+                display.drawImage(9, 33, -44);
+                display.setClip(88, 69, 54, 9);
+                display.drawImage(9, 88, -53);
+
+                display.setClip(0, 0, 176, 208);
+                if (chosenOption != 1) {
+                    titleFont.drawText(display, 41, 68 + titleFont.getHeight() + 8 + 3 + 1, store.readEntry(3));
+                    titleFont.drawText(display, 103, 68 + titleFont.getHeight() + 8 + 3 + 1, store.readEntry(4));
+                }
+                if (chosenOption != 2) {
+                    titleFont.drawText(display, 41, 68 + titleFont.getHeight() + 8 + 3 + 1 + titleFont.getHeight() + 3 + 4 + 3, store.readEntry(5));
+                    titleFont.drawText(display, 103, 68 + titleFont.getHeight() + 8 + 3 + 1 + titleFont.getHeight() + 3 + 4 + 3, store.readEntry(6));
+                }
+                if (chosenOption != 3) {
+                    titleFont.drawText(display, 41, 68 + titleFont.getHeight() + 8 + 3 + 1 + 2 * (titleFont.getHeight() + 3 + 4 + 3), store.readEntry(7));
+                    titleFont.drawText(display, 103, 68 + titleFont.getHeight() + 8 + 3 + 1 + 2 * (titleFont.getHeight() + 3 + 4 + 3), store.readEntry(8));
+                }
+                if (chosenOption != 4) {
+                    titleFont.drawText(display, 41, 68 + titleFont.getHeight() + 8 + 3 + 1 + 3 * (titleFont.getHeight() + 3 + 4 + 3), store.readEntry(9));
+                    titleFont.drawText(display, 103, 68 + titleFont.getHeight() + 8 + 3 + 1 + 3 * (titleFont.getHeight() + 3 + 4 + 3), store.readEntry(10));
+                }
+                if (chosenOption != 5) {
+                    titleFont.drawText(display, 41, 68 + titleFont.getHeight() + 8 + 3 + 1 + 4 * (titleFont.getHeight() + 3 + 4 + 3), store.readEntry(11));
+                    titleFont.drawText(display, 103, 68 + titleFont.getHeight() + 8 + 3 + 1 + 4 * (titleFont.getHeight() + 3 + 4 + 3), store.readEntry(12));
+                }
+                // Arrows above and below mark the letter under edit. Letters are 6 px apart from x
+                // 41.
+                display.drawImage(37, 41 + digitCursor * 6, 68 + titleFont.getHeight() + 8 + 3 + 1 + (chosenOption - 1) * (titleFont.getHeight() + 3 + 4 + 3) - 7);
+                display.drawImageTransformed(37, 41 + digitCursor * 6, 68 + titleFont.getHeight() + 8 + 3 + 1 + (chosenOption - 1) * (titleFont.getHeight() + 3 + 4 + 3) + 7, 16384);
+                titleFont.drawText(display, 41, 68 + titleFont.getHeight() + 8 + 3 + 1 + (chosenOption - 1) * (titleFont.getHeight() + 3 + 4 + 3), String.valueOf((char) (65 + firstLetter)));
+                titleFont.drawText(display, 47, 68 + titleFont.getHeight() + 8 + 3 + 1 + (chosenOption - 1) * (titleFont.getHeight() + 3 + 4 + 3), String.valueOf((char) (65 + secondLetter)));
+                titleFont.drawText(display, 53, 68 + titleFont.getHeight() + 8 + 3 + 1 + (chosenOption - 1) * (titleFont.getHeight() + 3 + 4 + 3), String.valueOf((char) (65 + thirdLetter)));
+                titleFont.drawText(display, 103, 68 + titleFont.getHeight() + 8 + 3 + 1 + (chosenOption - 1) * (titleFont.getHeight() + 3 + 4 + 3), String.valueOf(totalScore));
+
+                display.drawImage(45, 0, 198);
+                display.drawImageTransformed(45, 119, 198, 8192);
+                leftLabel = "CONFIRM";
+                titleFont.drawText(display, 2, 208 - titleFont.getHeight(), leftLabel);
+                return;
+            case ST_PENDING:
+                board.drawTable(display, cursor);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Applies the pending penalty to the current player and clears it. */
+    public final void forceDraw() {
+        switch (strategy) {
+            case STRAT_DRAW2:
+                for (int i = 0; i < board.getPendingDrawTwo(); i++) {
+                    board.drawCard(board.getCurrentPlayer());
+                }
+                board.setPendingDrawTwo(0);
+                strategy = STRAT_FREE;
+                board.advanceTurn();
+                return;
+            case STRAT_DRAW4:
+                for (int i = 0; i < board.getPendingDrawFour(); i++) {
+                    board.drawCard(board.getCurrentPlayer());
+                }
+                board.setPendingDrawFour(0);
+                strategy = STRAT_FREE;
+                board.advanceTurn();
+                return;
+            case STRAT_SKIP:
+                for (int i = 0; i < board.getSkipCount(); i++) {
+                    board.advanceTurn();
+                }
+                board.setSkipCount(0);
+                strategy = STRAT_FREE;
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void setState(byte newState) {
+        state = newState;
+    }
+
+    public final void setStrategy(byte newStrategy) {
+        strategy = newStrategy;
+    }
+
+    public final boolean isRoundStarted() {
+        return roundStarted;
+    }
+
+    public final void setRoundStarted(boolean isStarted) {
+        roundStarted = isStarted;
+    }
+
+    public final boolean isCutPending() {
+        return cutPending;
+    }
+
+    public final void setCutPending(boolean isPending) {
+        cutPending = isPending;
+    }
+
+    public final void setDialog(byte dialog) {
+        dialogKind = dialog;
+    }
+
+    public final int getPlayerCount() {
+        return playerCount;
+    }
+}

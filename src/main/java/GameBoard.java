@@ -1,0 +1,1083 @@
+import java.util.Vector;
+
+public final class GameBoard
+{
+	private Pointer[] cards;
+	private BitmapFont nameFont;
+	private BitmapFont labelFont;
+	private byte direction;
+	private int currentPlayer;
+	private byte currentColor;
+	private byte currentType;
+	private int currentValue;
+	private int pendingDrawTwo = 0;
+	private int pendingDrawFour = 0;
+	private int skipCount = 0;
+	private int scrollOffset = 0;
+	private Vector[] playedPiles;
+	private Opponent[] hands;
+	private CardGameScreen screen;
+	private int pileMarker;
+
+	public final void setPendingDrawTwo(int count)
+	{
+		pendingDrawTwo = count;
+	}
+
+	public final void setPendingDrawFour(int count)
+	{
+		pendingDrawFour = count;
+	}
+
+	public final void setSkipCount(int count)
+	{
+		skipCount = count;
+	}
+
+	public GameBoard(Opponent[] handList, CardGameScreen gameScreen)
+	{
+		screen = gameScreen;
+		playedPiles = new Vector[4];
+		playedPiles[0] = new Vector();
+		playedPiles[3] = new Vector();
+		playedPiles[2] = new Vector();
+		playedPiles[1] = new Vector();
+		nameFont = new BitmapFont((short)2, HighScores.digitWidths, (byte)12, HighScores.digitChars);
+		nameFont.setSpacing(1);
+		labelFont = new BitmapFont((short)1, HighScores.charWidths, (byte)9, HighScores.charset);
+		labelFont.setSpacing(1);
+		hands = handList;
+		direction = 0;
+		// The deck holds 108 cards: 4 colors times 25, plus 4 type-4 and 4 type-5 cards of color
+		// 4. Cards are referred to everywhere by their index in this array, stored as decimal
+		// strings in the Vectors.
+		cards = new Pointer[108];
+		currentPlayer = 0;
+		pileMarker = currentPlayer;
+		int cardIndex = 0;
+
+		// per color: one zero, two of each 1-9, two draw-twos, two skips and two reverses
+		for(int color=0;color < 4;color++)
+		{
+			cards[cardIndex] = new Pointer((byte)0, (byte)(0 + color), 0);
+			++cardIndex;
+
+			int rank;
+			for(rank = 0;rank < 12;rank++) {
+                int copy;
+                for(copy = 0; copy < 2; ++copy) {
+					switch (rank) {
+						case 9:
+							cards[cardIndex] = new Pointer((byte) 3, (byte) (0 + color), 20);
+							++cardIndex;
+							break;
+						case 10:
+							cards[cardIndex] = new Pointer((byte) 1, (byte) (0 + color), 20);
+							++cardIndex;
+							break;
+						case 11:
+							cards[cardIndex] = new Pointer((byte) 2, (byte) (0 + color), 20);
+							++cardIndex;
+							break;
+						default:
+							// Ranks 0..8 become values 1..9, so each color has one 0 and two each
+							// of 1 to 9. Cards of types 1, 2 and 3 are valued 20.
+							cards[cardIndex] = new Pointer((byte) 0, (byte) (0 + color), 1 + rank);
+							++cardIndex;
+							break;
+					}
+				}
+			}
+		}
+
+		for(int i=0;i < 4;i++) {
+			cards[cardIndex] = new Pointer((byte)4, (byte)4, 50);
+			++cardIndex;
+		}
+
+		for(int i=0;i < 4;i++) {
+			cards[cardIndex] = new Pointer((byte)5, (byte)4, 50);
+			++cardIndex;
+		}
+
+		dealInitialCards();
+	}
+
+	public final void drawTable(Painter painter, int selectedSlot)
+	{
+		for(int y = 0;y < 208;y += 28) {
+            for(int x = 0; x < 176; x += 28) {
+				switch (hands[0].getKind()) {
+					case 0:
+						painter.drawImage(10, x, y);
+						break;
+					case 1:
+						painter.drawImage(11, x, y);
+						break;
+					case 2:
+						painter.drawImage(12, x, y);
+						break;
+					case 3:
+						painter.drawImage(13, x, y);
+						break;
+					case 4:
+						painter.drawImage(14, x, y);
+				}
+			}
+		}
+
+		painter.drawImage(54, 37, 35);
+		painter.setClip(16, 11, 18, 18);
+		painter.drawImage(53, 16, 11 - 18 * hands[0].getKind());
+		painter.drawSprite(53, 16, 137, 18, 18, 0, -(18 * hands[0].getKind()), 16384);
+		painter.setClip(142, 11, 18, 18);
+		painter.drawImage(53, 124, 11 - 18 * hands[0].getKind());
+		painter.drawSprite(53, 142, 137, 18, 18, -18, -(18 * hands[0].getKind()), 16384);
+		painter.setClip(0, 0, 176, 208);
+		switch(hands[0].getKind())
+		{
+			case 0:
+				painter.setRgb(19, 169, 178);
+				break;
+			// Tallies each color's getIndex values and returns the color with the largest sum.
+			// Ties go to 3, then 2, then 0, then 1. Cards with color 4 add nothing, so a hand
+			// holding only color-4 cards yields 1. Example: sums 0=5, 1=9, 2=9, 3=4 give 2, since
+			// 2 beats 1 on a tie.
+			case 1:
+				painter.setRgb(204, 148, 26);
+				break;
+			case 2:
+				painter.setRgb(132, 159, 19);
+				break;
+			case 3:
+				painter.setRgb(184, 65, 106);
+				break;
+			case 4:
+				painter.setRgb(126, 126, 126);
+		}
+
+		painter.fillRect(16, 29, 4, 108);
+		painter.fillRect(156, 29, 4, 108);
+		painter.fillRect(34, 11, 108, 4);
+		painter.fillRect(34, 151, 108, 4);
+		painter.setClip(10, 63, 47, 49);
+		painter.drawImage(15, 10, 63);
+		painter.setClip(64, 20, 47, 49);
+		painter.drawImage(15, 64, 20);
+		painter.setClip(126, 63, 47, 49);
+		painter.drawImage(15, 126, 63);
+		painter.setClip(0, 0, 176, 208);
+		switch(currentColor)
+		{
+			case 0:
+				painter.setRgb(18, 72, 248);
+				painter.fillArc(78, 94, 29, 29, 0, 360);
+				painter.setRgb(51, 203, 255);
+				painter.fillArc(82, 98, 21, 21, 0, 360);
+				painter.setRgb(18, 72, 248);
+				break;
+			case 1:
+				painter.setRgb(204, 102, 0);
+				painter.fillArc(78, 94, 29, 29, 0, 360);
+				painter.setRgb(255, 203, 0);
+				painter.fillArc(82, 98, 21, 21, 0, 360);
+				painter.setRgb(204, 102, 0);
+				break;
+			case 2:
+				painter.setRgb(26, 168, 3);
+				painter.fillArc(78, 94, 29, 29, 0, 360);
+				painter.setRgb(153, 255, 51);
+				painter.fillArc(82, 98, 21, 21, 0, 360);
+				painter.setRgb(26, 168, 3);
+				break;
+			case 3:
+				painter.setRgb(204, 0, 0);
+				painter.fillArc(78, 94, 29, 29, 0, 360);
+				painter.setRgb(255, 102, 102);
+				painter.fillArc(82, 98, 21, 21, 0, 360);
+				painter.setRgb(204, 0, 0);
+		}
+
+		if(direction == 0) {
+			painter.fillArc(88, 105, 7, 10, 0, 360);
+			painter.fillRect(93, 103, 5, 9);
+		} else {
+			painter.fillArc(91, 104, 7, 12, 0, 360);
+			painter.fillRect(88, 103, 5, 10);
+		}
+
+		if(direction == 0) {
+			painter.drawImage(36, 86, 101);
+		} else {
+			painter.drawImageTransformed(36, 86, 101, 8192);
+		}
+
+		if(skipCount != 0) {
+			labelFont.drawText(painter, 141, 4, "SKIP");
+			labelFont.drawText(painter, 151, 13, (new StringBuffer()).append("X ").append(skipCount).toString());
+		}
+
+		if(pendingDrawTwo != 0) {
+			labelFont.drawText(painter, 138, 4, "DRAW 2");
+			// The draw counters go up by 2 or 4 for each card, so dividing by 2 or 4 shows how
+			// many cards are stacked. Example: pendingDrawTwo of 6 shows "X 3".
+			labelFont.drawText(painter, 156, 13, (new StringBuffer()).append("X ").append(pendingDrawTwo / 2).toString());
+		}
+
+		if(pendingDrawFour != 0) {
+			labelFont.drawText(painter, 138, 4, "DRAW 4");
+			labelFont.drawText(painter, 156, 13, (new StringBuffer()).append("X ").append(pendingDrawFour / 4).toString());
+		}
+
+		painter.setClip(0, 149, 176, 59);
+		painter.drawImage(52, 0, 149 - 59 * hands[0].getKind());
+		painter.setClip(0, 0, 176, 208);
+		if(hands[1].getTag() == 0) {
+			painter.drawImage(40, 20, 100);
+			nameFont.drawText(painter, 33, 100, (new StringBuffer()).append("").append(hands[1].getDelayTicks()).toString());
+		}
+
+		if(hands[2].getTag() == 0) {
+			painter.drawImage(40, 76, 58);
+			nameFont.drawText(painter, 88, 57, (new StringBuffer()).append("").append(hands[2].getDelayTicks()).toString());
+		}
+
+		if(hands[3].getTag() == 0) {
+			painter.drawImage(40, 136, 100);
+			nameFont.drawText(painter, 148, 100, (new StringBuffer()).append("").append(hands[3].getDelayTicks()).toString());
+		}
+
+		painter.drawImage(40, 105, 166);
+		nameFont.drawText(painter, 116, 163, (new StringBuffer()).append("").append(hands[0].getDelayTicks()).toString());
+		if(hands[1].getTag() == 0) {
+			(hands[1]).paint(painter);
+			if(currentPlayer == 0) {
+				(hands[1]).paintBubble(painter);
+			}
+		}
+
+		if(hands[2].getTag() == 0) {
+			(hands[2]).paint(painter);
+			if(currentPlayer == 0) {
+				(hands[2]).paintBubble(painter);
+			}
+		}
+
+		if(hands[3].getTag() == 0) {
+			(hands[3]).paint(painter);
+			if(currentPlayer == 0) {
+				(hands[3]).paintBubble(painter);
+			}
+		}
+
+		painter.setClip(0, 0, 176, 208);
+		switch(currentPlayer) {
+			case 0:
+				painter.drawImage(34, 105, 154);
+				break;
+			case 1:
+				painter.drawImage(34, 28, 48);
+				break;
+			case 2:
+				painter.drawImage(34, 82, 5);
+				break;
+			case 3:
+				painter.drawImage(34, 144, 48);
+		}
+
+		painter.setRgb(232, 232, 232);
+		int pos;
+		int step;
+		for(pos=0;pos < playedPiles[0].size();pos++) {
+			cards[Integer.parseInt(playedPiles[0].elementAt(pos).toString())].draw(painter, 81 + 2 * pos, 125);
+			// Every pile except the one pileMarker points to gets its top card hatched with 13
+			// lines.
+			if(pos == playedPiles[0].size() - 1 && pileMarker != 0) {
+                for(step = 0; step < 13; ++step) {
+					painter.drawLine(81 + 2 * pos, 125 + step * 2, 81 + 2 * pos + 11, 125 + step * 2);
+				}
+			}
+		}
+
+		if(hands[1].getTag() == 0) {
+			for(pos=0;pos < playedPiles[1].size();pos++) {
+				cards[Integer.parseInt(playedPiles[1].elementAt(pos).toString())].draw(painter, 54 + 2 * pos, 92);
+				if(pos == playedPiles[1].size() - 1 && pileMarker != 1) {
+                    for(step = 0; step < 13; ++step) {
+						painter.drawLine(54 + 2 * pos, 92 + step * 2, 54 + 2 * pos + 11, 92 + step * 2);
+					}
+				}
+			}
+		}
+
+		if(hands[2].getTag() == 0) {
+			for(pos=0;pos < playedPiles[2].size();pos++) {
+				cards[Integer.parseInt(playedPiles[2].elementAt(pos).toString())].draw(painter, 81 + 2 * pos, 69);
+				if(pos == playedPiles[2].size() - 1 && pileMarker != 2) {
+                    for(step = 0; step < 13; ++step) {
+						painter.drawLine(81 + 2 * pos, 69 + step * 2, 81 + 2 * pos + 11, 69 + step * 2);
+					}
+				}
+			}
+		}
+
+		if(hands[3].getTag() == 0) {
+			for(pos=0;pos < playedPiles[3].size();pos++) {
+				cards[Integer.parseInt(playedPiles[3].elementAt(pos).toString())].draw(painter, 108 + 2 * pos, 92);
+				if(pos == playedPiles[3].size() - 1 && pileMarker != 3) {
+                    for(step = 0; step < 13; ++step) {
+						painter.drawLine(108 + 2 * pos, 92 + step * 2, 108 + 2 * pos + 11, 92 + step * 2);
+					}
+				}
+			}
+		}
+
+		(hands[0]).paint(painter);
+		pos = 52;
+
+		for(step = 0;step < (hands[0]).getHistory().size();step++) {
+			// Only hand cards scrollOffset through scrollOffset+9 are drawn, laid out 10 pixels
+			// apart starting at x=52.
+			if(step >= scrollOffset && step < scrollOffset + 10) {
+				cards[Integer.parseInt((hands[0]).getHistory().elementAt(step).toString())].draw(painter, pos, 179);
+				pos += 10;
+			}
+		}
+
+		painter.setClip(0, 0, 176, 208);
+		switch(selectedSlot) {
+			case 1:
+			default:
+				painter.drawImage(37, 54 + 10 * (selectedSlot - 1), 201);
+		}
+
+		if(scrollOffset > 0) {
+			painter.drawImage(35, 43, 184);
+		}
+
+		if((hands[0]).getDelayTicks() > 10 && scrollOffset + 10 != (hands[0]).getDelayTicks()) {
+			painter.drawImageTransformed(35, 157, 184, 8192);
+		}
+
+	}
+
+	public final void dealInitialCards() {
+		int index;
+		for(int player = 0; player < 4; ++player) {
+			if(hands[player].getTag() == 0) {
+				index = 0;
+
+				// Re-rolls while the picked card is already in a hand, so each of the seven cards
+				// dealt per active seat is distinct.
+				while(index < 7) {
+					int pick = Game.randomRange(108);
+					if(cards[pick].getState() != 2) {
+						cards[pick].setState((byte)2);
+						hands[player].addHistory(pick);
+						++index;
+					}
+				}
+
+				hands[player].setDelayTicks(index);
+			}
+		}
+
+		hands[0].sortHistory();
+
+		// the opening card must be an unused plain number card
+		do {
+			index = 108;
+			index = Game.randomRange(index);
+			if(cards[index].getState() != 2 && cards[index].getType() == 0) {
+				cards[index].setState((byte)1);
+				playedPiles[currentPlayer].addElement(String.valueOf(index));
+				currentColor = cards[index].getCount();
+				currentType = cards[index].getType();
+				currentValue = cards[index].getIndex();
+			}
+		} while(cards[index].getState() == 2 || cards[index].getType() != 0);
+
+	}
+
+	/**
+	 * Cards in state 1 are returned to use only when no card is in state 0. Cards in state 2,
+	 * which are in hands, are never touched.
+	 */
+	public final void recycleCards()
+	{
+		boolean allUsed = true;
+		int i;
+		for(i=0;i < 108;i++) {
+			if(cards[i].getState() == 0) {
+				allUsed = false;
+			}
+		}
+
+		if(allUsed) {
+            for(i = 0; i < 108; ++i) {
+				if(cards[i].getState() == 1) {
+					cards[i].setState((byte)0);
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * While a cut is pending, lays every card in hand 0 that matches the top card. Removing
+	 * element i while i still counts up skips the card that shifts into slot i.
+	 */
+	public final void playMatchingCards()
+	{
+		if(screen.isCutPending()) {
+
+			for(int i = 0; i < hands[0].getHistory().size(); ++i) {
+				byte color = cards[Integer.parseInt((hands[0]).getHistory().elementAt(i).toString())].getCount();
+				byte type = cards[Integer.parseInt((hands[0]).getHistory().elementAt(i).toString())].getType();
+				int value = cards[Integer.parseInt((hands[0]).getHistory().elementAt(i).toString())].getIndex();
+				if(currentColor == color && currentValue == value && currentType == type || currentType == type && (currentType == 4 || currentType == 5)) {
+					// Each played pile shows at most five cards. The sixth play clears the pile
+					// before it is added.
+					if(playedPiles[0].size() >= 5) {
+						playedPiles[0].removeAllElements();
+					}
+
+					playedPiles[0].addElement((hands[0]).getHistory().elementAt(i));
+					cards[Integer.parseInt((hands[0]).getHistory().elementAt(i).toString())].setState((byte)1);
+					(hands[0]).getHistory().removeElementAt(i);
+					(hands[0]).setDelayTicks((hands[0]).getDelayTicks() - 1);
+					currentColor = color;
+					currentType = type;
+					currentValue = value;
+					pileMarker = 0;
+					screen.setCutPending(false);
+					switch(type) {
+						case 1:
+							++skipCount;
+							(hands[0]).setState((byte)2);
+							(hands[0]).setColor(color);
+							screen.setStrategy((byte)2);
+							screen.setState((byte)6);
+							break;
+						case 2:
+							if(direction == 0) {
+								direction = 1;
+							} else {
+								direction = 0;
+							}
+
+							(hands[0]).setState((byte)3);
+							(hands[0]).setColor(color);
+							screen.setState((byte)6);
+							break;
+						case 3:
+							pendingDrawTwo += 2;
+							(hands[0]).setState((byte)0);
+							(hands[0]).setColor(color);
+							screen.setStrategy((byte)0);
+							screen.setState((byte)6);
+							break;
+						case 4:
+							screen.setState((byte)3);
+							break;
+						case 5:
+							pendingDrawFour += 4;
+							screen.setState((byte)3);
+					}
+
+					if(type == 0 && (hands[0]).getDelayTicks() != 0 && (hands[0]).getDelayTicks() != 1) {
+						advanceTurn();
+					}
+				}
+			}
+
+		}
+	}
+
+	/**
+	 * slot is 1-based within the visible window of ten, so the hand index is slot + scrollOffset -
+	 * 1. Example: slot 3 with scrollOffset 10 picks index 12. The branches run in this order: a
+	 * pending cut needs an exact match; stacking needs the same type; a different color with a
+	 * different type or value allows only wilds; anything else is a normal play. Returns true when
+	 * a card left the hand.
+	 */
+	public final boolean tryPlayAt(int slot, boolean stacking)
+	{
+		byte color = cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].getCount();
+		byte type = cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].getType();
+		int value = cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].getIndex();
+		if(screen.isCutPending()) {
+			if(currentColor == color && currentValue == value && currentType == type || currentType == type && (currentType == 4 || currentType == 5)) {
+				if(playedPiles[0].size() >= 5) {
+					playedPiles[0].removeAllElements();
+				}
+
+				playedPiles[0].addElement((hands[0]).getHistory().elementAt(slot + scrollOffset - 1));
+				cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
+				(hands[0]).getHistory().removeElementAt(slot + scrollOffset - 1);
+				(hands[0]).setDelayTicks((hands[0]).getDelayTicks() - 1);
+				currentColor = color;
+				currentType = type;
+				currentValue = value;
+				pileMarker = 0;
+				screen.setCutPending(false);
+				switch(type) {
+					case 1:
+						++skipCount;
+						(hands[0]).setState((byte)2);
+						(hands[0]).setColor(color);
+						screen.setStrategy((byte)2);
+						screen.setState((byte)6);
+						break;
+					case 2:
+						if(direction == 0) {
+							direction = 1;
+						} else {
+							direction = 0;
+						}
+
+						(hands[0]).setState((byte)3);
+						(hands[0]).setColor(color);
+						screen.setState((byte)6);
+						break;
+					case 3:
+						pendingDrawTwo += 2;
+						(hands[0]).setState((byte)0);
+						(hands[0]).setColor(color);
+						screen.setStrategy((byte)0);
+						screen.setState((byte)6);
+						break;
+					case 4:
+						screen.setState((byte)3);
+						break;
+					case 5:
+						pendingDrawFour += 4;
+						screen.setState((byte)3);
+				}
+
+				if(type == 0) {
+					if((hands[0]).getDelayTicks() == 1) {
+						return true;
+					}
+
+					if((hands[0]).getDelayTicks() != 0) {
+						advanceTurn();
+					}
+				}
+
+				return true;
+			}
+
+			return false;
+		} else if(stacking) {
+			if(currentType == type) {
+				// A player may not lay an action card as the last-but-one card. Screen state 5 is
+				// raised and the card stays in the hand.
+				if((hands[0]).getDelayTicks() == 1 && type != 0) {
+					screen.setState((byte)5);
+					return false;
+				} else {
+					if(playedPiles[0].size() >= 5) {
+						playedPiles[0].removeAllElements();
+					}
+
+					playedPiles[0].addElement((hands[0]).getHistory().elementAt(slot + scrollOffset - 1));
+					cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
+					(hands[0]).getHistory().removeElementAt(slot + scrollOffset - 1);
+					(hands[0]).setDelayTicks((hands[0]).getDelayTicks() - 1);
+					currentColor = color;
+					currentType = type;
+					currentValue = value;
+					pileMarker = 0;
+					switch(type) {
+						case 1:
+							++skipCount;
+							(hands[0]).setState((byte)2);
+							(hands[0]).setColor(color);
+							screen.setStrategy((byte)2);
+							screen.setState((byte)6);
+							break;
+						case 3:
+							pendingDrawTwo += 2;
+							(hands[0]).setState((byte)0);
+							(hands[0]).setColor(color);
+							screen.setStrategy((byte)0);
+							screen.setState((byte)6);
+							break;
+						case 5:
+							pendingDrawFour += 4;
+							screen.setState((byte)3);
+					}
+
+					return true;
+				}
+			} else {
+				return false;
+			}
+		} else if(currentColor != color && (currentType != type || currentValue != value)) {
+			// A color mismatch is allowed only for wild types 4 and 5. These send the screen to
+			// state 3, presumably where the color is chosen.
+			if(type != 4 && type != 5) {
+				return false;
+			} else if((hands[0]).getDelayTicks() == 1 && type != 0) {
+				screen.setState((byte)5);
+				return false;
+			} else {
+				if(playedPiles[0].size() >= 5) {
+					playedPiles[0].removeAllElements();
+				}
+
+				playedPiles[0].addElement((hands[0]).getHistory().elementAt(slot + scrollOffset - 1));
+				cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
+				(hands[0]).getHistory().removeElementAt(slot + scrollOffset - 1);
+				if(type == 5) {
+					pendingDrawFour += 4;
+				}
+
+				(hands[0]).setDelayTicks((hands[0]).getDelayTicks() - 1);
+				screen.setState((byte)3);
+				currentColor = color;
+				currentType = type;
+				currentValue = value;
+				pileMarker = 0;
+				screen.setRoundStarted(true);
+				return true;
+			}
+		} else if((hands[0]).getDelayTicks() == 1 && type != 0) {
+			screen.setState((byte)5);
+			return false;
+		} else {
+			if(playedPiles[0].size() >= 5) {
+				playedPiles[0].removeAllElements();
+			}
+
+			playedPiles[0].addElement((hands[0]).getHistory().elementAt(slot + scrollOffset - 1));
+			cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
+			(hands[0]).getHistory().removeElementAt(slot + scrollOffset - 1);
+			(hands[0]).setDelayTicks((hands[0]).getDelayTicks() - 1);
+			currentColor = color;
+			currentType = type;
+			currentValue = value;
+			pileMarker = 0;
+			switch(type) {
+				case 1:
+					++skipCount;
+					(hands[0]).setState((byte)2);
+					(hands[0]).setColor(color);
+					screen.setStrategy((byte)2);
+					screen.setState((byte)6);
+					break;
+				case 2:
+					if(direction == 0) {
+						direction = 1;
+					} else {
+						direction = 0;
+					}
+
+					(hands[0]).setState((byte)3);
+					(hands[0]).setColor(color);
+					screen.setState((byte)6);
+					break;
+				case 3:
+					pendingDrawTwo += 2;
+					(hands[0]).setState((byte)0);
+					(hands[0]).setColor(color);
+					screen.setStrategy((byte)0);
+					screen.setState((byte)6);
+					break;
+				case 4:
+					screen.setState((byte)3);
+					break;
+				case 5:
+					pendingDrawFour += 4;
+					screen.setState((byte)3);
+			}
+
+			if(type == 0) {
+				if((hands[0]).getDelayTicks() == 1) {
+					return true;
+				}
+
+				// After a number card the turn moves on only if no other seat takes a cut, either
+				// right now or as one left pending.
+				if((hands[0]).getDelayTicks() != 0 && !tryAssistPlay() && !screen.isCutPending()) {
+					advanceTurn();
+				}
+			}
+
+			screen.setRoundStarted(true);
+			return true;
+		}
+	}
+
+	public final void playCard(int player, int card)
+	{
+		// A player holding one card who would lay an action card instead draws a card and passes
+		// the turn. This mirrors the delay-ticks == 1 refusals in tryPlayAt. The card is drawn for
+		// currentPlayer, not for player.
+		if((hands[player]).getDelayTicks() == 1 && cards[card].getType() != 0) {
+			drawCard(currentPlayer);
+			advanceTurn();
+		} else {
+			currentColor = cards[card].getCount();
+			currentType = cards[card].getType();
+			currentValue = cards[card].getIndex();
+			pileMarker = player;
+			if(playedPiles[player].size() >= 5) {
+				playedPiles[player].removeAllElements();
+			}
+
+			playedPiles[player].addElement(String.valueOf(card));
+			cards[card].setState((byte)1);
+
+			// The loop goes on past a removal, so the element that shifts into slot i is not
+			// checked. This matters only if the same index appears twice in the hand.
+			for(int i = 0; i < hands[player].getHistory().size(); ++i) {
+				if(Integer.parseInt((hands[player]).getHistory().elementAt(i).toString()) == card) {
+					(hands[player]).getHistory().removeElementAt(i);
+				}
+			}
+
+			switch(currentType) {
+				case 1:
+					++skipCount;
+					(hands[player]).setState((byte)2);
+					(hands[player]).setColor(currentColor);
+					screen.setStrategy((byte)2);
+					break;
+				case 2:
+					if(direction == (byte)0) {
+						direction = 1;
+					} else {
+						direction = 0;
+					}
+
+					(hands[player]).setState((byte)3);
+					(hands[player]).setColor(currentColor);
+					break;
+				case 3:
+					pendingDrawTwo += 2;
+					(hands[player]).setState((byte)0);
+					(hands[player]).setColor(currentColor);
+					screen.setStrategy((byte)0);
+					break;
+				case 4:
+					(hands[player]).setState((byte)4);
+					// A wild played by an opponent takes the color with the highest summed values
+					// in what is left of its hand. The card has already been removed from the hand
+					// above, so it does not count toward that sum.
+					currentColor = dominantColor(hands[player]);
+					(hands[player]).setColor(currentColor);
+					break;
+				case 5:
+					pendingDrawFour += 4;
+					(hands[player]).setState((byte)1);
+					currentColor = dominantColor(hands[player]);
+					(hands[player]).setColor(currentColor);
+					screen.setStrategy((byte)1);
+			}
+
+			(hands[player]).setDelayTicks((hands[player]).getDelayTicks() - 1);
+			screen.setRoundStarted(true);
+			if(currentType == 0) {
+				if((hands[player]).getDelayTicks() != 1) {
+					if((hands[player]).getDelayTicks() != 0 && !tryAssistPlay() && !screen.isCutPending()) {
+						advanceTurn();
+						return;
+					}
+				} else {
+					// When the player is down to one card, with more than two players there is a 1
+					// in 5 chance of going to screen state 8 before the hand's state is set.
+					if(Game.randomRange(5) == 1 && screen.getPlayerCount() != 2) {
+						screen.setState((byte)8);
+						return;
+					}
+
+					(hands[player]).setState((byte)6);
+					(hands[player]).setActive(true);
+					screen.setState((byte)6);
+				}
+			} else {
+				screen.setState((byte)6);
+			}
+
+		}
+	}
+
+	/**
+	 * Checks whether one of the two seats before currentPlayer in play order holds a card matching
+	 * the top card exactly, or a wild of the same type. A match at seat 0 opens dialog 5 and
+	 * stops. A match at any other seat succeeds with chance 2 in 5; that seat then takes the turn
+	 * with a cut pending. Returns true only when one of these fires, and it clears the
+	 * round-started flag so the check runs once per play.
+	 */
+	public final boolean tryAssistPlay() {
+		if(screen.isRoundStarted()) {
+
+			// the two players that come before the current one in play order
+			int next;
+			int afterNext;
+			if(direction == 0) {
+				next = currentPlayer - 1;
+				if(next < 0) {
+					next = 3;
+				}
+
+				afterNext = next - 1;
+				if(afterNext < 0) {
+					afterNext = 3;
+				}
+			} else {
+				next = currentPlayer + 1;
+				if(next > 3) {
+					next = 0;
+				}
+
+				afterNext = next + 1;
+				if(afterNext > 3) {
+					afterNext = 0;
+				}
+			}
+
+			// The first seat is skipped when the player count is 2. A hand holding one card may
+			// only answer a plain number card.
+			if(screen.getPlayerCount() != 2 && hands[next].getTag() == 0 && (hands[next].getDelayTicks() != 1 || currentType == 0)) {
+                for(int i = 0; i < hands[next].getHistory().size(); ++i) {
+					int card = Integer.parseInt((hands[next]).getHistory().elementAt(i).toString());
+					if(currentColor == cards[card].getCount() && currentType == cards[card].getType() && currentValue == cards[card].getIndex() || currentType == cards[card].getType() && (currentType == 4 || currentType == 5)) {
+						if(next == 0) {
+							screen.setDialog((byte)5);
+							screen.setState((byte)5);
+							screen.setRoundStarted(false);
+							return true;
+						}
+
+						// randomRange(5) < 2 fires for 0 and 1, which gives a 2 in 5 chance. If it
+						// misses, the scan goes on through the rest of that hand.
+						if(Game.randomRange(5) < 2) {
+							currentPlayer = next;
+							screen.setCutPending(true);
+							screen.setRoundStarted(false);
+							return true;
+						}
+					}
+				}
+			}
+
+			// The second seat is checked only when the player count is neither 2 nor 3.
+			if(screen.getPlayerCount() != 3 && screen.getPlayerCount() != 2 && hands[afterNext].getTag() == 0 && (hands[afterNext].getDelayTicks() != 1 || currentType == 0)) {
+                for(int i = 0; i < hands[afterNext].getHistory().size(); ++i) {
+					int card = Integer.parseInt((hands[afterNext]).getHistory().elementAt(i).toString());
+					if(currentColor == cards[card].getCount() && currentType == cards[card].getType() && currentValue == cards[card].getIndex() || currentType == cards[card].getType() && (currentType == 4 || currentType == 5)) {
+						if(afterNext == 0) {
+							screen.setDialog((byte)5);
+							screen.setState((byte)5);
+							screen.setRoundStarted(false);
+							return true;
+						}
+
+						if(Game.randomRange(5) < 2) {
+							currentPlayer = afterNext;
+							screen.setCutPending(true);
+							screen.setRoundStarted(false);
+							return true;
+						}
+					}
+				}
+			}
+
+		}
+		return false;
+	}
+
+	public final void drawCard(int player)
+	{
+		// Hands are capped at 21 cards. At 22 or more the draw is silently ignored.
+		if((hands[player]).getDelayTicks() < 22) {
+			// Recycling first resets every state-1 card to 0 when no state-0 card is left.
+			// Otherwise the loop below could not find a free card.
+			recycleCards();
+
+			int card;
+			do {
+				card = 108;
+				card = Game.randomRange(card);
+			} while(cards[card].getState() == 2 || cards[card].getState() == 1);
+
+			cards[card].setState((byte)2);
+			(hands[player]).addHistory(card);
+			(hands[player]).setDelayTicks((hands[player]).getDelayTicks() + 1);
+			if((hands[player]).getActive()) {
+				(hands[player]).setActive(false);
+			}
+		}
+
+	}
+
+	public final Pointer[] getCards()
+	{
+		return cards;
+	}
+
+	public final int getScrollOffset()
+	{
+		return scrollOffset;
+	}
+
+	public final void setScrollOffset(int offset)
+	{
+		scrollOffset = offset;
+	}
+
+	public final void chooseColor(byte color)
+	{
+		currentColor = color;
+		if(currentType == 5) {
+			(hands[0]).setState((byte)1);
+			(hands[0]).setColor(color);
+			screen.setStrategy((byte)1);
+		} else {
+			(hands[0]).setState((byte)4);
+			(hands[0]).setColor(color);
+		}
+
+		screen.setState((byte)6);
+	}
+
+	public final int getCurrentPlayer()
+	{
+		return currentPlayer;
+	}
+
+	/**
+	 * Moves currentPlayer one seat at a time, wrapping between 3 and 0, and skips every hand whose
+	 * tag is 1. The loop ends only if some hand has a different tag; if all four are tagged 1 it
+	 * never ends. Both wrap checks sit in each branch, so a currentPlayer of 4 or -1 set from
+	 * outside is also pulled back into 0..3.
+	 */
+	public final void advanceTurn()
+	{
+		if(direction == 0) {
+			do {
+				++currentPlayer;
+				if(currentPlayer > 3) {
+					currentPlayer = 0;
+				}
+
+				if(currentPlayer < 0) {
+					currentPlayer = 3;
+				}
+			} while((hands[currentPlayer]).getTag() == 1);
+		} else {
+			do {
+				--currentPlayer;
+				if(currentPlayer > 3) {
+					currentPlayer = 0;
+				}
+
+				if(currentPlayer < 0) {
+					currentPlayer = 3;
+				}
+			} while((hands[currentPlayer]).getTag() == 1);
+		}
+
+	}
+
+	public final byte getColor()
+	{
+		return currentColor;
+	}
+
+	public final int getValue()
+	{
+		return currentValue;
+	}
+
+	public final byte getType()
+	{
+		return currentType;
+	}
+
+	public final byte dominantColor(Opponent hand)
+	{
+		int sum0 = 0;
+		int sum1 = 0;
+		int sum2 = 0;
+		int sum3 = 0;
+		byte color;
+
+		for(int i = 0;i < hand.getHistory().size();i++) {
+			switch(color = cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getCount()) {
+				case 0:
+					sum0 += cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getIndex();
+					break;
+				case 1:
+					sum1 += cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getIndex();
+					break;
+				case 2:
+					sum2 += cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getIndex();
+					break;
+				case 3:
+					sum3 += cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getIndex();
+					break;
+			}
+		}
+
+		// The mix of > and >= in these tests is what sets the tie order. Swapping one of them
+		// changes which color wins a tie.
+		if(sum3 >= sum2 && sum3 >= sum0 && sum3 >= sum1) {
+			color = 3;
+		} else if(sum2 > sum3 && sum2 >= sum0 && sum2 >= sum1) {
+			color = 2;
+		} else if(sum0 > sum3 && sum0 > sum2 && sum0 >= sum1) {
+			color = 0;
+		} else {
+			color = 1;
+		}
+
+		return color;
+	}
+
+	public final int getPendingDrawTwo()
+	{
+		return pendingDrawTwo;
+	}
+
+	public final int getPendingDrawFour()
+	{
+		return pendingDrawFour;
+	}
+
+	public final int getSkipCount()
+	{
+		return skipCount;
+	}
+
+	public final void setCurrentPlayer(int player)
+	{
+		currentPlayer = player;
+	}
+
+	/**
+	 * Card states all return to 0, but currentPlayer, pileMarker and the top card are left as they
+	 * were. They are set again when the next deal is made.
+	 */
+	public final void reset()
+	{
+		pendingDrawTwo = 0;
+		pendingDrawFour = 0;
+		skipCount = 0;
+		scrollOffset = 0;
+		direction = 0;
+
+		for(int i = 0;i < 4;i++) {
+			hands[i].reset();
+			playedPiles[i].removeAllElements();
+		}
+
+		for(int i = 0;i < 108;i++) {
+			cards[i].setState((byte)0);
+		}
+
+	}
+}

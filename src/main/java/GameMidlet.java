@@ -1,0 +1,28 @@
+import javax.microedition.midlet.MIDlet;
+
+public class GameMidlet extends MIDlet
+{
+	private static boolean ready;
+
+
+	public final void startApp()
+	{
+		if (!ready)
+		{
+			// The static flag makes startApp build and start the loop only once, so resuming after
+			// a pause does not spawn a second pair of threads.
+			new GameLoop2(this,(byte) 0,(short) 86,(short) 8).start2();
+			ready = true;
+		}
+	}
+
+
+	public final void pauseApp()
+	{
+	}
+
+
+	public final void destroyApp( boolean unconditional )
+	{
+	}
+}
