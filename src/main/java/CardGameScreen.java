@@ -1,6 +1,6 @@
 /**
  * Screen for the four-seat card game: a byte state machine (state, dialogKind, roundPhase) that
- * tick() advances per frame, onKey() moves on input and render() draws. Seat 0 is the human
+ * update() advances per frame, keyPressed() moves on input and paint() draws. Seat 0 is the human
  * player; seats 1 to 3 are computer opponents.
  */
 public final class CardGameScreen implements Screen {
@@ -118,8 +118,8 @@ public final class CardGameScreen implements Screen {
     private String[] wrappedLines;
 
     /**
-     * Keeps references only; fonts, players and board are built later by initGame() and the title
-     * screen, so render() or tick() must not run before initGame().
+     * Keeps references only; fonts, players and board are built later by enter() and the title
+     * screen, so paint() or update() must not run before enter().
      */
     public CardGameScreen(Game host, HighScores store) {
         this.host = host;
@@ -131,7 +131,7 @@ public final class CardGameScreen implements Screen {
      * fresh, 3 starts fresh and then resumes the saved game, 2 only restarts the player's music,
      * anything else does nothing.
      */
-    public final void initGame() {
+    public final void enter() {
         switch (host.getTransition()) {
             case 0:
             case 3: {
@@ -178,7 +178,7 @@ public final class CardGameScreen implements Screen {
                 players = new Opponent[playerCount];
                 // Rebuilds all four seats from store slots. Kinds sit in 2 and 14 to 16, scores in
                 // 20 to 23, tags in 17 to 19, the mode in 13 and the total in 1. These must match
-                // the slots saveProgress() writes.
+                // the slots leave() writes.
                 if (host.getTransition() == 3) {
                     // Resume a saved game from the store
                     restartPending = true;
@@ -214,7 +214,7 @@ public final class CardGameScreen implements Screen {
                         totalScore = Integer.parseInt(store.readEntry(1));
                         gameMode = MODE_CHAMPIONSHIP;
                         state = ST_LAYOUT;
-                        // Clearing the transition keeps a second initGame() call from rebuilding
+                        // Clearing the transition keeps a second enter() call from rebuilding
                         // the game again.
                         host.setTransition((byte) 0);
                         return;
@@ -259,7 +259,7 @@ public final class CardGameScreen implements Screen {
     }
 
     /** Saves the running game to the store while the board is showing, then stops the sound. */
-    public final void saveProgress() {
+    public final void leave() {
         if (state == ST_LAYOUT) {
             if (gameMode == MODE_CHAMPIONSHIP) {
                 store.setIndex(1);
@@ -302,8 +302,8 @@ public final class CardGameScreen implements Screen {
         SoundManager.stopAll();
     }
 
-    /** Leaves the card game. */
-    public final void returnToMenu() {
+    /** The canvas is hidden: leaves the card game for the pause menu. */
+    public final void stopSounds() {
         host.setTransition((byte) 1);
         host.setScene((byte) 6);
     }
@@ -320,7 +320,7 @@ public final class CardGameScreen implements Screen {
     private static final int SLIDE_SPEED = 3;
 
     /** Advances timers, animations and the computer players once per frame. */
-    public final void tick() {
+    public final void update() {
         int sum;
 
         // Round-end animation clocks
@@ -341,7 +341,7 @@ public final class CardGameScreen implements Screen {
             if (slideStep == SLIDE_PERIOD) slideStep = 0;
         }
 
-        // Phase 2 marks the player's result animation, which render() starts; only then does seat
+        // Phase 2 marks the player's result animation, which paint() starts; only then does seat
         // 0 keep animating on the result screen.
         if ((state == ST_END || state == ST_SPLIT) && players[0].getPhase() == 2) {
             players[0].update();
@@ -360,7 +360,7 @@ public final class CardGameScreen implements Screen {
                 // Rerolls until the target is a computer seat still in play other than the current
                 // player. If no seat qualifies, this loop never ends.
                 do {
-                    targetPlayer = Game.randomInt(4);
+                    targetPlayer = Game.randomRange(4);
                 } while ((players[targetPlayer].getTag() != 0)
                          || (targetPlayer == 0)
                          || (targetPlayer == board.getCurrentPlayer()));
@@ -407,7 +407,7 @@ public final class CardGameScreen implements Screen {
                                 sum += board.getCards()[
                                     Integer.parseInt(
                                         players[seat].getHistory().elementAt(slot).toString())
-                                    ].getValue();
+                                    ].getIndex();
                             }
                             players[seat].setWaitTicks(sum);
                             sum = 0;
@@ -442,7 +442,7 @@ public final class CardGameScreen implements Screen {
             drawTicks++;
             if (drawTicks > TICK_RESULT) {
                 drawTicks = 0;
-                drawResult = Game.randomInt(4);
+                drawResult = Game.randomRange(4);
                 dialogKind = DLG_NONE;
                 state = ST_LAYOUT;
                 board.advanceTurn();
@@ -475,7 +475,7 @@ public final class CardGameScreen implements Screen {
                 // With a pending draw-2, draw-4 or skip, the player must hold a card of the
                 // matching type (3, 5 or 1). Otherwise the penalty is taken at once. matchFound
                 // stays set while such a card is held, which also raises the special-card dialog
-                // in render().
+                // in paint().
                 if ((players[0].getDelayTicks() != 1)
                         || players[0].getActive()) {
                     switch (strategy) {
@@ -526,13 +526,13 @@ public final class CardGameScreen implements Screen {
                         for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
                             if (board.getColor() == board.getCards()[
                                         Integer.parseInt(players[board.getCurrentPlayer()]
-                                          .getHistory().elementAt(slot).toString())].getColor()
+                                          .getHistory().elementAt(slot).toString())].getCount()
                                  && board.getType() == board.getCards()[
                                         Integer.parseInt(players[board.getCurrentPlayer()]
                                           .getHistory().elementAt(slot).toString())].getType()
                                  && board.getValue() == board.getCards()[
                                         Integer.parseInt(players[board.getCurrentPlayer()]
-                                          .getHistory().elementAt(slot).toString())].getValue()
+                                          .getHistory().elementAt(slot).toString())].getIndex()
                                     || board.getType() == board.getCards()[
                                             Integer.parseInt(players[board.getCurrentPlayer()]
                                               .getHistory().elementAt(slot).toString())].getType()
@@ -569,14 +569,14 @@ public final class CardGameScreen implements Screen {
                                         found = 1;
                                         break;
                                     }
-                                    if (board.getCards()[best].getColor() == board.getColor()) {
+                                    if (board.getCards()[best].getCount() == board.getColor()) {
                                         found = 1;
                                         if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
                                             // Prefer a later same-colour card of at least the same value
                                             int next = Integer.parseInt(
                                                 players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
-                                            if (board.getCards()[next].getColor() == board.getColor()
-                                                    && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
+                                            if (board.getCards()[next].getCount() == board.getColor()
+                                                    && board.getCards()[next].getIndex() >= board.getCards()[best].getIndex()) {
                                                 best = next;
                                             }
                                         }
@@ -597,7 +597,7 @@ public final class CardGameScreen implements Screen {
                                                 int next = Integer.parseInt(
                                                     players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
                                                 if (board.getCards()[next].getType() == board.getType()
-                                                        && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
+                                                        && board.getCards()[next].getIndex() >= board.getCards()[best].getIndex()) {
                                                     best = next;
                                                 }
                                             }
@@ -628,9 +628,9 @@ public final class CardGameScreen implements Screen {
                                     found = 1;
                                     break;
                                 }
-                                if (board.getCards()[best].getColor() != board.getColor()
+                                if (board.getCards()[best].getCount() != board.getColor()
                                         && (board.getCards()[best].getType() != board.getType()
-                                            || board.getCards()[best].getValue() != board.getValue())) {
+                                            || board.getCards()[best].getIndex() != board.getValue())) {
                                     if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
                                         best = Integer.parseInt(
                                             players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
@@ -645,10 +645,10 @@ public final class CardGameScreen implements Screen {
                                             found = 1;
                                             break;
                                         }
-                                        if ((board.getCards()[next].getColor() == board.getColor()
+                                        if ((board.getCards()[next].getCount() == board.getColor()
                                                 || board.getCards()[next].getType() == board.getType()
-                                                    && board.getCards()[next].getValue() == board.getValue())
-                                                && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
+                                                    && board.getCards()[next].getIndex() == board.getValue())
+                                                && board.getCards()[next].getIndex() >= board.getCards()[best].getIndex()) {
                                             best = next;
                                         }
                                     }
@@ -674,15 +674,15 @@ public final class CardGameScreen implements Screen {
                                 }
                             } else {
                                 for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
-                                    if ((board.getCards()[best].getColor() == board.getColor())
+                                    if ((board.getCards()[best].getCount() == board.getColor())
                                         && (board.getCards()[best].getType() == 0)) {
                                         found = 1;
                                         if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
                                             int next = Integer.parseInt(
                                                 players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
-                                            if (board.getCards()[next].getColor() == board.getColor()
+                                            if (board.getCards()[next].getCount() == board.getColor()
                                                     && board.getCards()[best].getType() == 0
-                                                    && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
+                                                    && board.getCards()[next].getIndex() >= board.getCards()[best].getIndex()) {
                                                 best = next;
                                             }
                                         }
@@ -711,8 +711,8 @@ public final class CardGameScreen implements Screen {
                                     best = Integer.parseInt(
                                         players[board.getCurrentPlayer()].getHistory().elementAt(0).toString());
                                     for (int slot = 0; slot <= players[board.getCurrentPlayer()].getHistory().size() - 1; slot++) {
-                                        if (board.getCards()[best].getColor() != board.getColor()
-                                                && board.getCards()[best].getValue() != board.getValue()
+                                        if (board.getCards()[best].getCount() != board.getColor()
+                                                && board.getCards()[best].getIndex() != board.getValue()
                                                 || board.getCards()[best].getType() != 0) {
                                             if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
                                                 best = Integer.parseInt(
@@ -723,10 +723,10 @@ public final class CardGameScreen implements Screen {
                                             if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
                                                 int next = Integer.parseInt(
                                                     players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
-                                                if ((board.getCards()[next].getColor() == board.getColor()
-                                                        || board.getCards()[next].getValue() == board.getValue())
+                                                if ((board.getCards()[next].getCount() == board.getColor()
+                                                        || board.getCards()[next].getIndex() == board.getValue())
                                                         && board.getCards()[next].getType() == 0
-                                                        && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
+                                                        && board.getCards()[next].getIndex() >= board.getCards()[best].getIndex()) {
                                                     best = next;
                                                 }
                                             }
@@ -736,7 +736,7 @@ public final class CardGameScreen implements Screen {
                                     // A random roll below getStep() out of 20 throws away the
                                     // plain-card choice. A higher step makes the seat fall through
                                     // to special cards more often.
-                                    if (Game.randomInt(20)
+                                    if (Game.randomRange(20)
                                             < players[board.getCurrentPlayer()].getStep()) {
                                         found = 0;
                                     }
@@ -745,7 +745,7 @@ public final class CardGameScreen implements Screen {
                                         for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
                                             best = Integer.parseInt(
                                                 players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
-                                            if ((board.getCards()[best].getColor() == board.getColor())
+                                            if ((board.getCards()[best].getCount() == board.getColor())
                                                     && ((board.getCards()[best].getType() == 1)
                                                         || (board.getCards()[best].getType() == 2))) {
                                                 found = 1;
@@ -769,7 +769,7 @@ public final class CardGameScreen implements Screen {
                                         for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
                                             best = Integer.parseInt(
                                                 players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
-                                            if ((board.getCards()[best].getColor() == board.getColor())
+                                            if ((board.getCards()[best].getCount() == board.getColor())
                                                     && (board.getCards()[best].getType() == 3)) {
                                                 found = 1;
                                                 break;
@@ -803,7 +803,7 @@ public final class CardGameScreen implements Screen {
                                         for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
                                             best = Integer.parseInt(
                                                 players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
-                                            if ((board.getCards()[best].getColor() == board.getColor())
+                                            if ((board.getCards()[best].getCount() == board.getColor())
                                                     && (board.getCards()[best].getType() == 3)) {
                                                 found = 1;
                                                 break;
@@ -826,7 +826,7 @@ public final class CardGameScreen implements Screen {
                                         for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
                                             best = Integer.parseInt(
                                                 players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
-                                            if ((board.getCards()[best].getColor() == board.getColor())
+                                            if ((board.getCards()[best].getCount() == board.getColor())
                                                     && ((board.getCards()[best].getType() == 1) ||
                                                         (board.getCards()[best].getType() == 2))) {
                                                 found = 1;
@@ -835,7 +835,7 @@ public final class CardGameScreen implements Screen {
                                         }
                                     }
 
-                                    if (Game.randomInt(20)
+                                    if (Game.randomRange(20)
                                             < players[board.getCurrentPlayer()].getStep()) {
                                         found = 0;
                                     }
@@ -844,8 +844,8 @@ public final class CardGameScreen implements Screen {
                                         best = Integer.parseInt(
                                             players[board.getCurrentPlayer()].getHistory().elementAt(0).toString());
                                         for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
-                                            if (board.getCards()[best].getColor() != board.getColor()
-                                                    && board.getCards()[best].getValue() != board.getValue()
+                                            if (board.getCards()[best].getCount() != board.getColor()
+                                                    && board.getCards()[best].getIndex() != board.getValue()
                                                     || board.getCards()[best].getType() != 0) {
                                                 if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
                                                     best = Integer.parseInt(
@@ -856,10 +856,10 @@ public final class CardGameScreen implements Screen {
                                                 if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
                                                     int next = Integer.parseInt(
                                                         players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
-                                                    if ((board.getCards()[next].getColor() == board.getColor()
-                                                            || board.getCards()[next].getValue() == board.getValue())
+                                                    if ((board.getCards()[next].getCount() == board.getColor()
+                                                            || board.getCards()[next].getIndex() == board.getValue())
                                                             && board.getCards()[next].getType() == 0
-                                                            && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
+                                                            && board.getCards()[next].getIndex() >= board.getCards()[best].getIndex()) {
                                                         best = next;
                                                     }
                                                 }
@@ -880,7 +880,7 @@ public final class CardGameScreen implements Screen {
                     } else if ((found == 0) && (strategy == STRAT_FREE)) {
                         // No legal move: draw a card and comment on it
                         board.drawCard(board.getCurrentPlayer());
-                        drawResult = Game.randomInt(4);
+                        drawResult = Game.randomRange(4);
                         dialogKind = DLG_FORFEIT;
                         state = ST_PROMPT;
                     } else if ((found == 0) && (strategy != STRAT_FREE)) {
@@ -898,7 +898,7 @@ public final class CardGameScreen implements Screen {
      * Key codes: negatives are soft and direction keys, 48 to 57 are digits 0 to 9. Each state
      * reads its own set.
      */
-    public final void onKey(int key) {
+    public final void keyPressed(int key) {
         switch (state) {
             case ST_TITLE:
                 switch (key) {
@@ -916,9 +916,9 @@ public final class CardGameScreen implements Screen {
                         // Rerolls until the value differs from the player's choice. Of the five
                         // profiles, the one left out is dropped and the other three fill seats 1
                         // to 3 in profile order.
-                        for (exclude = Game.randomInt(5);
+                        for (exclude = Game.randomRange(5);
                                 (exclude == menuChoice);
-                                exclude = Game.randomInt(5)) {
+                                exclude = Game.randomRange(5)) {
                             // Roll again
                         }
 
@@ -1139,7 +1139,7 @@ public final class CardGameScreen implements Screen {
                         roundPhase = ROUND_WINNER;
 
                         // When every banked value is already counted, the total bonus was applied
-                        // in render(); breaking here keeps it from being added twice.
+                        // in paint(); breaking here keeps it from being added twice.
                         if (players[3].getWaitTicks() == 0 && players[2].getWaitTicks() == 0
                             && players[0].getWaitTicks() == 0 && players[1].getWaitTicks() == 0) {
                             break;
@@ -1195,7 +1195,7 @@ public final class CardGameScreen implements Screen {
                                         break;
                                     }
                                 }
-                                initGame();
+                                enter();
                                 SoundManager.playSound(6, true);
                                 break;
                             }
@@ -1406,7 +1406,7 @@ public final class CardGameScreen implements Screen {
                             default:
                                 break;
                         }
-                        initGame();
+                        enter();
                         break;
                     case -4:
                     case 54:
@@ -1507,7 +1507,7 @@ public final class CardGameScreen implements Screen {
         }
     }
 
-    public final void render(Painter display) {
+    public final void paint(Painter display) {
         switch (state) {
             case ST_TITLE: {
                 // Tiled backdrop
@@ -1628,8 +1628,8 @@ public final class CardGameScreen implements Screen {
             }
             case ST_LAYOUT: {
                 board.drawTable(display, cursor);
-                // Dialog triggers live in render(), so they fire on the next drawn frame rather
-                // than in tick().
+                // Dialog triggers live in paint(), so they fire on the next drawn frame rather
+                // than in update().
                 if (introPending) {
                     dialogKind = DLG_STORY;
                     state = ST_PROMPT;

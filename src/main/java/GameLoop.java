@@ -46,7 +46,7 @@ implements Runnable
 	 */
 	protected final synchronized void update()
 	{
-		scenes[sceneIndex].hide();
+		scenes[sceneIndex].stopSounds();
 	}
 
 
@@ -64,7 +64,7 @@ implements Runnable
 
 	protected final synchronized void tick()
 	{
-		scenes[sceneIndex].tick();
+		scenes[sceneIndex].update();
 	}
 
 
