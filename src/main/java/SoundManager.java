@@ -114,7 +114,7 @@ public final class SoundManager implements SoundListener {
 
     public final static void setSoundOn(boolean on) {
 	RecordStoreUtil.setRecord("GameEffect",
-			  1, new byte[] {});
+			  1, new byte[] {(byte) (on ? 1 : 0)});
 	soundOn = on;
 	if (!on) {
 	    stopSound(currentIndex);
@@ -123,7 +123,7 @@ public final class SoundManager implements SoundListener {
 
     public final static void setVibrationOn(boolean on) {
 	RecordStoreUtil.setRecord("GameEffect",
-			  2, new byte[] {});
+			  2, new byte[] {(byte) (on ? 1 : 0)});
 	vibrationOn = on;
     }
 
