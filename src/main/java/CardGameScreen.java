@@ -246,11 +246,13 @@ public final class CardGameScreen implements Screen {
                 }
                 break;
             }
-            // Assumes players[0] still exists from an earlier session; a first entry with code 2
-            // would dereference null.
+            // Resuming on the mode or character screen finds no players[0] yet, and no music to
+            // restart.
             case 2: {
                 host.setTransition((byte) 0);
-                SoundManager.playSound(players[0].getKind(), true);
+                if (players[0] != null) {
+                    SoundManager.playSound(players[0].getKind(), true);
+                }
                 return;
             }
             default:
