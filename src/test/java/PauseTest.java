@@ -1,0 +1,89 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+/** Jobs 10 and 12: the pause menu, RESUME, and a hidden canvas. */
+public class PauseTest {
+    /** NEW GAME, championship, first character, intro dialog closed: the dealt board. */
+    static Game board() {
+	Game game = Phone.newGame();
+	Phone.keys(game, -5, -5, -5, -5, -5);
+	assertEquals(7, game.getSceneIndex());
+	Phone.paint(game);
+	game.handleKey(-5);
+	assertEquals((byte) 2, Phone.get(game.scenes[7], "state"));
+	return game;
+    }
+
+    private static String hands(Screen screen) {
+	Opponent[] players = (Opponent[]) Phone.get(screen, "players");
+	Vector all = new Vector();
+	for (int i = 0; i < 4; i++) {
+	    all.addElement(players[i].getHistory().toString() + players[i].getSelection());
+	}
+	return all.toString();
+    }
+
+    @Test
+    public void resumeReturnsToTheSameGame() {
+	Game game = board();
+	Screen screen = game.scenes[7];
+	String before = hands(screen);
+	game.handleKey(-7);
+	assertEquals(6, game.getSceneIndex());
+	Phone.paint(game);
+	boolean sound = SoundManager.isSoundOn();
+	game.handleKey(-5);
+	assertEquals(!sound, SoundManager.isSoundOn());
+	game.handleKey(-5);
+	game.handleKey(-7);
+	assertEquals(7, game.getSceneIndex());
+	assertSame(screen, game.scenes[7]);
+	assertEquals(before, hands(screen));
+	Phone.paint(game);
+	// pause menu, BACK TO TITLE, then RESUME from the main menu
+	Phone.keys(game, -7, -4, -5);
+	assertEquals(1, game.getSceneIndex());
+	Phone.paint(game);
+	game.handleKey(-5);
+	assertEquals(7, game.getSceneIndex());
+	assertSame(screen, game.scenes[7]);
+	assertEquals(before, hands(screen));
+	assertEquals((byte) 2, Phone.get(screen, "state"));
+    }
+
+    @Test
+    public void hiddenCanvasPausesAndSendsTheCardGameToThePauseMenu() {
+	Game game = board();
+	game.getView().hideNotify();
+	assertTrue(game.paused);
+	assertEquals(6, game.getSceneIndex());
+	game.getView().showNotify();
+	assertFalse(game.paused);
+	Phone.paint(game);
+	game.handleKey(-7);
+	assertEquals(7, game.getSceneIndex());
+	// on the mode screen, before any character is chosen
+	game.setScene((byte) 1);
+	game.handleKey(-5);
+	game.getView().hideNotify();
+	assertEquals(6, game.getSceneIndex());
+	game.getView().showNotify();
+	game.handleKey(-7);
+	assertEquals(7, game.getSceneIndex());
+	Phone.paint(game);
+	assertEquals((byte) 1, Phone.get(game.scenes[7], "state"));
+	// a menu screen only pauses
+	game.setScene((byte) 1);
+	game.getView().hideNotify();
+	assertTrue(game.paused);
+	assertEquals(1, game.getSceneIndex());
+	game.getView().showNotify();
+	assertFalse(game.paused);
+    }
+}
