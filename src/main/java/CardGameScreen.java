@@ -240,6 +240,12 @@ public final class CardGameScreen implements Screen {
                         Integer.parseInt(store.readEntry(20)));
                     players[1].setTag(
                         (byte) Integer.parseInt(store.readEntry(17)));
+                    // seats out of play count no more, as in the saved game
+                    for (int i = 1; i < 4; i++) {
+                        if (players[i].getTag() != 0) {
+                            playerCount--;
+                        }
+                    }
                     board = new GameBoard(players, this);
                     state = ST_LAYOUT;
                     host.setTransition((byte) 0);
@@ -360,7 +366,8 @@ public final class CardGameScreen implements Screen {
                 pendingTicks = 0;
                 drawWarning = false;
                 // Rerolls until the target is a computer seat still in play other than the current
-                // player. If no seat qualifies, this loop never ends.
+                // player. The seize window opens only with more than two seats in play, so one
+                // always qualifies.
                 do {
                     targetPlayer = Game.randomRange(4);
                 } while ((players[targetPlayer].getTag() != 0)
@@ -683,7 +690,7 @@ public final class CardGameScreen implements Screen {
                                             int next = Integer.parseInt(
                                                 players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
                                             if (board.getCards()[next].getCount() == board.getColor()
-                                                    && board.getCards()[best].getType() == 0
+                                                    && board.getCards()[next].getType() == 0
                                                     && board.getCards()[next].getIndex() >= board.getCards()[best].getIndex()) {
                                                 best = next;
                                             }
@@ -700,6 +707,7 @@ public final class CardGameScreen implements Screen {
                                             players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
                                         if (board.getCards()[best].getType() == board.getType()) {
                                             found = 1;
+                                            break;
                                         }
                                     }
                                 }
