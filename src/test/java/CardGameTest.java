@@ -234,6 +234,42 @@ public class CardGameTest {
 	Phone.paint(game);
     }
 
+    /** Ends a round with the player's last card and counts the hands into the scores. */
+    private static void endRound(Game game) {
+	board(game).setCurrentPlayer(0);
+	top(game, 3, 0, 5);
+	hand(game, 0, card(game, 3, 0, 8));
+	players(game)[0].setActive(true);
+	game.handleKey(-5);
+	ticks(game, 14);
+	game.handleKey(-5);
+	assertEquals((byte) 1, Phone.get(screen(game), "roundPhase"));
+    }
+
+    @Test
+    public void nextRoundAfterASeatReaches500() {
+	Game game = PauseTest.board();
+	players(game)[2].setSelection(500);
+	endRound(game);
+	game.handleKey(-6);
+	assertEquals(2, state(game));
+	for (int seat = 0; seat < 4; seat++) {
+	    assertEquals(0, players(game)[seat].getSelection());
+	    assertEquals(7, players(game)[seat].getDelayTicks());
+	}
+	// in a war game the seat drops out instead
+	Phone.set(screen(game), "gameMode", Integer.valueOf(1));
+	players(game)[2].setSelection(500);
+	endRound(game);
+	game.handleKey(-6);
+	assertEquals(2, state(game));
+	assertEquals(1, players(game)[2].getTag());
+	assertEquals(0, players(game)[2].getDelayTicks());
+	assertEquals(7, players(game)[3].getDelayTicks());
+	assertEquals(3, Phone.get(screen(game), "playerCount"));
+	Phone.paint(game);
+    }
+
     @Test
     public void leavingTheBoardSavesAndContinueBringsTheGameBack() {
 	Game game = Phone.newGame();
