@@ -199,7 +199,7 @@ public final class BitmapFont
 	/**
 	 * Splits text into rows no wider than width. The array is changed in place: each newline
 	 * becomes a space that stays at the end of its row. A row that has no earlier space inside it
-	 * is cut at the first character that does not fit.
+	 * is cut at the first character that does not fit, after at least one character.
 	 */
 	public final String[] wrapText( char[] text,int width )
 	{
@@ -234,8 +234,8 @@ public final class BitmapFont
 						lastSpace = c;
 					}
 				}
-				// exceeded width
-				else
+				// exceeded width; a row keeps at least its first character
+				else if ( c > i )
 				{
 					// last space was inside current row?
 					if ( lastSpace > i )

@@ -1392,7 +1392,7 @@ public final class Opponent {
                         painter.drawImage(57, x, y + 43 - 20 + 8);
                         break;
                     } else if (this.expression < 25) {
-                        painter.drawImage(58, x, y + 43 - 40 + 8);
+                        painter.drawImage(57, x, y + 43 - 40 + 8);
                         break;
                     }
                 }

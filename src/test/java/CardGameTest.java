@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -268,6 +269,28 @@ public class CardGameTest {
 	assertEquals(7, players(game)[3].getDelayTicks());
 	assertEquals(3, Phone.get(screen(game), "playerCount"));
 	Phone.paint(game);
+    }
+
+    @Test
+    public void theFourthCharactersResultPoseStepsThroughItsOverlayCells() {
+	Painter painter = Phone.newGame().getPainter();
+	Image[] images = (Image[]) Phone.get(painter, "images");
+	images[57] = Phone.sheet(0xFF0000, 29, 80);
+	images[58] = Phone.sheet(0x0000FF, 29, 80);
+	Opponent player = new Opponent(0, (byte) 3);
+	player.setPhase((byte) 2);
+	Image screen = Image.createImage(176, 208);
+	painter.setGraphics(screen.getGraphics());
+	int[] pixel = new int[1];
+	// expressions 13 to 24 show the cells of the 20 px overlay sheet below the face
+	for (int expression = 1; expression < 25; expression++) {
+	    player.update();
+	    player.paintBody(painter, 17, 99);
+	    screen.getRGB(pixel, 0, 1, 17, 99 + 51, 1, 1);
+	    if (expression > 12) {
+		assertEquals("expression " + expression, 0xFF0000, pixel[0] & 0xFFFFFF);
+	    }
+	}
     }
 
     @Test

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
@@ -54,6 +53,8 @@ public class MenuScreensTest {
 	    assertTrue(rows[i], font.measureText(rows[i].trim()) <= 167 - 10);
 	}
 	assertTrue(rows[0].startsWith("THE TOP CARD"));
+	// where not even one glyph fits, each row still takes one
+	assertEquals(3, font.wrapText("ABC".toCharArray(), 1).length);
 	game.handleKey(-1);
 	assertEquals(0, Phone.get(screen, "selected"));
 	for (int i = 0; i < rows.length + 5; i++) {
@@ -89,11 +90,7 @@ public class MenuScreensTest {
 	Phone.keys(game, -4, -4, -5);
 	assertEquals(2, game.getSceneIndex());
 	// a sheet of one red colour shows where the font draws glyphs
-	Image sheet = Image.createImage(400, 9);
-	Graphics g = sheet.getGraphics();
-	g.setColor(0xFF0000);
-	g.fillRect(0, 0, 400, 9);
-	((Image[]) Phone.get(game.getPainter(), "images"))[1] = sheet;
+	((Image[]) Phone.get(game.getPainter(), "images"))[1] = Phone.sheet(0xFF0000, 400, 9);
 	Image screen = Image.createImage(176, 208);
 	game.getPainter().setGraphics(screen.getGraphics());
 	game.render();

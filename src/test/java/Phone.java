@@ -1,6 +1,7 @@
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
@@ -35,6 +36,15 @@ final class Phone {
     static void paint(Game game) {
 	game.getPainter().setGraphics(Image.createImage(176, 208).getGraphics());
 	game.render();
+    }
+
+    /** An image of one colour, to see where a painter draws it. */
+    static Image sheet(int rgb, int width, int height) {
+	Image sheet = Image.createImage(width, height);
+	Graphics g = sheet.getGraphics();
+	g.setColor(rgb);
+	g.fillRect(0, 0, width, height);
+	return sheet;
     }
 
     static void keys(Game game, int... codes) {
