@@ -32,8 +32,8 @@ public final class Painter {
 			offsets[i] = in.readInt();
 		    }
 		    byte[] b = new byte[offsets[index + 1] - offsets[index]];
-		    in.skip(offsets[index]);
-		    in.read(b);
+		    in.skipBytes(offsets[index]);
+		    in.readFully(b);
 		    images[index] = Image.createImage(b, 0, b.length);
 		}
 	    } catch (Exception e) {

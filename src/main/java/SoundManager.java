@@ -25,8 +25,8 @@ public final class SoundManager implements SoundListener {
 		offsets[i] = in.readInt();
 	    }
 	    byte[] b = new byte[offsets[index + 1] - offsets[index]];
-	    in.skip(offsets[index]);
-	    in.read(b);
+	    in.skipBytes(offsets[index]);
+	    in.readFully(b);
 	    sounds[index] = new Sound(b, 1);
 	    sounds[index].init(b, 1);
 	    sounds[index].setSoundListener(instance);
