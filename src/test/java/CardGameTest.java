@@ -273,7 +273,7 @@ public class CardGameTest {
 
     @Test
     public void theFourthCharactersResultPoseStepsThroughItsOverlayCells() {
-	Painter painter = Phone.newGame().getPainter();
+	Painter painter = new Painter((short) 86);
 	Image[] images = (Image[]) Phone.get(painter, "images");
 	images[57] = Phone.sheet(0xFF0000, 29, 80);
 	images[58] = Phone.sheet(0x0000FF, 29, 80);
