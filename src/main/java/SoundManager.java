@@ -40,7 +40,7 @@ public final class SoundManager implements SoundListener {
 	    return;
 	}
 	try {
-	    if (currentIndex != index || !loop) {
+	    if (currentIndex != index || !loop || !looping) {
 		stopSound(currentIndex);
 		if (sounds[index] == null) {
 		    loadSound(index);
@@ -81,7 +81,10 @@ public final class SoundManager implements SoundListener {
 
     public final static void releaseAll() {
 	for (int i = 0; i < sounds.length; i++) {
-	    releaseSound(i);
+	    // the looping sound plays on, so it is kept where stopSound can still stop it
+	    if (i != currentIndex || !looping) {
+		releaseSound(i);
+	    }
 	}
     }
 

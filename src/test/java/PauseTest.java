@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -31,24 +32,27 @@ public class PauseTest {
 
     @Test
     public void resumeReturnsToTheSameGame() {
+	SoundManager.setSoundOn(true);
 	Game game = board();
 	Screen screen = game.scenes[7];
 	String before = hands(screen);
 	game.handleKey(-7);
 	assertEquals(6, game.getSceneIndex());
 	Phone.paint(game);
-	boolean sound = SoundManager.isSoundOn();
 	game.handleKey(-5);
-	assertEquals(!sound, SoundManager.isSoundOn());
+	assertFalse(SoundManager.isSoundOn());
 	game.handleKey(-5);
 	game.handleKey(-7);
 	assertEquals(7, game.getSceneIndex());
 	assertSame(screen, game.scenes[7]);
 	assertEquals(before, hands(screen));
 	Phone.paint(game);
-	// pause menu, BACK TO TITLE, then RESUME from the main menu
-	Phone.keys(game, -7, -4, -5);
+	// pause menu, SOUND off and on, BACK TO TITLE: the title music loops again; then RESUME
+	Phone.keys(game, -7, -5, -5, -4, -5);
 	assertEquals(1, game.getSceneIndex());
+	Object[] sounds = (Object[]) Phone.get(null, SoundManager.class, "sounds");
+	assertNotNull(sounds[6]);
+	assertEquals(Boolean.TRUE, Phone.get(sounds[6], "playing"));
 	Phone.paint(game);
 	game.handleKey(-5);
 	assertEquals(7, game.getSceneIndex());

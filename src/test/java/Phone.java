@@ -54,8 +54,13 @@ final class Phone {
     }
 
     static Object get(Object owner, String name) {
+	return get(owner, owner.getClass(), name);
+    }
+
+    /** A field declared in type, of owner or, with owner null, a static one. */
+    static Object get(Object owner, Class type, String name) {
 	try {
-	    Field f = owner.getClass().getDeclaredField(name);
+	    Field f = type.getDeclaredField(name);
 	    f.setAccessible(true);
 	    return f.get(owner);
 	} catch (Exception e) {
@@ -64,8 +69,12 @@ final class Phone {
     }
 
     static void set(Object owner, String name, Object value) {
+	set(owner, owner.getClass(), name, value);
+    }
+
+    static void set(Object owner, Class type, String name, Object value) {
 	try {
-	    Field f = owner.getClass().getDeclaredField(name);
+	    Field f = type.getDeclaredField(name);
 	    f.setAccessible(true);
 	    f.set(owner, value);
 	} catch (Exception e) {

@@ -8,12 +8,18 @@ import org.junit.Test;
 public class SettingsTest {
     @Test
     public void soundOffIsKeptAcrossStarts() {
-	Game game = Phone.newGame();
-	Phone.keys(game, -5, -5, -3, -3, -3, -5);
-	assertEquals(3, game.getSceneIndex());
 	SoundManager.setSoundOn(true);
+	// no music yet, as at a start
+	Phone.set(null, SoundManager.class, "looping", Boolean.FALSE);
+	Game game = Phone.newGame();
+	game.handleKey(-5);
+	Object music = ((Object[]) Phone.get(null, SoundManager.class, "sounds"))[6];
+	Phone.keys(game, -5, -3, -3, -3, -5);
+	assertEquals(3, game.getSceneIndex());
 	game.handleKey(-5);
 	assertFalse(SoundManager.isSoundOn());
+	// the title music, looping since PRESS ANY KEY, stops
+	assertEquals(Boolean.FALSE, Phone.get(music, "playing"));
 	Phone.paint(game);
 	game.handleKey(-7);
 	assertEquals(1, game.getSceneIndex());
