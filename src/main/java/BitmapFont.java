@@ -169,12 +169,11 @@ public final class BitmapFont
 		}
 
 		// subtract the spacing between characters
-		if ( text.length > 0 )
+		if ( length - start > 0 )
 		{
-			// The spacing correction uses the full array length rather than start..length and
-			// counts characters that have no glyph. It matches drawn width only when the whole
-			// array is measured.
-			width -= ( text.length - 1 ) * spacing;
+			// The spacing correction counts characters that have no glyph, so it matches the
+			// drawn width only when every character in start..length has one.
+			width -= ( length - start - 1 ) * spacing;
 		}
 
 		return width;

@@ -36,6 +36,7 @@ public final class Painter {
 		    in.readFully(b);
 		    images[index] = Image.createImage(b, 0, b.length);
 		}
+		in.close();
 	    } catch (Exception e) {
 	    }
 	}
