@@ -311,7 +311,7 @@ public final class CardGameScreen implements Screen {
     }
 
     /** The canvas is hidden: leaves the card game for the pause menu. */
-    public final void stopSounds() {
+    public final void hide() {
         host.setTransition((byte) 1);
         host.setScene((byte) 6);
     }

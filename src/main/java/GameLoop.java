@@ -31,7 +31,7 @@ implements Runnable
 	}
 
 
-	public final void start2()
+	public final void start()
 	{
 		new Thread( this ).start();
 		new Thread( view ).start();
@@ -44,9 +44,9 @@ implements Runnable
 	/**
 	 * Called when the canvas is hidden, so the current scene can react to losing the screen.
 	 */
-	protected final synchronized void update()
+	protected final synchronized void hide()
 	{
-		scenes[sceneIndex].stopSounds();
+		scenes[sceneIndex].hide();
 	}
 
 

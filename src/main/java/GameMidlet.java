@@ -11,7 +11,7 @@ public class GameMidlet extends MIDlet
 		{
 			// The static flag makes startApp build and start the loop only once, so resuming after
 			// a pause does not spawn a second pair of threads.
-			new Game(this,(byte) 0,(short) 86,(short) 8).start2();
+			new Game(this,(byte) 0,(short) 86,(short) 8).start();
 			ready = true;
 		}
 	}

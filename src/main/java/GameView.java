@@ -30,7 +30,7 @@ implements Runnable
 		// Paused is set before the scene is notified, so neither thread ticks or repaints while
 		// the canvas is hidden.
 		game.paused = true;
-		game.update();
+		game.hide();
 	}
 
 

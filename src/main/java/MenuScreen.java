@@ -463,7 +463,7 @@ public final class MenuScreen implements Screen {
     }
 
     @Override
-    public final void stopSounds() {
+    public final void hide() {
 	SoundManager.stopAll();
     }
 

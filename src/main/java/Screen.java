@@ -1,7 +1,7 @@
 public interface Screen {
     void enter();
     void leave();
-    void stopSounds();
+    void hide();
     void update();
     void keyPressed(int keyCode);
     void paint(Painter g);
