@@ -416,7 +416,7 @@ public final class CardGameScreen implements Screen {
                                 sum += board.getCards()[
                                     Integer.parseInt(
                                         players[seat].getHistory().elementAt(slot).toString())
-                                    ].getIndex();
+                                    ].getValue();
                             }
                             players[seat].setWaitTicks(sum);
                             sum = 0;
@@ -535,13 +535,13 @@ public final class CardGameScreen implements Screen {
                         for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
                             if (board.getColor() == board.getCards()[
                                         Integer.parseInt(players[board.getCurrentPlayer()]
-                                          .getHistory().elementAt(slot).toString())].getCount()
+                                          .getHistory().elementAt(slot).toString())].getColor()
                                  && board.getType() == board.getCards()[
                                         Integer.parseInt(players[board.getCurrentPlayer()]
                                           .getHistory().elementAt(slot).toString())].getType()
                                  && board.getValue() == board.getCards()[
                                         Integer.parseInt(players[board.getCurrentPlayer()]
-                                          .getHistory().elementAt(slot).toString())].getIndex()
+                                          .getHistory().elementAt(slot).toString())].getValue()
                                     || board.getType() == board.getCards()[
                                             Integer.parseInt(players[board.getCurrentPlayer()]
                                               .getHistory().elementAt(slot).toString())].getType()
@@ -578,14 +578,14 @@ public final class CardGameScreen implements Screen {
                                         found = 1;
                                         break;
                                     }
-                                    if (board.getCards()[best].getCount() == board.getColor()) {
+                                    if (board.getCards()[best].getColor() == board.getColor()) {
                                         found = 1;
                                         if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
                                             // Prefer a later same-colour card of at least the same value
                                             int next = Integer.parseInt(
                                                 players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
-                                            if (board.getCards()[next].getCount() == board.getColor()
-                                                    && board.getCards()[next].getIndex() >= board.getCards()[best].getIndex()) {
+                                            if (board.getCards()[next].getColor() == board.getColor()
+                                                    && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
                                                 best = next;
                                             }
                                         }
@@ -606,7 +606,7 @@ public final class CardGameScreen implements Screen {
                                                 int next = Integer.parseInt(
                                                     players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
                                                 if (board.getCards()[next].getType() == board.getType()
-                                                        && board.getCards()[next].getIndex() >= board.getCards()[best].getIndex()) {
+                                                        && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
                                                     best = next;
                                                 }
                                             }
@@ -637,9 +637,9 @@ public final class CardGameScreen implements Screen {
                                     found = 1;
                                     break;
                                 }
-                                if (board.getCards()[best].getCount() != board.getColor()
+                                if (board.getCards()[best].getColor() != board.getColor()
                                         && (board.getCards()[best].getType() != board.getType()
-                                            || board.getCards()[best].getIndex() != board.getValue())) {
+                                            || board.getCards()[best].getValue() != board.getValue())) {
                                     if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
                                         best = Integer.parseInt(
                                             players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
@@ -654,10 +654,10 @@ public final class CardGameScreen implements Screen {
                                             found = 1;
                                             break;
                                         }
-                                        if ((board.getCards()[next].getCount() == board.getColor()
+                                        if ((board.getCards()[next].getColor() == board.getColor()
                                                 || board.getCards()[next].getType() == board.getType()
-                                                    && board.getCards()[next].getIndex() == board.getValue())
-                                                && board.getCards()[next].getIndex() >= board.getCards()[best].getIndex()) {
+                                                    && board.getCards()[next].getValue() == board.getValue())
+                                                && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
                                             best = next;
                                         }
                                     }
@@ -683,15 +683,15 @@ public final class CardGameScreen implements Screen {
                                 }
                             } else {
                                 for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
-                                    if ((board.getCards()[best].getCount() == board.getColor())
+                                    if ((board.getCards()[best].getColor() == board.getColor())
                                         && (board.getCards()[best].getType() == 0)) {
                                         found = 1;
                                         if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
                                             int next = Integer.parseInt(
                                                 players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
-                                            if (board.getCards()[next].getCount() == board.getColor()
+                                            if (board.getCards()[next].getColor() == board.getColor()
                                                     && board.getCards()[next].getType() == 0
-                                                    && board.getCards()[next].getIndex() >= board.getCards()[best].getIndex()) {
+                                                    && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
                                                 best = next;
                                             }
                                         }
@@ -721,8 +721,8 @@ public final class CardGameScreen implements Screen {
                                     best = Integer.parseInt(
                                         players[board.getCurrentPlayer()].getHistory().elementAt(0).toString());
                                     for (int slot = 0; slot <= players[board.getCurrentPlayer()].getHistory().size() - 1; slot++) {
-                                        if (board.getCards()[best].getCount() != board.getColor()
-                                                && board.getCards()[best].getIndex() != board.getValue()
+                                        if (board.getCards()[best].getColor() != board.getColor()
+                                                && board.getCards()[best].getValue() != board.getValue()
                                                 || board.getCards()[best].getType() != 0) {
                                             if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
                                                 best = Integer.parseInt(
@@ -733,10 +733,10 @@ public final class CardGameScreen implements Screen {
                                             if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
                                                 int next = Integer.parseInt(
                                                     players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
-                                                if ((board.getCards()[next].getCount() == board.getColor()
-                                                        || board.getCards()[next].getIndex() == board.getValue())
+                                                if ((board.getCards()[next].getColor() == board.getColor()
+                                                        || board.getCards()[next].getValue() == board.getValue())
                                                         && board.getCards()[next].getType() == 0
-                                                        && board.getCards()[next].getIndex() >= board.getCards()[best].getIndex()) {
+                                                        && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
                                                     best = next;
                                                 }
                                             }
@@ -755,7 +755,7 @@ public final class CardGameScreen implements Screen {
                                         for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
                                             best = Integer.parseInt(
                                                 players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
-                                            if ((board.getCards()[best].getCount() == board.getColor())
+                                            if ((board.getCards()[best].getColor() == board.getColor())
                                                     && ((board.getCards()[best].getType() == 1)
                                                         || (board.getCards()[best].getType() == 2))) {
                                                 found = 1;
@@ -779,7 +779,7 @@ public final class CardGameScreen implements Screen {
                                         for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
                                             best = Integer.parseInt(
                                                 players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
-                                            if ((board.getCards()[best].getCount() == board.getColor())
+                                            if ((board.getCards()[best].getColor() == board.getColor())
                                                     && (board.getCards()[best].getType() == 3)) {
                                                 found = 1;
                                                 break;
@@ -813,7 +813,7 @@ public final class CardGameScreen implements Screen {
                                         for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
                                             best = Integer.parseInt(
                                                 players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
-                                            if ((board.getCards()[best].getCount() == board.getColor())
+                                            if ((board.getCards()[best].getColor() == board.getColor())
                                                     && (board.getCards()[best].getType() == 3)) {
                                                 found = 1;
                                                 break;
@@ -836,7 +836,7 @@ public final class CardGameScreen implements Screen {
                                         for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
                                             best = Integer.parseInt(
                                                 players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
-                                            if ((board.getCards()[best].getCount() == board.getColor())
+                                            if ((board.getCards()[best].getColor() == board.getColor())
                                                     && ((board.getCards()[best].getType() == 1) ||
                                                         (board.getCards()[best].getType() == 2))) {
                                                 found = 1;
@@ -854,8 +854,8 @@ public final class CardGameScreen implements Screen {
                                         best = Integer.parseInt(
                                             players[board.getCurrentPlayer()].getHistory().elementAt(0).toString());
                                         for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
-                                            if (board.getCards()[best].getCount() != board.getColor()
-                                                    && board.getCards()[best].getIndex() != board.getValue()
+                                            if (board.getCards()[best].getColor() != board.getColor()
+                                                    && board.getCards()[best].getValue() != board.getValue()
                                                     || board.getCards()[best].getType() != 0) {
                                                 if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
                                                     best = Integer.parseInt(
@@ -866,10 +866,10 @@ public final class CardGameScreen implements Screen {
                                                 if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
                                                     int next = Integer.parseInt(
                                                         players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
-                                                    if ((board.getCards()[next].getCount() == board.getColor()
-                                                            || board.getCards()[next].getIndex() == board.getValue())
+                                                    if ((board.getCards()[next].getColor() == board.getColor()
+                                                            || board.getCards()[next].getValue() == board.getValue())
                                                             && board.getCards()[next].getType() == 0
-                                                            && board.getCards()[next].getIndex() >= board.getCards()[best].getIndex()) {
+                                                            && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
                                                         best = next;
                                                     }
                                                 }

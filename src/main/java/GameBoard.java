@@ -139,7 +139,7 @@ public final class GameBoard
 			case 0:
 				painter.setRgb(19, 169, 178);
 				break;
-			// Tallies each color's getIndex values and returns the color with the largest sum.
+			// Tallies each color's card values and returns the color with the largest sum.
 			// Ties go to 3, then 2, then 0, then 1. Cards with color 4 add nothing, so a hand
 			// holding only color-4 cards yields 1. Example: sums 0=5, 1=9, 2=9, 3=4 give 2, since
 			// 2 beats 1 on a tie.
@@ -391,9 +391,9 @@ public final class GameBoard
 			if(cards[index].getState() != 2 && cards[index].getType() == 0) {
 				cards[index].setState((byte)1);
 				playedPiles[currentPlayer].addElement(String.valueOf(index));
-				currentColor = cards[index].getCount();
+				currentColor = cards[index].getColor();
 				currentType = cards[index].getType();
-				currentValue = cards[index].getIndex();
+				currentValue = cards[index].getValue();
 			}
 		} while(cards[index].getState() == 2 || cards[index].getType() != 0);
 
@@ -432,9 +432,9 @@ public final class GameBoard
 		if(screen.isCutPending()) {
 
 			for(int i = 0; i < hands[0].getHistory().size(); ++i) {
-				byte color = cards[Integer.parseInt((hands[0]).getHistory().elementAt(i).toString())].getCount();
+				byte color = cards[Integer.parseInt((hands[0]).getHistory().elementAt(i).toString())].getColor();
 				byte type = cards[Integer.parseInt((hands[0]).getHistory().elementAt(i).toString())].getType();
-				int value = cards[Integer.parseInt((hands[0]).getHistory().elementAt(i).toString())].getIndex();
+				int value = cards[Integer.parseInt((hands[0]).getHistory().elementAt(i).toString())].getValue();
 				if(currentColor == color && currentValue == value && currentType == type || currentType == type && (currentType == 4 || currentType == 5)) {
 					// Each played pile shows at most five cards. The sixth play clears the pile
 					// before it is added.
@@ -503,9 +503,9 @@ public final class GameBoard
 	 */
 	public final boolean tryPlayAt(int slot, boolean stacking)
 	{
-		byte color = cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].getCount();
+		byte color = cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].getColor();
 		byte type = cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].getType();
-		int value = cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].getIndex();
+		int value = cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].getValue();
 		if(screen.isCutPending()) {
 			if(currentColor == color && currentValue == value && currentType == type || currentType == type && (currentType == 4 || currentType == 5)) {
 				if(playedPiles[0].size() >= 5) {
@@ -719,9 +719,9 @@ public final class GameBoard
 			drawCard(currentPlayer);
 			advanceTurn();
 		} else {
-			currentColor = cards[card].getCount();
+			currentColor = cards[card].getColor();
 			currentType = cards[card].getType();
-			currentValue = cards[card].getIndex();
+			currentValue = cards[card].getValue();
 			pileMarker = player;
 			if(playedPiles[player].size() >= 5) {
 				playedPiles[player].removeAllElements();
@@ -844,7 +844,7 @@ public final class GameBoard
 			if(screen.getPlayerCount() != 2 && hands[next].getTag() == 0 && (hands[next].getDelayTicks() != 1 || currentType == 0)) {
                 for(int i = 0; i < hands[next].getHistory().size(); ++i) {
 					int card = Integer.parseInt((hands[next]).getHistory().elementAt(i).toString());
-					if(currentColor == cards[card].getCount() && currentType == cards[card].getType() && currentValue == cards[card].getIndex() || currentType == cards[card].getType() && (currentType == 4 || currentType == 5)) {
+					if(currentColor == cards[card].getColor() && currentType == cards[card].getType() && currentValue == cards[card].getValue() || currentType == cards[card].getType() && (currentType == 4 || currentType == 5)) {
 						if(next == 0) {
 							screen.setDialog((byte)5);
 							screen.setState((byte)5);
@@ -868,7 +868,7 @@ public final class GameBoard
 			if(screen.getPlayerCount() != 3 && screen.getPlayerCount() != 2 && hands[afterNext].getTag() == 0 && (hands[afterNext].getDelayTicks() != 1 || currentType == 0)) {
                 for(int i = 0; i < hands[afterNext].getHistory().size(); ++i) {
 					int card = Integer.parseInt((hands[afterNext]).getHistory().elementAt(i).toString());
-					if(currentColor == cards[card].getCount() && currentType == cards[card].getType() && currentValue == cards[card].getIndex() || currentType == cards[card].getType() && (currentType == 4 || currentType == 5)) {
+					if(currentColor == cards[card].getColor() && currentType == cards[card].getType() && currentValue == cards[card].getValue() || currentType == cards[card].getType() && (currentType == 4 || currentType == 5)) {
 						if(afterNext == 0) {
 							screen.setDialog((byte)5);
 							screen.setState((byte)5);
@@ -1007,18 +1007,18 @@ public final class GameBoard
 		byte color;
 
 		for(int i = 0;i < hand.getHistory().size();i++) {
-			switch(color = cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getCount()) {
+			switch(color = cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getColor()) {
 				case 0:
-					sum0 += cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getIndex();
+					sum0 += cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getValue();
 					break;
 				case 1:
-					sum1 += cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getIndex();
+					sum1 += cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getValue();
 					break;
 				case 2:
-					sum2 += cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getIndex();
+					sum2 += cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getValue();
 					break;
 				case 3:
-					sum3 += cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getIndex();
+					sum3 += cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getValue();
 					break;
 			}
 		}

@@ -2,14 +2,14 @@ public final class Pointer {
     public final static byte STATE_FREE = 0;
 
     private byte type;
-    private int index;
-    private byte count;
+    private int value;
+    private byte color;
     private byte state;
 
-    public Pointer(byte type, byte count, int index) {
+    public Pointer(byte type, byte color, int value) {
 	this.type = type;
-	this.count = count;
-	this.index = index;
+	this.color = color;
+	this.value = value;
 	state = STATE_FREE;
     }
 
@@ -25,9 +25,9 @@ public final class Pointer {
 	g.setClip(x, y, 13, 24);
 	switch (type) {
 	case 0:
-	    g.drawImage(39, x - 13 * count, y);
+	    g.drawImage(39, x - 13 * color, y);
 	    g.setClip(x + 3, y + 7, 7, 12);
-	    g.drawImage(2, x + 3 - 7 * index, y + 7);
+	    g.drawImage(2, x + 3 - 7 * value, y + 7);
 	    break;
 	case 4:
 	    g.drawImage(39, x - 52, y);
@@ -38,7 +38,7 @@ public final class Pointer {
 	    g.drawImage(2, x - 101, y + 4);
 	    break;
 	default:
-	    g.drawImage(39, x - 13 * count, y);
+	    g.drawImage(39, x - 13 * color, y);
 	    g.setClip(x + 1, y + 4, 11, 16);
 	    g.drawImage(2, x - 69 - 11 * (type - 1), y + 4);
 	    break;
@@ -46,15 +46,15 @@ public final class Pointer {
 	g.setClip(0, 0, 176, 208);
     }
 
-    public final int getIndex() {
-	return index;
+    public final int getValue() {
+	return value;
     }
 
     public final byte getType() {
 	return type;
     }
 
-    public final byte getCount() {
-	return count;
+    public final byte getColor() {
+	return color;
     }
 }

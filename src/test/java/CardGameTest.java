@@ -38,8 +38,8 @@ public class CardGameTest {
 	for (int i = 0; i < 2 * cards.length; i++) {
 	    Pointer c = cards[i % cards.length];
 	    // a card from the deck first, else one from a hand
-	    if (c.getState() == (i < cards.length ? 0 : 2) && c.getCount() == color
-		    && c.getType() == type && c.getIndex() == value) {
+	    if (c.getState() == (i < cards.length ? 0 : 2) && c.getColor() == color
+		    && c.getType() == type && c.getValue() == value) {
 		i %= cards.length;
 		for (int seat = 0; seat < 4; seat++) {
 		    Vector held = players(game)[seat].getHistory();
@@ -120,7 +120,7 @@ public class CardGameTest {
 	Pointer first = board(game).getCards()[Integer.parseInt(pile(game, 0).lastElement().toString())];
 	assertEquals(0, first.getType());
 	assertEquals(1, first.getState());
-	assertEquals(first.getCount(), board(game).getColor());
+	assertEquals(first.getColor(), board(game).getColor());
 	Phone.paint(game);
 	assertEquals(5, state(game));
 	game.handleKey(53);
@@ -201,7 +201,7 @@ public class CardGameTest {
 	int[] left = new int[4];
 	for (int seat = 1; seat < 4; seat++) {
 	    for (int i = 0; i < players[seat].getHistory().size(); i++) {
-		left[seat] += board(game).getCards()[Integer.parseInt(players[seat].getHistory().elementAt(i).toString())].getIndex();
+		left[seat] += board(game).getCards()[Integer.parseInt(players[seat].getHistory().elementAt(i).toString())].getValue();
 	    }
 	}
 	game.handleKey(-5);
