@@ -177,7 +177,7 @@ public final class CardGameScreen implements Screen {
 
                 players = new Opponent[playerCount];
                 // Rebuilds all four seats from store slots. Kinds sit in 2 and 14 to 16, scores in
-                // 20 to 23, tags in 17 to 19, the mode in 13 and the total in 1. These must match
+                // 20 to 23, out-of-play flags in 17 to 19, the mode in 13 and the total in 1. These must match
                 // the slots leave() writes.
                 if (host.getTransition() == 3) {
                     // Resume a saved game from the store
@@ -190,25 +190,25 @@ public final class CardGameScreen implements Screen {
                     // The championship branch differs from the war-game branch only by restoring
                     // totalScore. Keep the two seat-restoring blocks in step with each other.
                     if ((byte) Integer.parseInt(store.readEntry(13)) == MODE_CHAMPIONSHIP) {
-                        players[0].setSelection(
+                        players[0].setScore(
                             Integer.parseInt(store.readEntry(23)));
                         players[3] = new Opponent(
                             3, (byte) Integer.parseInt(store.readEntry(16)));
-                        players[3].setSelection(
+                        players[3].setScore(
                             Integer.parseInt(store.readEntry(22)));
-                        players[3].setTag(
+                        players[3].setOutOfPlay(
                             (byte) Integer.parseInt(store.readEntry(19)));
                         players[2] = new Opponent(
                             2, (byte) Integer.parseInt(store.readEntry(15)));
-                        players[2].setSelection(
+                        players[2].setScore(
                             Integer.parseInt(store.readEntry(21)));
-                        players[2].setTag(
+                        players[2].setOutOfPlay(
                             (byte) Integer.parseInt(store.readEntry(18)));
                         players[1] = new Opponent(
                             1, (byte) Integer.parseInt(store.readEntry(14)));
-                        players[1].setSelection(
+                        players[1].setScore(
                             Integer.parseInt(store.readEntry(20)));
-                        players[1].setTag(
+                        players[1].setOutOfPlay(
                             (byte) Integer.parseInt(store.readEntry(17)));
                         board = new GameBoard(players, this);
                         totalScore = Integer.parseInt(store.readEntry(1));
@@ -220,29 +220,29 @@ public final class CardGameScreen implements Screen {
                         return;
                     }
                     gameMode = MODE_WARGAME;
-                    players[0].setSelection(
+                    players[0].setScore(
                         Integer.parseInt(store.readEntry(23)));
                     players[3] = new Opponent(
                         3, (byte) Integer.parseInt(store.readEntry(16)));
-                    players[3].setSelection(
+                    players[3].setScore(
                         Integer.parseInt(store.readEntry(22)));
-                    players[3].setTag(
+                    players[3].setOutOfPlay(
                         (byte) Integer.parseInt(store.readEntry(19)));
                     players[2] = new Opponent(
                         2, (byte) Integer.parseInt(store.readEntry(15)));
-                    players[2].setSelection(
+                    players[2].setScore(
                         Integer.parseInt(store.readEntry(21)));
-                    players[2].setTag(
+                    players[2].setOutOfPlay(
                         (byte) Integer.parseInt(store.readEntry(18)));
                     players[1] = new Opponent(
                         1, (byte) Integer.parseInt(store.readEntry(14)));
-                    players[1].setSelection(
+                    players[1].setScore(
                         Integer.parseInt(store.readEntry(20)));
-                    players[1].setTag(
+                    players[1].setOutOfPlay(
                         (byte) Integer.parseInt(store.readEntry(17)));
                     // seats out of play count no more, as in the saved game
                     for (int i = 1; i < 4; i++) {
-                        if (players[i].getTag() != 0) {
+                        if (players[i].getOutOfPlay() != 0) {
                             playerCount--;
                         }
                     }
@@ -278,7 +278,7 @@ public final class CardGameScreen implements Screen {
             store.setIndex(2);
             store.saveEntry(String.valueOf(players[0].getKind()));
             store.setIndex(23);
-            store.saveEntry(String.valueOf(players[0].getSelection()));
+            store.saveEntry(String.valueOf(players[0].getScore()));
 
             store.setIndex(13);
             store.saveEntry(String.valueOf(gameMode));
@@ -287,25 +287,25 @@ public final class CardGameScreen implements Screen {
             store.setIndex(16);
             store.saveEntry(String.valueOf(players[3].getKind()));
             store.setIndex(22);
-            store.saveEntry(String.valueOf(players[3].getSelection()));
+            store.saveEntry(String.valueOf(players[3].getScore()));
             store.setIndex(19);
-            store.saveEntry(String.valueOf(players[3].getTag()));
+            store.saveEntry(String.valueOf(players[3].getOutOfPlay()));
 
             /* seat 2 */
             store.setIndex(15);
             store.saveEntry(String.valueOf(players[2].getKind()));
             store.setIndex(21);
-            store.saveEntry(String.valueOf(players[2].getSelection()));
+            store.saveEntry(String.valueOf(players[2].getScore()));
             store.setIndex(18);
-            store.saveEntry(String.valueOf(players[2].getTag()));
+            store.saveEntry(String.valueOf(players[2].getOutOfPlay()));
 
             /* seat 1 */
             store.setIndex(14);
             store.saveEntry(String.valueOf(players[1].getKind()));
             store.setIndex(20);
-            store.saveEntry(String.valueOf(players[1].getSelection()));
+            store.saveEntry(String.valueOf(players[1].getScore()));
             store.setIndex(17);
-            store.saveEntry(String.valueOf(players[1].getTag()));
+            store.saveEntry(String.valueOf(players[1].getOutOfPlay()));
         }
         SoundManager.stopAll();
     }
@@ -370,7 +370,7 @@ public final class CardGameScreen implements Screen {
                 // always qualifies.
                 do {
                     targetPlayer = Game.randomRange(4);
-                } while ((players[targetPlayer].getTag() != 0)
+                } while ((players[targetPlayer].getOutOfPlay() != 0)
                          || (targetPlayer == 0)
                          || (targetPlayer == board.getCurrentPlayer()));
 
@@ -409,16 +409,16 @@ public final class CardGameScreen implements Screen {
             sum = 0;
             if ((board != null) && (players != null)) {
                 for (int i = 0; i < 4; i++) {
-                    if (players[i].getDelayTicks() == 0
-                            && players[i].getTag() == 0) {
+                    if (players[i].getCardCount() == 0
+                            && players[i].getOutOfPlay() == 0) {
                         for (int seat = 0; seat < 4; seat++) {
-                            for (int slot = 0; slot < players[seat].getHistory().size(); slot++) {
+                            for (int slot = 0; slot < players[seat].getHand().size(); slot++) {
                                 sum += board.getCards()[
                                     Integer.parseInt(
-                                        players[seat].getHistory().elementAt(slot).toString())
+                                        players[seat].getHand().elementAt(slot).toString())
                                     ].getValue();
                             }
-                            players[seat].setWaitTicks(sum);
+                            players[seat].setRoundPoints(sum);
                             sum = 0;
                         }
                         roundEnding = true;
@@ -441,7 +441,7 @@ public final class CardGameScreen implements Screen {
                 SoundManager.stopAll();
 
                 won = false;
-                if (players[0].getDelayTicks() == 0) won = true;
+                if (players[0].getCardCount() == 0) won = true;
             }
         }
 
@@ -463,8 +463,8 @@ public final class CardGameScreen implements Screen {
                 && (board != null) && (players != null)) {
             if (board.getCurrentPlayer() == 0) {
                 // Penalise the player for not shouting on the last card
-                if ((players[0].getDelayTicks() == 1)
-                        && !(players[0].getActive())) {
+                if ((players[0].getCardCount() == 1)
+                        && !(players[0].hasShouted())) {
                     stallTicks++;
                     if (stallTicks > TICK_PLAYER) {
                         stallTicks = 0;
@@ -476,7 +476,7 @@ public final class CardGameScreen implements Screen {
                 }
 
                 for (int i = 1; i < 4; i++) {
-                    if ((players[i] != null) && (players[i].getTag() == 0)) {
+                    if ((players[i] != null) && (players[i].getOutOfPlay() == 0)) {
                         players[i].advanceTimer();
                     }
                 }
@@ -485,29 +485,29 @@ public final class CardGameScreen implements Screen {
                 // matching type (3, 5 or 1). Otherwise the penalty is taken at once. matchFound
                 // stays set while such a card is held, which also raises the special-card dialog
                 // in paint().
-                if ((players[0].getDelayTicks() != 1)
-                        || players[0].getActive()) {
+                if ((players[0].getCardCount() != 1)
+                        || players[0].hasShouted()) {
                     switch (strategy) {
                         case STRAT_DRAW2:
-                            for (int i = 0; i < players[0].getDelayTicks(); i++) {
+                            for (int i = 0; i < players[0].getCardCount(); i++) {
                                 if (board.getCards()[Integer.parseInt(
-                                        players[0].getHistory().elementAt(i).toString())].getType() == 3) {
+                                        players[0].getHand().elementAt(i).toString())].getType() == 3) {
                                     matchFound = true;
                                 }
                             }
                             break;
                         case STRAT_DRAW4:
-                            for (int i = 0; i < players[0].getDelayTicks(); i++) {
+                            for (int i = 0; i < players[0].getCardCount(); i++) {
                                 if (board.getCards()[Integer.parseInt(
-                                        players[0].getHistory().elementAt(i).toString())].getType() == 5) {
+                                        players[0].getHand().elementAt(i).toString())].getType() == 5) {
                                     matchFound = true;
                                 }
                             }
                             break;
                         case STRAT_SKIP:
-                            for (int i = 0; i < players[0].getDelayTicks(); i++) {
+                            for (int i = 0; i < players[0].getCardCount(); i++) {
                                 if (board.getCards()[Integer.parseInt(
-                                        players[0].getHistory().elementAt(i).toString())].getType() == 1) {
+                                        players[0].getHand().elementAt(i).toString())].getType() == 1) {
                                     matchFound = true;
                                 }
                             }
@@ -532,24 +532,24 @@ public final class CardGameScreen implements Screen {
                     // Play the card that allowed the cut
                     if (cutPending) {
                         players[board.getCurrentPlayer()].setState((byte) 7);
-                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHand().size(); slot++) {
                             if (board.getColor() == board.getCards()[
                                         Integer.parseInt(players[board.getCurrentPlayer()]
-                                          .getHistory().elementAt(slot).toString())].getColor()
+                                          .getHand().elementAt(slot).toString())].getColor()
                                  && board.getType() == board.getCards()[
                                         Integer.parseInt(players[board.getCurrentPlayer()]
-                                          .getHistory().elementAt(slot).toString())].getType()
+                                          .getHand().elementAt(slot).toString())].getType()
                                  && board.getValue() == board.getCards()[
                                         Integer.parseInt(players[board.getCurrentPlayer()]
-                                          .getHistory().elementAt(slot).toString())].getValue()
+                                          .getHand().elementAt(slot).toString())].getValue()
                                     || board.getType() == board.getCards()[
                                             Integer.parseInt(players[board.getCurrentPlayer()]
-                                              .getHistory().elementAt(slot).toString())].getType()
+                                              .getHand().elementAt(slot).toString())].getType()
                                     && (board.getType() == 4 || board.getType() == 5)) {
                                 board.playCard(
                                     board.getCurrentPlayer(),
                                     Integer.parseInt(players[board.getCurrentPlayer()]
-                                        .getHistory().elementAt(slot).toString()));
+                                        .getHand().elementAt(slot).toString()));
                                 break;
                             }
                         }
@@ -569,10 +569,10 @@ public final class CardGameScreen implements Screen {
                                 && (board.getType() != 4)
                                 && (board.getType() != 2)) {
                             best = Integer.parseInt(
-                                players[board.getCurrentPlayer()].getHistory().elementAt(0).toString());
+                                players[board.getCurrentPlayer()].getHand().elementAt(0).toString());
 
                             if (strategy == STRAT_FREE) {
-                                for (int slot = 0; slot <= players[board.getCurrentPlayer()].getHistory().size() - 1; slot++) {
+                                for (int slot = 0; slot <= players[board.getCurrentPlayer()].getHand().size() - 1; slot++) {
                                     if ((board.getCards()[best].getType() == 5)
                                             || (board.getCards()[best].getType() == 4)) {
                                         found = 1;
@@ -580,49 +580,49 @@ public final class CardGameScreen implements Screen {
                                     }
                                     if (board.getCards()[best].getColor() == board.getColor()) {
                                         found = 1;
-                                        if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                        if (slot != players[board.getCurrentPlayer()].getHand().size() - 1) {
                                             // Prefer a later same-colour card of at least the same value
                                             int next = Integer.parseInt(
-                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                                players[board.getCurrentPlayer()].getHand().elementAt(slot + 1).toString());
                                             if (board.getCards()[next].getColor() == board.getColor()
                                                     && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
                                                 best = next;
                                             }
                                         }
-                                    } else if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                    } else if (slot != players[board.getCurrentPlayer()].getHand().size() - 1) {
                                         best = Integer.parseInt(
-                                            players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                            players[board.getCurrentPlayer()].getHand().elementAt(slot + 1).toString());
                                     }
                                 }
 
                                 if (found == 0) {
                                     // Rescan for a same-type match
                                     best = Integer.parseInt(
-                                        players[board.getCurrentPlayer()].getHistory().elementAt(0).toString());
-                                    for (int slot = 0; slot <= players[board.getCurrentPlayer()].getHistory().size() - 1; slot++) {
+                                        players[board.getCurrentPlayer()].getHand().elementAt(0).toString());
+                                    for (int slot = 0; slot <= players[board.getCurrentPlayer()].getHand().size() - 1; slot++) {
                                         if (board.getCards()[best].getType() == board.getType()) {
                                             found = 1;
-                                            if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                            if (slot != players[board.getCurrentPlayer()].getHand().size() - 1) {
                                                 int next = Integer.parseInt(
-                                                    players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                                    players[board.getCurrentPlayer()].getHand().elementAt(slot + 1).toString());
                                                 if (board.getCards()[next].getType() == board.getType()
                                                         && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
                                                     best = next;
                                                 }
                                             }
-                                        } else if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                        } else if (slot != players[board.getCurrentPlayer()].getHand().size() - 1) {
                                             best = Integer.parseInt(
-                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                                players[board.getCurrentPlayer()].getHand().elementAt(slot + 1).toString());
                                         }
                                     }
                                 }
                             } else {
                                 // Pending penalty: only a same-type card answers it
-                                for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                for (int slot = 0; slot < players[board.getCurrentPlayer()].getHand().size(); slot++) {
                                     best = Integer.parseInt(
-                                        players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                        players[board.getCurrentPlayer()].getHand().elementAt(slot).toString());
                                     if ((board.getCards()[best].getType() == board.getType())
-                                            && (players[board.getCurrentPlayer()].getDelayTicks() != 1)) {
+                                            && (players[board.getCurrentPlayer()].getCardCount() != 1)) {
                                         found = 1;
                                         break;
                                     }
@@ -630,8 +630,8 @@ public final class CardGameScreen implements Screen {
                             }
                         } else {
                             best = Integer.parseInt(
-                                players[board.getCurrentPlayer()].getHistory().elementAt(0).toString());
-                            for (int slot = 0; slot <= players[board.getCurrentPlayer()].getHistory().size() - 1; slot++) {
+                                players[board.getCurrentPlayer()].getHand().elementAt(0).toString());
+                            for (int slot = 0; slot <= players[board.getCurrentPlayer()].getHand().size() - 1; slot++) {
                                 if ((board.getCards()[best].getType() == 5)
                                         || (board.getCards()[best].getType() == 4)) {
                                     found = 1;
@@ -640,15 +640,15 @@ public final class CardGameScreen implements Screen {
                                 if (board.getCards()[best].getColor() != board.getColor()
                                         && (board.getCards()[best].getType() != board.getType()
                                             || board.getCards()[best].getValue() != board.getValue())) {
-                                    if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                    if (slot != players[board.getCurrentPlayer()].getHand().size() - 1) {
                                         best = Integer.parseInt(
-                                            players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                            players[board.getCurrentPlayer()].getHand().elementAt(slot + 1).toString());
                                     }
                                 } else {
                                     found = 1;
-                                    if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                    if (slot != players[board.getCurrentPlayer()].getHand().size() - 1) {
                                         int next = Integer.parseInt(
-                                            players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                            players[board.getCurrentPlayer()].getHand().elementAt(slot + 1).toString());
                                         if (board.getCards()[next].getType() == 5
                                                 || board.getCards()[next].getType() == 4) {
                                             found = 1;
@@ -669,42 +669,42 @@ public final class CardGameScreen implements Screen {
                                 && (board.getType() != 4)
                                 && (board.getType() != 2)) {
                             best = Integer.parseInt(
-                                players[board.getCurrentPlayer()].getHistory().elementAt(0).toString());
+                                players[board.getCurrentPlayer()].getHand().elementAt(0).toString());
 
                             if (strategy != STRAT_FREE) {
-                                for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                for (int slot = 0; slot < players[board.getCurrentPlayer()].getHand().size(); slot++) {
                                     best = Integer.parseInt(
-                                        players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                        players[board.getCurrentPlayer()].getHand().elementAt(slot).toString());
                                     if ((board.getCards()[best].getType() == board.getType())
-                                            && (players[board.getCurrentPlayer()].getDelayTicks() != 1)) {
+                                            && (players[board.getCurrentPlayer()].getCardCount() != 1)) {
                                         found = 1;
                                         break;
                                     }
                                 }
                             } else {
-                                for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                for (int slot = 0; slot < players[board.getCurrentPlayer()].getHand().size(); slot++) {
                                     if ((board.getCards()[best].getColor() == board.getColor())
                                         && (board.getCards()[best].getType() == 0)) {
                                         found = 1;
-                                        if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                        if (slot != players[board.getCurrentPlayer()].getHand().size() - 1) {
                                             int next = Integer.parseInt(
-                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                                players[board.getCurrentPlayer()].getHand().elementAt(slot + 1).toString());
                                             if (board.getCards()[next].getColor() == board.getColor()
                                                     && board.getCards()[next].getType() == 0
                                                     && board.getCards()[next].getValue() >= board.getCards()[best].getValue()) {
                                                 best = next;
                                             }
                                         }
-                                    } else if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                    } else if (slot != players[board.getCurrentPlayer()].getHand().size() - 1) {
                                         best = Integer.parseInt(
-                                            players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                            players[board.getCurrentPlayer()].getHand().elementAt(slot + 1).toString());
                                     }
                                 }
 
                                 if (found == 0) {
-                                    for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                    for (int slot = 0; slot < players[board.getCurrentPlayer()].getHand().size(); slot++) {
                                         best = Integer.parseInt(
-                                            players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                            players[board.getCurrentPlayer()].getHand().elementAt(slot).toString());
                                         if (board.getCards()[best].getType() == board.getType()) {
                                             found = 1;
                                             break;
@@ -713,26 +713,26 @@ public final class CardGameScreen implements Screen {
                                 }
                             }
                         } else {
-                            // getFacing() picks a per-seat style. Style 0 prefers matching plain
+                            // getPlayStyle() picks a per-seat style. Style 0 prefers matching plain
                             // (type 0) cards, then action, wild and draw cards. Style 1 leads with
                             // draw-4, draw-2 and wild cards.
-                            switch (players[board.getCurrentPlayer()].getFacing()) {
+                            switch (players[board.getCurrentPlayer()].getPlayStyle()) {
                                 case 0:
                                     best = Integer.parseInt(
-                                        players[board.getCurrentPlayer()].getHistory().elementAt(0).toString());
-                                    for (int slot = 0; slot <= players[board.getCurrentPlayer()].getHistory().size() - 1; slot++) {
+                                        players[board.getCurrentPlayer()].getHand().elementAt(0).toString());
+                                    for (int slot = 0; slot <= players[board.getCurrentPlayer()].getHand().size() - 1; slot++) {
                                         if (board.getCards()[best].getColor() != board.getColor()
                                                 && board.getCards()[best].getValue() != board.getValue()
                                                 || board.getCards()[best].getType() != 0) {
-                                            if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                            if (slot != players[board.getCurrentPlayer()].getHand().size() - 1) {
                                                 best = Integer.parseInt(
-                                                    players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                                    players[board.getCurrentPlayer()].getHand().elementAt(slot + 1).toString());
                                             }
                                         } else {
                                             found = 1;
-                                            if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                            if (slot != players[board.getCurrentPlayer()].getHand().size() - 1) {
                                                 int next = Integer.parseInt(
-                                                    players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                                    players[board.getCurrentPlayer()].getHand().elementAt(slot + 1).toString());
                                                 if ((board.getCards()[next].getColor() == board.getColor()
                                                         || board.getCards()[next].getValue() == board.getValue())
                                                         && board.getCards()[next].getType() == 0
@@ -743,18 +743,18 @@ public final class CardGameScreen implements Screen {
                                         }
                                     }
 
-                                    // A random roll below getStep() out of 20 throws away the
-                                    // plain-card choice. A higher step makes the seat fall through
-                                    // to special cards more often.
+                                    // A random roll below getSpecialChance() out of 20 throws away
+                                    // the plain-card choice. A higher chance makes the seat fall
+                                    // through to special cards more often.
                                     if (Game.randomRange(20)
-                                            < players[board.getCurrentPlayer()].getStep()) {
+                                            < players[board.getCurrentPlayer()].getSpecialChance()) {
                                         found = 0;
                                     }
 
                                     if (found == 0) {
-                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHand().size(); slot++) {
                                             best = Integer.parseInt(
-                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                                players[board.getCurrentPlayer()].getHand().elementAt(slot).toString());
                                             if ((board.getCards()[best].getColor() == board.getColor())
                                                     && ((board.getCards()[best].getType() == 1)
                                                         || (board.getCards()[best].getType() == 2))) {
@@ -765,9 +765,9 @@ public final class CardGameScreen implements Screen {
                                     }
 
                                     if (found == 0) {
-                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHand().size(); slot++) {
                                             best = Integer.parseInt(
-                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                                players[board.getCurrentPlayer()].getHand().elementAt(slot).toString());
                                             if (board.getCards()[best].getType() == 4) {
                                                 found = 1;
                                                 break;
@@ -776,9 +776,9 @@ public final class CardGameScreen implements Screen {
                                     }
 
                                     if (found == 0) {
-                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHand().size(); slot++) {
                                             best = Integer.parseInt(
-                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                                players[board.getCurrentPlayer()].getHand().elementAt(slot).toString());
                                             if ((board.getCards()[best].getColor() == board.getColor())
                                                     && (board.getCards()[best].getType() == 3)) {
                                                 found = 1;
@@ -788,9 +788,9 @@ public final class CardGameScreen implements Screen {
                                     }
 
                                     if (found == 0) {
-                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHand().size(); slot++) {
                                             best = Integer.parseInt(
-                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                                players[board.getCurrentPlayer()].getHand().elementAt(slot).toString());
                                             if (board.getCards()[best].getType() == 5) {
                                                 found = 1;
                                                 break;
@@ -800,9 +800,9 @@ public final class CardGameScreen implements Screen {
                                     break;
 
                                 case 1:
-                                    for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                    for (int slot = 0; slot < players[board.getCurrentPlayer()].getHand().size(); slot++) {
                                         best = Integer.parseInt(
-                                            players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                            players[board.getCurrentPlayer()].getHand().elementAt(slot).toString());
                                         if (board.getCards()[best].getType() == 5) {
                                             found = 1;
                                             break;
@@ -810,9 +810,9 @@ public final class CardGameScreen implements Screen {
                                     }
 
                                     if (found == 0) {
-                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHand().size(); slot++) {
                                             best = Integer.parseInt(
-                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                                players[board.getCurrentPlayer()].getHand().elementAt(slot).toString());
                                             if ((board.getCards()[best].getColor() == board.getColor())
                                                     && (board.getCards()[best].getType() == 3)) {
                                                 found = 1;
@@ -822,9 +822,9 @@ public final class CardGameScreen implements Screen {
                                     }
 
                                     if (found == 0) {
-                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHand().size(); slot++) {
                                             best = Integer.parseInt(
-                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                                players[board.getCurrentPlayer()].getHand().elementAt(slot).toString());
                                             if (board.getCards()[best].getType() == 4) {
                                                 found = 1;
                                                 break;
@@ -833,9 +833,9 @@ public final class CardGameScreen implements Screen {
                                     }
 
                                     if (found == 0) {
-                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHand().size(); slot++) {
                                             best = Integer.parseInt(
-                                                players[board.getCurrentPlayer()].getHistory().elementAt(slot).toString());
+                                                players[board.getCurrentPlayer()].getHand().elementAt(slot).toString());
                                             if ((board.getCards()[best].getColor() == board.getColor())
                                                     && ((board.getCards()[best].getType() == 1) ||
                                                         (board.getCards()[best].getType() == 2))) {
@@ -846,26 +846,26 @@ public final class CardGameScreen implements Screen {
                                     }
 
                                     if (Game.randomRange(20)
-                                            < players[board.getCurrentPlayer()].getStep()) {
+                                            < players[board.getCurrentPlayer()].getSpecialChance()) {
                                         found = 0;
                                     }
 
                                     if (found == 0) {
                                         best = Integer.parseInt(
-                                            players[board.getCurrentPlayer()].getHistory().elementAt(0).toString());
-                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHistory().size(); slot++) {
+                                            players[board.getCurrentPlayer()].getHand().elementAt(0).toString());
+                                        for (int slot = 0; slot < players[board.getCurrentPlayer()].getHand().size(); slot++) {
                                             if (board.getCards()[best].getColor() != board.getColor()
                                                     && board.getCards()[best].getValue() != board.getValue()
                                                     || board.getCards()[best].getType() != 0) {
-                                                if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                                if (slot != players[board.getCurrentPlayer()].getHand().size() - 1) {
                                                     best = Integer.parseInt(
-                                                        players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                                        players[board.getCurrentPlayer()].getHand().elementAt(slot + 1).toString());
                                                 }
                                             } else {
                                                 found = 1;
-                                                if (slot != players[board.getCurrentPlayer()].getHistory().size() - 1) {
+                                                if (slot != players[board.getCurrentPlayer()].getHand().size() - 1) {
                                                     int next = Integer.parseInt(
-                                                        players[board.getCurrentPlayer()].getHistory().elementAt(slot + 1).toString());
+                                                        players[board.getCurrentPlayer()].getHand().elementAt(slot + 1).toString());
                                                     if ((board.getCards()[next].getColor() == board.getColor()
                                                             || board.getCards()[next].getValue() == board.getValue())
                                                             && board.getCards()[next].getType() == 0
@@ -1002,9 +1002,9 @@ public final class CardGameScreen implements Screen {
                     case 53:
                         // Discard the selected card
                         if ((board.getCurrentPlayer() == 0)
-                                && (players[0].getDelayTicks() != 0)
-                                && ((players[0].getDelayTicks() != 1)
-                                     || players[0].getActive())) {
+                                && (players[0].getCardCount() != 0)
+                                && ((players[0].getCardCount() != 1)
+                                     || players[0].hasShouted())) {
                             // tryPlayAt may itself switch state to ST_PROMPT. That case is read as
                             // an illegal special play: the penalty is applied and the dialog
                             // shown.
@@ -1033,7 +1033,7 @@ public final class CardGameScreen implements Screen {
                         // discarding, and AI_HARD when drawing leaves more than 3. Opponents ease
                         // off while the player is close to winning.
                         if ((aiLevel == AI_HARD)
-                                && (players[0].getDelayTicks() < 4)) {
+                                && (players[0].getCardCount() < 4)) {
                             aiLevel = AI_EASY;
                         }
                         for (int slot = 1; slot <= 3; slot++) {
@@ -1050,9 +1050,9 @@ public final class CardGameScreen implements Screen {
                         break;
                     case 49:
                         // Shout on the last card
-                        if ((players[0].getDelayTicks() == 1)
-                                && !(players[0].getActive())) {
-                            players[0].setActive(true);
+                        if ((players[0].getCardCount() == 1)
+                                && !(players[0].hasShouted())) {
+                            players[0].setShouted(true);
                             players[0].setState((byte) 6);
                             state = ST_CATCH;
                         }
@@ -1061,13 +1061,13 @@ public final class CardGameScreen implements Screen {
                         // Draw one card and pass the turn
                         if ((board.getCurrentPlayer() == 0)
                                 && !matchFound
-                                && (players[0].getDelayTicks() != 0)
+                                && (players[0].getCardCount() != 0)
                                 && !cutPending
-                                && ((players[0].getDelayTicks() != 1)
-                                     || players[0].getActive())) {
+                                && ((players[0].getCardCount() != 1)
+                                     || players[0].hasShouted())) {
                             board.drawCard(0);
                             if ((aiLevel == AI_EASY)
-                                    && (players[0].getDelayTicks() > 3)) {
+                                    && (players[0].getCardCount() > 3)) {
                                 aiLevel = AI_HARD;
                             }
                             for (int slot = 1; slot <= 3; slot++) {
@@ -1077,20 +1077,20 @@ public final class CardGameScreen implements Screen {
                         }
                         break;
                     case 51:
-                        players[0].sortHistory();
+                        players[0].sortHand();
                         break;
                     default:
                         break;
                 }
 
                 // Keep the cursor within the visible ten cards and scroll the hand
-                if (cursor > 10 && players[0].getDelayTicks() > 10) {
+                if (cursor > 10 && players[0].getCardCount() > 10) {
                     cursor = 10;
-                    if (board.getScrollOffset() + 1 <= players[0].getDelayTicks() - 10)
+                    if (board.getScrollOffset() + 1 <= players[0].getCardCount() - 10)
                         board.setScrollOffset(board.getScrollOffset() + 1);
-                } else if (cursor > players[0].getDelayTicks()) {
-                    cursor = players[0].getDelayTicks();
-                    if (board.getScrollOffset() + 1 <= players[0].getDelayTicks() - 10)
+                } else if (cursor > players[0].getCardCount()) {
+                    cursor = players[0].getCardCount();
+                    if (board.getScrollOffset() + 1 <= players[0].getCardCount() - 10)
                         board.setScrollOffset(board.getScrollOffset() + 1);
                 }
                 if (cursor < 1 && board.getScrollOffset() > 0) {
@@ -1099,7 +1099,7 @@ public final class CardGameScreen implements Screen {
                 } else if (cursor < 1) {
                     cursor = 1;
                 }
-                if (board.getScrollOffset() + 10 > players[0].getDelayTicks() && players[0].getDelayTicks() >= 10) {
+                if (board.getScrollOffset() + 10 > players[0].getCardCount() && players[0].getCardCount() >= 10) {
                     board.setScrollOffset(board.getScrollOffset() - 1);
                     return;
                 }
@@ -1135,39 +1135,39 @@ public final class CardGameScreen implements Screen {
             case ST_SPLIT:
                 switch (roundPhase) {
                     // This runs on the first keypress after the result screen. It adds the
-                    // remaining wait ticks (the part the tally animation has not counted yet)
+                    // remaining round points (the part the tally animation has not counted yet)
                     // straight into the scores.
                     case ROUND_TALLY:
-                        players[3].setSelection(players[3].getSelection()
-                            + players[3].getWaitTicks());
-                        players[2].setSelection(players[2].getSelection()
-                            + players[2].getWaitTicks());
-                        players[1].setSelection(players[1].getSelection()
-                            + players[1].getWaitTicks());
-                        players[0].setSelection(players[0].getSelection()
-                            + players[0].getWaitTicks());
+                        players[3].setScore(players[3].getScore()
+                            + players[3].getRoundPoints());
+                        players[2].setScore(players[2].getScore()
+                            + players[2].getRoundPoints());
+                        players[1].setScore(players[1].getScore()
+                            + players[1].getRoundPoints());
+                        players[0].setScore(players[0].getScore()
+                            + players[0].getRoundPoints());
                         roundPhase = ROUND_WINNER;
 
                         // When every banked value is already counted, the total bonus was applied
                         // in paint(); breaking here keeps it from being added twice.
-                        if (players[3].getWaitTicks() == 0 && players[2].getWaitTicks() == 0
-                            && players[0].getWaitTicks() == 0 && players[1].getWaitTicks() == 0) {
+                        if (players[3].getRoundPoints() == 0 && players[2].getRoundPoints() == 0
+                            && players[0].getRoundPoints() == 0 && players[1].getRoundPoints() == 0) {
                             break;
                         }
                         roundPhase = ROUND_WINNER;
                         // In championship mode, a round where someone reached 500 and the player
                         // has the lowest score adds the three opponents' scores to the total.
                         if (gameMode == MODE_CHAMPIONSHIP
-                            && (players[3].getSelection() >= 500
-                                || players[2].getSelection() >= 500
-                                || players[1].getSelection() >= 500)
-                            && players[0].getSelection() <= players[3].getSelection()
-                            && players[0].getSelection() <= players[2].getSelection()
-                            && players[0].getSelection() <= players[1].getSelection()) {
+                            && (players[3].getScore() >= 500
+                                || players[2].getScore() >= 500
+                                || players[1].getScore() >= 500)
+                            && players[0].getScore() <= players[3].getScore()
+                            && players[0].getScore() <= players[2].getScore()
+                            && players[0].getScore() <= players[1].getScore()) {
                             totalScore = totalScore
-                                + players[3].getSelection()
-                                + players[2].getSelection()
-                                + players[1].getSelection();
+                                + players[3].getScore()
+                                + players[2].getScore()
+                                + players[1].getScore();
                         }
                         break;
 
@@ -1211,12 +1211,12 @@ public final class CardGameScreen implements Screen {
                             }
                             case -6: {
                                 // No next round after a war-game loss or once the player is frozen
-                                // out (tag != 0).
-                                if ((players[3].getSelection() >= 500
-                                    && players[2].getSelection() >= 500
-                                    && players[1].getSelection() >= 500
-                                    && players[0].getSelection() < 500
-                                    && gameMode == MODE_WARGAME) || players[0].getTag() != 0) {
+                                // out (outOfPlay != 0).
+                                if ((players[3].getScore() >= 500
+                                    && players[2].getScore() >= 500
+                                    && players[1].getScore() >= 500
+                                    && players[0].getScore() < 500
+                                    && gameMode == MODE_WARGAME) || players[0].getOutOfPlay() != 0) {
                                     break;
                                 }
                                 state = ST_LAYOUT;
@@ -1234,17 +1234,17 @@ public final class CardGameScreen implements Screen {
 
                                 for (int i = 0; i < 4; i++) {
                                     // Reaching 500 restarts all championship scores at 0. In
-                                    // war-game mode that seat gets tag 1 and drops out of play.
-                                    if (players[i].getSelection() >= 500
-                                        && players[i].getTag() == 0) {
+                                    // war-game mode that seat gets outOfPlay 1 and drops out of play.
+                                    if (players[i].getScore() >= 500
+                                        && players[i].getOutOfPlay() == 0) {
                                         if (gameMode == MODE_CHAMPIONSHIP) {
                                             for (int j = 0; j < 4; j++) {
-                                                players[j].setSelection(0);
+                                                players[j].setScore(0);
                                             }
                                             break;
                                         }
                                         if (gameMode == MODE_WARGAME) {
-                                            players[i].setTag((byte) 1);
+                                            players[i].setOutOfPlay((byte) 1);
                                             playerCount--;
                                         }
                                     }
@@ -1307,13 +1307,13 @@ public final class CardGameScreen implements Screen {
                                     dialogKind = DLG_NONE;
                                     state = ST_LAYOUT;
                                     board.playMatchingCards();
-                                    if (board.getScrollOffset() + 10 > players[0].getDelayTicks() && players[0].getDelayTicks() >= 10) {
+                                    if (board.getScrollOffset() + 10 > players[0].getCardCount() && players[0].getCardCount() >= 10) {
                                         board.setScrollOffset(board.getScrollOffset() - 1);
                                         break;
                                     }
-                                    if (cursor > players[0].getDelayTicks()) {
-                                        cursor = players[0].getDelayTicks();
-                                        if (board.getScrollOffset() + 1 <= players[0].getDelayTicks() - 10)
+                                    if (cursor > players[0].getCardCount()) {
+                                        cursor = players[0].getCardCount();
+                                        if (board.getScrollOffset() + 1 <= players[0].getCardCount() - 10)
                                             board.setScrollOffset(board.getScrollOffset() + 1);
                                     }
                                     break;
@@ -1787,61 +1787,61 @@ public final class CardGameScreen implements Screen {
                 switch (roundPhase) {
                     case ROUND_TALLY: {
                         // Count each banked value into the scores one point per frame
-                        numberFont.drawText(display, 44, 177, String.valueOf(players[0].getSelection()));
-                        // Counts one point per frame from wait ticks into the score. When every
-                        // seat's wait ticks reach 0 the winner phase starts and the championship
+                        numberFont.drawText(display, 44, 177, String.valueOf(players[0].getScore()));
+                        // Counts one point per frame from round points into the score. When every
+                        // seat's round points reach 0 the winner phase starts and the championship
                         // total rule is applied once.
-                        if (players[0].getSelection() < players[0].getSelection() + players[0].getWaitTicks()) {
-                            players[0].setSelection(players[0].getSelection() + 1);
-                            players[0].setWaitTicks(players[0].getWaitTicks() - 1);
+                        if (players[0].getScore() < players[0].getScore() + players[0].getRoundPoints()) {
+                            players[0].setScore(players[0].getScore() + 1);
+                            players[0].setRoundPoints(players[0].getRoundPoints() - 1);
                         }
 
-                        numberFont.drawText(display, 36 - (titleFont.measureText(String.valueOf(players[1].getSelection())) / 2),
-                            82, String.valueOf(players[1].getSelection()));
-                        if (players[1].getSelection() < players[1].getSelection() + players[1].getWaitTicks()) {
-                            players[1].setSelection(players[1].getSelection() + 1);
-                            players[1].setWaitTicks(players[1].getWaitTicks() - 1);
+                        numberFont.drawText(display, 36 - (titleFont.measureText(String.valueOf(players[1].getScore())) / 2),
+                            82, String.valueOf(players[1].getScore()));
+                        if (players[1].getScore() < players[1].getScore() + players[1].getRoundPoints()) {
+                            players[1].setScore(players[1].getScore() + 1);
+                            players[1].setRoundPoints(players[1].getRoundPoints() - 1);
                         }
 
-                        numberFont.drawText(display, 88 - (titleFont.measureText(String.valueOf(players[2].getSelection())) / 2),
-                            82, String.valueOf(players[2].getSelection()));
-                        if (players[2].getSelection() < players[2].getSelection() + players[2].getWaitTicks()) {
-                            players[2].setSelection(players[2].getSelection() + 1);
-                            players[2].setWaitTicks(players[2].getWaitTicks() - 1);
+                        numberFont.drawText(display, 88 - (titleFont.measureText(String.valueOf(players[2].getScore())) / 2),
+                            82, String.valueOf(players[2].getScore()));
+                        if (players[2].getScore() < players[2].getScore() + players[2].getRoundPoints()) {
+                            players[2].setScore(players[2].getScore() + 1);
+                            players[2].setRoundPoints(players[2].getRoundPoints() - 1);
                         }
 
-                        numberFont.drawText(display, 141 - (titleFont.measureText(String.valueOf(players[3].getSelection())) / 2),
-                            82, String.valueOf(players[3].getSelection()));
-                        if (players[3].getSelection() < players[3].getSelection() + players[3].getWaitTicks()) {
-                            players[3].setSelection(players[3].getSelection() + 1);
-                            players[3].setWaitTicks(players[3].getWaitTicks() - 1);
+                        numberFont.drawText(display, 141 - (titleFont.measureText(String.valueOf(players[3].getScore())) / 2),
+                            82, String.valueOf(players[3].getScore()));
+                        if (players[3].getScore() < players[3].getScore() + players[3].getRoundPoints()) {
+                            players[3].setScore(players[3].getScore() + 1);
+                            players[3].setRoundPoints(players[3].getRoundPoints() - 1);
                         }
 
-                        if ((players[3].getWaitTicks() == 0)
-                            && (players[2].getWaitTicks() == 0)
-                            && (players[0].getWaitTicks() == 0)
-                            && (players[1].getWaitTicks() == 0)) {
+                        if ((players[3].getRoundPoints() == 0)
+                            && (players[2].getRoundPoints() == 0)
+                            && (players[0].getRoundPoints() == 0)
+                            && (players[1].getRoundPoints() == 0)) {
                             roundPhase = ROUND_WINNER;
                             if ((gameMode == MODE_CHAMPIONSHIP)
-                                && ((players[3].getSelection() >= 500)
-                                    || (players[2].getSelection() >= 500)
-                                    || (players[1].getSelection() >= 500))
-                                && (players[0].getSelection() <= players[3].getSelection())
-                                && (players[0].getSelection() <= players[2].getSelection())
-                                && (players[0].getSelection() <= players[1].getSelection())) {
+                                && ((players[3].getScore() >= 500)
+                                    || (players[2].getScore() >= 500)
+                                    || (players[1].getScore() >= 500))
+                                && (players[0].getScore() <= players[3].getScore())
+                                && (players[0].getScore() <= players[2].getScore())
+                                && (players[0].getScore() <= players[1].getScore())) {
                                 totalScore = totalScore
-                                    + players[3].getSelection()
-                                    + players[2].getSelection()
-                                    + players[1].getSelection();
+                                    + players[3].getScore()
+                                    + players[2].getScore()
+                                    + players[1].getScore();
                             }
                         }
                         break;
                     }
                     case ROUND_WINNER:
-                        numberFont.drawText(display, 44, 177, String.valueOf(players[0].getSelection()));
-                        numberFont.drawText(display, 36 - (titleFont.measureText(String.valueOf(players[1].getSelection())) / 2), 82, String.valueOf(players[1].getSelection()));
-                        numberFont.drawText(display, 88 - (titleFont.measureText(String.valueOf(players[2].getSelection())) / 2), 82, String.valueOf(players[2].getSelection()));
-                        numberFont.drawText(display, 141 - (titleFont.measureText(String.valueOf(players[3].getSelection())) / 2), 82, String.valueOf(players[3].getSelection()));
+                        numberFont.drawText(display, 44, 177, String.valueOf(players[0].getScore()));
+                        numberFont.drawText(display, 36 - (titleFont.measureText(String.valueOf(players[1].getScore())) / 2), 82, String.valueOf(players[1].getScore()));
+                        numberFont.drawText(display, 88 - (titleFont.measureText(String.valueOf(players[2].getScore())) / 2), 82, String.valueOf(players[2].getScore()));
+                        numberFont.drawText(display, 141 - (titleFont.measureText(String.valueOf(players[3].getScore())) / 2), 82, String.valueOf(players[3].getScore()));
 
                         display.setClip(0, 0, 176, 208);
                         display.drawImage(45, 0, 198);
@@ -1859,11 +1859,11 @@ public final class CardGameScreen implements Screen {
                                     // result animation. The lowest score wins, and the player's
                                     // result shows with a one-time sound and vibration guarded by
                                     // soundPlayed.
-                                    if (players[k].getSelection() >= 500 && players[k].getTag() != 1) {
+                                    if (players[k].getScore() >= 500 && players[k].getOutOfPlay() != 1) {
                                         // The player wins the round with the lowest score
-                                        if (players[0].getSelection() <= players[1].getSelection()
-                                            && players[0].getSelection() <= players[2].getSelection()
-                                            && players[0].getSelection() <= players[3].getSelection()) {
+                                        if (players[0].getScore() <= players[1].getScore()
+                                            && players[0].getScore() <= players[2].getScore()
+                                            && players[0].getScore() <= players[3].getScore()) {
                                             state = ST_SPLIT;
                                             players[0].setPhase((byte) 2);
                                             display.setClip(15, 138, 70, 40);
@@ -1958,7 +1958,7 @@ public final class CardGameScreen implements Screen {
                                 break;
                             }
                             case MODE_WARGAME:
-                                if (players[0].getSelection() >= 500) {
+                                if (players[0].getScore() >= 500) {
                                     state = ST_SPLIT;
                                     players[0].setPhase((byte) 2);
                                     display.setClip(15, 138, 70, 40);
@@ -1989,14 +1989,14 @@ public final class CardGameScreen implements Screen {
                                     titleFont.drawTextAligned(display, 174, 208 - titleFont.getHeight(), rightLabel, (byte) 2);
 
                                     // Reaching 500 in war-game mode freezes the player out. That
-                                    // tag then blocks CONTINUE.
-                                    players[0].setTag((byte) 1);
+                                    // flag then blocks CONTINUE.
+                                    players[0].setOutOfPlay((byte) 1);
                                     break;
                                 }
-                                if ((players[3].getSelection() >= 500)
-                                        && (players[2].getSelection() >= 500)
-                                        && (players[1].getSelection() >= 500)
-                                        && (players[0].getSelection() < 500)) {
+                                if ((players[3].getScore() >= 500)
+                                        && (players[2].getScore() >= 500)
+                                        && (players[1].getScore() >= 500)
+                                        && (players[0].getScore() < 500)) {
                                     state = ST_SPLIT;
                                     players[0].setPhase((byte) 2);
                                     display.setClip(15, 138, 70, 40);
@@ -2308,11 +2308,11 @@ public final class CardGameScreen implements Screen {
                 if (players[board.getCurrentPlayer()].getState() == 5) {
                     firstEntry = true;
                     board.drawTable(display, cursor);
-                    if (players[board.getCurrentPlayer()].getDelayTicks() == 1
-                        && !players[board.getCurrentPlayer()].getActive()) {
+                    if (players[board.getCurrentPlayer()].getCardCount() == 1
+                        && !players[board.getCurrentPlayer()].hasShouted()) {
                         if (board.getCurrentPlayer() != 0) {
                             players[board.getCurrentPlayer()].setState((byte) 6);
-                            players[board.getCurrentPlayer()].setActive(true);
+                            players[board.getCurrentPlayer()].setShouted(true);
                             state = ST_CATCH;
                             return;
                         }
@@ -2329,7 +2329,7 @@ public final class CardGameScreen implements Screen {
                     }
                     // Without an assist play or a pending cut, the turn passes while the seat
                     // still holds cards.
-                    if (!board.tryAssistPlay() && !cutPending && players[board.getCurrentPlayer()].getDelayTicks() != 0) {
+                    if (!board.tryAssistPlay() && !cutPending && players[board.getCurrentPlayer()].getCardCount() != 0) {
                         board.advanceTurn();
                         return;
                     }

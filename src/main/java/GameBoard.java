@@ -232,38 +232,38 @@ public final class GameBoard
 		painter.setClip(0, 149, 176, 59);
 		painter.drawImage(52, 0, 149 - 59 * hands[0].getKind());
 		painter.setClip(0, 0, 176, 208);
-		if(hands[1].getTag() == 0) {
+		if(hands[1].getOutOfPlay() == 0) {
 			painter.drawImage(40, 20, 100);
-			nameFont.drawText(painter, 33, 100, (new StringBuffer()).append("").append(hands[1].getDelayTicks()).toString());
+			nameFont.drawText(painter, 33, 100, (new StringBuffer()).append("").append(hands[1].getCardCount()).toString());
 		}
 
-		if(hands[2].getTag() == 0) {
+		if(hands[2].getOutOfPlay() == 0) {
 			painter.drawImage(40, 76, 58);
-			nameFont.drawText(painter, 88, 57, (new StringBuffer()).append("").append(hands[2].getDelayTicks()).toString());
+			nameFont.drawText(painter, 88, 57, (new StringBuffer()).append("").append(hands[2].getCardCount()).toString());
 		}
 
-		if(hands[3].getTag() == 0) {
+		if(hands[3].getOutOfPlay() == 0) {
 			painter.drawImage(40, 136, 100);
-			nameFont.drawText(painter, 148, 100, (new StringBuffer()).append("").append(hands[3].getDelayTicks()).toString());
+			nameFont.drawText(painter, 148, 100, (new StringBuffer()).append("").append(hands[3].getCardCount()).toString());
 		}
 
 		painter.drawImage(40, 105, 166);
-		nameFont.drawText(painter, 116, 163, (new StringBuffer()).append("").append(hands[0].getDelayTicks()).toString());
-		if(hands[1].getTag() == 0) {
+		nameFont.drawText(painter, 116, 163, (new StringBuffer()).append("").append(hands[0].getCardCount()).toString());
+		if(hands[1].getOutOfPlay() == 0) {
 			(hands[1]).paint(painter);
 			if(currentPlayer == 0) {
 				(hands[1]).paintBubble(painter);
 			}
 		}
 
-		if(hands[2].getTag() == 0) {
+		if(hands[2].getOutOfPlay() == 0) {
 			(hands[2]).paint(painter);
 			if(currentPlayer == 0) {
 				(hands[2]).paintBubble(painter);
 			}
 		}
 
-		if(hands[3].getTag() == 0) {
+		if(hands[3].getOutOfPlay() == 0) {
 			(hands[3]).paint(painter);
 			if(currentPlayer == 0) {
 				(hands[3]).paintBubble(painter);
@@ -299,7 +299,7 @@ public final class GameBoard
 			}
 		}
 
-		if(hands[1].getTag() == 0) {
+		if(hands[1].getOutOfPlay() == 0) {
 			for(pos=0;pos < playedPiles[1].size();pos++) {
 				cards[Integer.parseInt(playedPiles[1].elementAt(pos).toString())].draw(painter, 54 + 2 * pos, 92);
 				if(pos == playedPiles[1].size() - 1 && pileMarker != 1) {
@@ -310,7 +310,7 @@ public final class GameBoard
 			}
 		}
 
-		if(hands[2].getTag() == 0) {
+		if(hands[2].getOutOfPlay() == 0) {
 			for(pos=0;pos < playedPiles[2].size();pos++) {
 				cards[Integer.parseInt(playedPiles[2].elementAt(pos).toString())].draw(painter, 81 + 2 * pos, 69);
 				if(pos == playedPiles[2].size() - 1 && pileMarker != 2) {
@@ -321,7 +321,7 @@ public final class GameBoard
 			}
 		}
 
-		if(hands[3].getTag() == 0) {
+		if(hands[3].getOutOfPlay() == 0) {
 			for(pos=0;pos < playedPiles[3].size();pos++) {
 				cards[Integer.parseInt(playedPiles[3].elementAt(pos).toString())].draw(painter, 108 + 2 * pos, 92);
 				if(pos == playedPiles[3].size() - 1 && pileMarker != 3) {
@@ -335,11 +335,11 @@ public final class GameBoard
 		(hands[0]).paint(painter);
 		pos = 52;
 
-		for(step = 0;step < (hands[0]).getHistory().size();step++) {
+		for(step = 0;step < (hands[0]).getHand().size();step++) {
 			// Only hand cards scrollOffset through scrollOffset+9 are drawn, laid out 10 pixels
 			// apart starting at x=52.
 			if(step >= scrollOffset && step < scrollOffset + 10) {
-				cards[Integer.parseInt((hands[0]).getHistory().elementAt(step).toString())].draw(painter, pos, 179);
+				cards[Integer.parseInt((hands[0]).getHand().elementAt(step).toString())].draw(painter, pos, 179);
 				pos += 10;
 			}
 		}
@@ -355,7 +355,7 @@ public final class GameBoard
 			painter.drawImage(35, 43, 184);
 		}
 
-		if((hands[0]).getDelayTicks() > 10 && scrollOffset + 10 != (hands[0]).getDelayTicks()) {
+		if((hands[0]).getCardCount() > 10 && scrollOffset + 10 != (hands[0]).getCardCount()) {
 			painter.drawImageTransformed(35, 157, 184, 8192);
 		}
 
@@ -364,7 +364,7 @@ public final class GameBoard
 	public final void dealInitialCards() {
 		int index;
 		for(int player = 0; player < 4; ++player) {
-			if(hands[player].getTag() == 0) {
+			if(hands[player].getOutOfPlay() == 0) {
 				index = 0;
 
 				// Re-rolls while the picked card is already in a hand, so each of the seven cards
@@ -373,16 +373,16 @@ public final class GameBoard
 					int pick = Game.randomRange(108);
 					if(cards[pick].getState() != 2) {
 						cards[pick].setState((byte)2);
-						hands[player].addHistory(pick);
+						hands[player].addCard(pick);
 						++index;
 					}
 				}
 
-				hands[player].setDelayTicks(index);
+				hands[player].setCardCount(index);
 			}
 		}
 
-		hands[0].sortHistory();
+		hands[0].sortHand();
 
 		// the opening card must be an unused plain number card
 		do {
@@ -431,10 +431,10 @@ public final class GameBoard
 	{
 		if(screen.isCutPending()) {
 
-			for(int i = 0; i < hands[0].getHistory().size(); ++i) {
-				byte color = cards[Integer.parseInt((hands[0]).getHistory().elementAt(i).toString())].getColor();
-				byte type = cards[Integer.parseInt((hands[0]).getHistory().elementAt(i).toString())].getType();
-				int value = cards[Integer.parseInt((hands[0]).getHistory().elementAt(i).toString())].getValue();
+			for(int i = 0; i < hands[0].getHand().size(); ++i) {
+				byte color = cards[Integer.parseInt((hands[0]).getHand().elementAt(i).toString())].getColor();
+				byte type = cards[Integer.parseInt((hands[0]).getHand().elementAt(i).toString())].getType();
+				int value = cards[Integer.parseInt((hands[0]).getHand().elementAt(i).toString())].getValue();
 				if(currentColor == color && currentValue == value && currentType == type || currentType == type && (currentType == 4 || currentType == 5)) {
 					// Each played pile shows at most five cards. The sixth play clears the pile
 					// before it is added.
@@ -442,10 +442,10 @@ public final class GameBoard
 						playedPiles[0].removeAllElements();
 					}
 
-					playedPiles[0].addElement((hands[0]).getHistory().elementAt(i));
-					cards[Integer.parseInt((hands[0]).getHistory().elementAt(i).toString())].setState((byte)1);
-					(hands[0]).getHistory().removeElementAt(i);
-					(hands[0]).setDelayTicks((hands[0]).getDelayTicks() - 1);
+					playedPiles[0].addElement((hands[0]).getHand().elementAt(i));
+					cards[Integer.parseInt((hands[0]).getHand().elementAt(i).toString())].setState((byte)1);
+					(hands[0]).getHand().removeElementAt(i);
+					(hands[0]).setCardCount((hands[0]).getCardCount() - 1);
 					currentColor = color;
 					currentType = type;
 					currentValue = value;
@@ -485,7 +485,7 @@ public final class GameBoard
 							screen.setState((byte)3);
 					}
 
-					if(type == 0 && (hands[0]).getDelayTicks() != 0 && (hands[0]).getDelayTicks() != 1) {
+					if(type == 0 && (hands[0]).getCardCount() != 0 && (hands[0]).getCardCount() != 1) {
 						advanceTurn();
 					}
 				}
@@ -503,19 +503,19 @@ public final class GameBoard
 	 */
 	public final boolean tryPlayAt(int slot, boolean stacking)
 	{
-		byte color = cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].getColor();
-		byte type = cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].getType();
-		int value = cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].getValue();
+		byte color = cards[Integer.parseInt((hands[0]).getHand().elementAt(slot + scrollOffset - 1).toString())].getColor();
+		byte type = cards[Integer.parseInt((hands[0]).getHand().elementAt(slot + scrollOffset - 1).toString())].getType();
+		int value = cards[Integer.parseInt((hands[0]).getHand().elementAt(slot + scrollOffset - 1).toString())].getValue();
 		if(screen.isCutPending()) {
 			if(currentColor == color && currentValue == value && currentType == type || currentType == type && (currentType == 4 || currentType == 5)) {
 				if(playedPiles[0].size() >= 5) {
 					playedPiles[0].removeAllElements();
 				}
 
-				playedPiles[0].addElement((hands[0]).getHistory().elementAt(slot + scrollOffset - 1));
-				cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
-				(hands[0]).getHistory().removeElementAt(slot + scrollOffset - 1);
-				(hands[0]).setDelayTicks((hands[0]).getDelayTicks() - 1);
+				playedPiles[0].addElement((hands[0]).getHand().elementAt(slot + scrollOffset - 1));
+				cards[Integer.parseInt((hands[0]).getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
+				(hands[0]).getHand().removeElementAt(slot + scrollOffset - 1);
+				(hands[0]).setCardCount((hands[0]).getCardCount() - 1);
 				currentColor = color;
 				currentType = type;
 				currentValue = value;
@@ -556,11 +556,11 @@ public final class GameBoard
 				}
 
 				if(type == 0) {
-					if((hands[0]).getDelayTicks() == 1) {
+					if((hands[0]).getCardCount() == 1) {
 						return true;
 					}
 
-					if((hands[0]).getDelayTicks() != 0) {
+					if((hands[0]).getCardCount() != 0) {
 						advanceTurn();
 					}
 				}
@@ -573,7 +573,7 @@ public final class GameBoard
 			if(currentType == type) {
 				// A player may not lay an action card as the last-but-one card. Screen state 5 is
 				// raised and the card stays in the hand.
-				if((hands[0]).getDelayTicks() == 1 && type != 0) {
+				if((hands[0]).getCardCount() == 1 && type != 0) {
 					screen.setState((byte)5);
 					return false;
 				} else {
@@ -581,10 +581,10 @@ public final class GameBoard
 						playedPiles[0].removeAllElements();
 					}
 
-					playedPiles[0].addElement((hands[0]).getHistory().elementAt(slot + scrollOffset - 1));
-					cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
-					(hands[0]).getHistory().removeElementAt(slot + scrollOffset - 1);
-					(hands[0]).setDelayTicks((hands[0]).getDelayTicks() - 1);
+					playedPiles[0].addElement((hands[0]).getHand().elementAt(slot + scrollOffset - 1));
+					cards[Integer.parseInt((hands[0]).getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
+					(hands[0]).getHand().removeElementAt(slot + scrollOffset - 1);
+					(hands[0]).setCardCount((hands[0]).getCardCount() - 1);
 					currentColor = color;
 					currentType = type;
 					currentValue = value;
@@ -619,7 +619,7 @@ public final class GameBoard
 			// state 3, presumably where the color is chosen.
 			if(type != 4 && type != 5) {
 				return false;
-			} else if((hands[0]).getDelayTicks() == 1 && type != 0) {
+			} else if((hands[0]).getCardCount() == 1 && type != 0) {
 				screen.setState((byte)5);
 				return false;
 			} else {
@@ -627,14 +627,14 @@ public final class GameBoard
 					playedPiles[0].removeAllElements();
 				}
 
-				playedPiles[0].addElement((hands[0]).getHistory().elementAt(slot + scrollOffset - 1));
-				cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
-				(hands[0]).getHistory().removeElementAt(slot + scrollOffset - 1);
+				playedPiles[0].addElement((hands[0]).getHand().elementAt(slot + scrollOffset - 1));
+				cards[Integer.parseInt((hands[0]).getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
+				(hands[0]).getHand().removeElementAt(slot + scrollOffset - 1);
 				if(type == 5) {
 					pendingDrawFour += 4;
 				}
 
-				(hands[0]).setDelayTicks((hands[0]).getDelayTicks() - 1);
+				(hands[0]).setCardCount((hands[0]).getCardCount() - 1);
 				screen.setState((byte)3);
 				currentColor = color;
 				currentType = type;
@@ -643,7 +643,7 @@ public final class GameBoard
 				screen.setRoundStarted(true);
 				return true;
 			}
-		} else if((hands[0]).getDelayTicks() == 1 && type != 0) {
+		} else if((hands[0]).getCardCount() == 1 && type != 0) {
 			screen.setState((byte)5);
 			return false;
 		} else {
@@ -651,10 +651,10 @@ public final class GameBoard
 				playedPiles[0].removeAllElements();
 			}
 
-			playedPiles[0].addElement((hands[0]).getHistory().elementAt(slot + scrollOffset - 1));
-			cards[Integer.parseInt((hands[0]).getHistory().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
-			(hands[0]).getHistory().removeElementAt(slot + scrollOffset - 1);
-			(hands[0]).setDelayTicks((hands[0]).getDelayTicks() - 1);
+			playedPiles[0].addElement((hands[0]).getHand().elementAt(slot + scrollOffset - 1));
+			cards[Integer.parseInt((hands[0]).getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
+			(hands[0]).getHand().removeElementAt(slot + scrollOffset - 1);
+			(hands[0]).setCardCount((hands[0]).getCardCount() - 1);
 			currentColor = color;
 			currentType = type;
 			currentValue = value;
@@ -694,13 +694,13 @@ public final class GameBoard
 			}
 
 			if(type == 0) {
-				if((hands[0]).getDelayTicks() == 1) {
+				if((hands[0]).getCardCount() == 1) {
 					return true;
 				}
 
 				// After a number card the turn moves on only if no other seat takes a cut, either
 				// right now or as one left pending.
-				if((hands[0]).getDelayTicks() != 0 && !tryAssistPlay() && !screen.isCutPending()) {
+				if((hands[0]).getCardCount() != 0 && !tryAssistPlay() && !screen.isCutPending()) {
 					advanceTurn();
 				}
 			}
@@ -713,9 +713,9 @@ public final class GameBoard
 	public final void playCard(int player, int card)
 	{
 		// A player holding one card who would lay an action card instead draws a card and passes
-		// the turn. This mirrors the delay-ticks == 1 refusals in tryPlayAt. The card is drawn for
+		// the turn. This mirrors the card-count == 1 refusals in tryPlayAt. The card is drawn for
 		// currentPlayer, not for player.
-		if((hands[player]).getDelayTicks() == 1 && cards[card].getType() != 0) {
+		if((hands[player]).getCardCount() == 1 && cards[card].getType() != 0) {
 			drawCard(currentPlayer);
 			advanceTurn();
 		} else {
@@ -732,9 +732,9 @@ public final class GameBoard
 
 			// The loop goes on past a removal, so the element that shifts into slot i is not
 			// checked. This matters only if the same index appears twice in the hand.
-			for(int i = 0; i < hands[player].getHistory().size(); ++i) {
-				if(Integer.parseInt((hands[player]).getHistory().elementAt(i).toString()) == card) {
-					(hands[player]).getHistory().removeElementAt(i);
+			for(int i = 0; i < hands[player].getHand().size(); ++i) {
+				if(Integer.parseInt((hands[player]).getHand().elementAt(i).toString()) == card) {
+					(hands[player]).getHand().removeElementAt(i);
 				}
 			}
 
@@ -777,11 +777,11 @@ public final class GameBoard
 					screen.setStrategy((byte)1);
 			}
 
-			(hands[player]).setDelayTicks((hands[player]).getDelayTicks() - 1);
+			(hands[player]).setCardCount((hands[player]).getCardCount() - 1);
 			screen.setRoundStarted(true);
 			if(currentType == 0) {
-				if((hands[player]).getDelayTicks() != 1) {
-					if((hands[player]).getDelayTicks() != 0 && !tryAssistPlay() && !screen.isCutPending()) {
+				if((hands[player]).getCardCount() != 1) {
+					if((hands[player]).getCardCount() != 0 && !tryAssistPlay() && !screen.isCutPending()) {
 						advanceTurn();
 						return;
 					}
@@ -794,7 +794,7 @@ public final class GameBoard
 					}
 
 					(hands[player]).setState((byte)6);
-					(hands[player]).setActive(true);
+					(hands[player]).setShouted(true);
 					screen.setState((byte)6);
 				}
 			} else {
@@ -841,9 +841,9 @@ public final class GameBoard
 
 			// The first seat is skipped when the player count is 2. A hand holding one card may
 			// only answer a plain number card.
-			if(screen.getPlayerCount() != 2 && hands[next].getTag() == 0 && (hands[next].getDelayTicks() != 1 || currentType == 0)) {
-                for(int i = 0; i < hands[next].getHistory().size(); ++i) {
-					int card = Integer.parseInt((hands[next]).getHistory().elementAt(i).toString());
+			if(screen.getPlayerCount() != 2 && hands[next].getOutOfPlay() == 0 && (hands[next].getCardCount() != 1 || currentType == 0)) {
+                for(int i = 0; i < hands[next].getHand().size(); ++i) {
+					int card = Integer.parseInt((hands[next]).getHand().elementAt(i).toString());
 					if(currentColor == cards[card].getColor() && currentType == cards[card].getType() && currentValue == cards[card].getValue() || currentType == cards[card].getType() && (currentType == 4 || currentType == 5)) {
 						if(next == 0) {
 							screen.setDialog((byte)5);
@@ -865,9 +865,9 @@ public final class GameBoard
 			}
 
 			// The second seat is checked only when the player count is neither 2 nor 3.
-			if(screen.getPlayerCount() != 3 && screen.getPlayerCount() != 2 && hands[afterNext].getTag() == 0 && (hands[afterNext].getDelayTicks() != 1 || currentType == 0)) {
-                for(int i = 0; i < hands[afterNext].getHistory().size(); ++i) {
-					int card = Integer.parseInt((hands[afterNext]).getHistory().elementAt(i).toString());
+			if(screen.getPlayerCount() != 3 && screen.getPlayerCount() != 2 && hands[afterNext].getOutOfPlay() == 0 && (hands[afterNext].getCardCount() != 1 || currentType == 0)) {
+                for(int i = 0; i < hands[afterNext].getHand().size(); ++i) {
+					int card = Integer.parseInt((hands[afterNext]).getHand().elementAt(i).toString());
 					if(currentColor == cards[card].getColor() && currentType == cards[card].getType() && currentValue == cards[card].getValue() || currentType == cards[card].getType() && (currentType == 4 || currentType == 5)) {
 						if(afterNext == 0) {
 							screen.setDialog((byte)5);
@@ -893,7 +893,7 @@ public final class GameBoard
 	public final void drawCard(int player)
 	{
 		// Hands are capped at 21 cards. At 22 or more the draw is silently ignored.
-		if((hands[player]).getDelayTicks() < 22) {
+		if((hands[player]).getCardCount() < 22) {
 			// Recycling first resets every state-1 card to 0 when no state-0 card is left.
 			// Otherwise the loop below could not find a free card.
 			recycleCards();
@@ -905,10 +905,10 @@ public final class GameBoard
 			} while(cards[card].getState() == 2 || cards[card].getState() == 1);
 
 			cards[card].setState((byte)2);
-			(hands[player]).addHistory(card);
-			(hands[player]).setDelayTicks((hands[player]).getDelayTicks() + 1);
-			if((hands[player]).getActive()) {
-				(hands[player]).setActive(false);
+			(hands[player]).addCard(card);
+			(hands[player]).setCardCount((hands[player]).getCardCount() + 1);
+			if((hands[player]).hasShouted()) {
+				(hands[player]).setShouted(false);
 			}
 		}
 
@@ -951,8 +951,8 @@ public final class GameBoard
 
 	/**
 	 * Moves currentPlayer one seat at a time, wrapping between 3 and 0, and skips every hand whose
-	 * tag is 1. The loop ends only if some hand has a different tag; if all four are tagged 1 it
-	 * never ends. Both wrap checks sit in each branch, so a currentPlayer of 4 or -1 set from
+	 * outOfPlay is 1. The loop ends only if some hand has a different value; if all four are out
+	 * of play it never ends. Both wrap checks sit in each branch, so a currentPlayer of 4 or -1 set from
 	 * outside is also pulled back into 0..3.
 	 */
 	public final void advanceTurn()
@@ -967,7 +967,7 @@ public final class GameBoard
 				if(currentPlayer < 0) {
 					currentPlayer = 3;
 				}
-			} while((hands[currentPlayer]).getTag() == 1);
+			} while((hands[currentPlayer]).getOutOfPlay() == 1);
 		} else {
 			do {
 				--currentPlayer;
@@ -978,7 +978,7 @@ public final class GameBoard
 				if(currentPlayer < 0) {
 					currentPlayer = 3;
 				}
-			} while((hands[currentPlayer]).getTag() == 1);
+			} while((hands[currentPlayer]).getOutOfPlay() == 1);
 		}
 
 	}
@@ -1006,19 +1006,19 @@ public final class GameBoard
 		int sum3 = 0;
 		byte color;
 
-		for(int i = 0;i < hand.getHistory().size();i++) {
-			switch(color = cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getColor()) {
+		for(int i = 0;i < hand.getHand().size();i++) {
+			switch(color = cards[Integer.parseInt(hand.getHand().elementAt(i).toString())].getColor()) {
 				case 0:
-					sum0 += cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getValue();
+					sum0 += cards[Integer.parseInt(hand.getHand().elementAt(i).toString())].getValue();
 					break;
 				case 1:
-					sum1 += cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getValue();
+					sum1 += cards[Integer.parseInt(hand.getHand().elementAt(i).toString())].getValue();
 					break;
 				case 2:
-					sum2 += cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getValue();
+					sum2 += cards[Integer.parseInt(hand.getHand().elementAt(i).toString())].getValue();
 					break;
 				case 3:
-					sum3 += cards[Integer.parseInt(hand.getHistory().elementAt(i).toString())].getValue();
+					sum3 += cards[Integer.parseInt(hand.getHand().elementAt(i).toString())].getValue();
 					break;
 			}
 		}

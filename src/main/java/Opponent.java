@@ -9,18 +9,18 @@ public final class Opponent {
     private int noticeTimer;
     private String[] lines;
     private BitmapFont font;
-    private boolean active;
-    private int step;
+    private boolean shouted;
+    private int specialChance;
     private int idleCycles = 0;
-    private int waitTicks;
+    private int roundPoints;
     private int noticeDelay;
     private int subTicks;
     private int frame;
     private int rightX;
     private int leftX;
     private int tickCount;
-    private int selection;
-    private int delayTicks;
+    private int score;
+    private int cardCount;
     private short spriteBase;
     private int baseX;
     private int baseY;
@@ -29,20 +29,20 @@ public final class Opponent {
     private int messageIndex;
     private int expression;
     private int animTick;
-    private int variant;
-    private byte facing;
+    private int seat;
+    private byte playStyle;
     private byte state;
     private byte color;
-    private byte tag;
-    private Vector history;
+    private byte outOfPlay;
+    private Vector hand;
 
     /**
-     * kind picks the sprite set (0 to 4); variant picks the seat (0 to 3). Only variant 0 uses the
-     * spriteBase/offset sprites, and only variants 1 to 3 get a bubble delay and message.
+     * kind picks the sprite set (0 to 4); seat is 0 to 3. Only seat 0 uses the
+     * spriteBase/offset sprites, and only seats 1 to 3 get a bubble delay and message.
      */
-    public Opponent(int variant, byte kind) {
-        this.history = new Vector();
-        this.active = false;
+    public Opponent(int seat, byte kind) {
+        this.hand = new Vector();
+        this.shouted = false;
         this.cycleTimer = 0;
         this.subTicks = 0;
         // Random pause length in units of 25 ticks; update waits 25 * cycleLength ticks in phase
@@ -52,11 +52,11 @@ public final class Opponent {
         this.leftX = 74;
         this.rightX = 57;
         this.tickCount = 0;
-        this.variant = variant;
+        this.seat = seat;
         this.kind = kind;
-        // Variant 0 keeps noticeDelay at 0; paintBubble has no branch for variant 0, so it shows
+        // Seat 0 keeps noticeDelay at 0; paintBubble has no branch for seat 0, so it shows
         // no bubble even though its timer condition holds.
-        if (this.variant != 0) {
+        if (this.seat != 0) {
             // Bubble delay in units of 25 ticks: 5 + randomRange(20), so at least 125 ticks.
             this.noticeDelay = 5 + Game.randomRange(20);
             switch (this.kind) {
@@ -79,9 +79,9 @@ public final class Opponent {
         this.font.setSpacing(1);
         this.phase = 0;
         this.state = 5;
-        this.selection = 0;
-        this.waitTicks = 0;
-        this.delayTicks = 0;
+        this.score = 0;
+        this.roundPoints = 0;
+        this.cardCount = 0;
         // Only kinds 0 to 2 get offsetX/offsetY; they place the strip image spriteBase + 1
         // relative to baseX/baseY. Kinds 3 and 4 keep 0.
         switch (kind) {
@@ -89,36 +89,36 @@ public final class Opponent {
                 this.spriteBase = 59;
                 this.offsetX = 10;
                 this.offsetY = 29;
-                this.facing = 0;
-                this.step = 1;
+                this.playStyle = 0;
+                this.specialChance = 1;
                 break;
             case 1:
                 this.offsetX = 9;
                 this.offsetY = 23;
                 this.spriteBase = 73;
-                this.facing = 1;
-                this.step = 4;
+                this.playStyle = 1;
+                this.specialChance = 4;
                 break;
             case 2:
                 this.offsetX = 8;
                 this.offsetY = 30;
                 this.spriteBase = 63;
-                this.facing = 1;
-                this.step = 2;
+                this.playStyle = 1;
+                this.specialChance = 2;
                 break;
             case 3:
                 this.spriteBase = 56;
-                this.facing = 0;
-                this.step = 1;
+                this.playStyle = 0;
+                this.specialChance = 1;
                 break;
             case 4:
                 this.spriteBase = 67;
-                this.facing = 1;
-                this.step = 3;
+                this.playStyle = 1;
+                this.specialChance = 3;
                 break;
         }
-        // Screen position of each seat on the 176 x 208 canvas; variant 0 kind 1 sits 7 px lower.
-        switch (this.variant) {
+        // Screen position of each seat on the 176 x 208 canvas; seat 0 kind 1 sits 7 px lower.
+        switch (this.seat) {
             case 0:
                 this.baseX = 4;
                 this.baseY = 119;
@@ -141,8 +141,8 @@ public final class Opponent {
                 break;
         }
         // Seats 1 to 3 draw different, larger images, so the origin is shifted up and left per
-        // kind, e.g. variant 2 kind 0 ends at (68, 13).
-        if (this.variant != 0) {
+        // kind, e.g. seat 2 kind 0 ends at (68, 13).
+        if (this.seat != 0) {
             switch (this.kind) {
                 case 0:
                     this.baseX -= 19;
@@ -185,9 +185,9 @@ public final class Opponent {
                 break;
             case 1:
                 ++this.subTicks;
-                // Opponents with variant 0 step a frame every 4 ticks; the others step every 5
+                // Opponents at seat 0 step a frame every 4 ticks; the others step every 5
                 // ticks (the check below), and each kind wraps at its own last frame.
-                if (this.variant == 0) {
+                if (this.seat == 0) {
                     if (this.subTicks > 3) {
                         ++this.frame;
                         switch (this.kind) {
@@ -235,9 +235,9 @@ public final class Opponent {
                             }
                             break;
                         case 4:
-                            // The variant check is always true here, because variant 0 left the
+                            // The seat check is always true here, because seat 0 left the
                             // phase earlier; kind 4 wraps after frame 8.
-                            if (this.variant != 0 && this.frame > 8) {
+                            if (this.seat != 0 && this.frame > 8) {
                                 this.frame = 1;
                                 this.cycleLength = Game.randomRange(15);
                                 this.phase = 0;
@@ -352,7 +352,7 @@ public final class Opponent {
                 // Each drawing step narrows the clip, so the full canvas is restored before the
                 // still pose is drawn.
                 painter.setClip(0, 0, 176, 208);
-                if (this.variant != 0) {
+                if (this.seat != 0) {
                     switch (this.kind) {
                         case 0:
                             painter.drawImage(20, this.baseX + 9, this.baseY + 31);
@@ -429,7 +429,7 @@ public final class Opponent {
      */
     public final void paintFrame(Painter painter) {
         painter.setClip(0, 0, 176, 208);
-        if (this.variant != 0) {
+        if (this.seat != 0) {
             switch (this.kind) {
                 case 0:
                     switch (this.frame) {
@@ -631,7 +631,7 @@ public final class Opponent {
         }
         // Seat 0 uses spriteBase and the strip layout set in the constructor, so any new kind here
         // needs those fields set.
-        if (this.variant == 0) {
+        if (this.seat == 0) {
             painter.setClip(0, 0, 176, 208);
             switch (this.kind) {
                 case 0:
@@ -893,7 +893,7 @@ public final class Opponent {
         this.font.setSpacing(1);
         painter.setClip(0, 0, 176, 208);
         if (this.noticeTimer > 25 * this.noticeDelay) {
-            switch (this.variant) {
+            switch (this.seat) {
                 case 1:
                     painter.fillRoundedBox(5, 20, 55, 23, 10, 10);
                     painter.setRgb(0, 0, 0);
@@ -983,11 +983,11 @@ public final class Opponent {
     }
 
     /**
-     * Values are stored as decimal strings; sortHistory parses them back, so every element must be
-     * a decimal integer string.
+     * Card indices are stored as decimal strings; sortHand parses them back, so every element must
+     * be a decimal integer string.
      */
-    public final void addHistory(int value) {
-        this.history.addElement(String.valueOf(value));
+    public final void addCard(int card) {
+        this.hand.addElement(String.valueOf(card));
     }
 
     /**
@@ -1154,9 +1154,9 @@ public final class Opponent {
             case 9:
                 painter.setRgb(255, 255, 255);
                 painter.setClip(0, 0, 176, 208);
-                // The bubble follows the seat (variant) of this opponent; it is the same layout
+                // The bubble follows the seat of this opponent; it is the same layout
                 // paintBubble uses.
-                switch (this.variant) {
+                switch (this.seat) {
                     case 0:
                         this.font.setSpacing(1);
                         painter.setRgb(255, 255, 255);
@@ -1525,16 +1525,16 @@ public final class Opponent {
         }
     }
 
-    public final int getSelection() {
-        return this.selection;
+    public final int getScore() {
+        return this.score;
     }
 
-    public final byte getTag() {
-        return this.tag;
+    public final byte getOutOfPlay() {
+        return this.outOfPlay;
     }
 
-    public final void setTag(byte tag) {
-        this.tag = tag;
+    public final void setOutOfPlay(byte outOfPlay) {
+        this.outOfPlay = outOfPlay;
     }
 
     public final void setState(byte state) {
@@ -1545,33 +1545,33 @@ public final class Opponent {
         return this.kind;
     }
 
-    public final int getDelayTicks() {
-        return this.delayTicks;
+    public final int getCardCount() {
+        return this.cardCount;
     }
 
-    public final void setDelayTicks(int delayTicks) {
-        this.delayTicks = delayTicks;
+    public final void setCardCount(int cardCount) {
+        this.cardCount = cardCount;
     }
 
     /**
-     * Returns the live vector; changes by the caller affect sortHistory and reset.
+     * Returns the live vector; changes by the caller affect sortHand and reset.
      */
-    public final Vector getHistory() {
-        return this.history;
+    public final Vector getHand() {
+        return this.hand;
     }
 
-    // Bubble sort of the history entries by their numeric value.
-    public final void sortHistory() {
+    // Bubble sort of the hand's card indices by their numeric value.
+    public final void sortHand() {
         // Ascending order by integer value; each pass moves the largest remaining value to the
-        // end. Empty or one-element history skips the loops, and a non-numeric entry throws
+        // end. An empty or one-card hand skips the loops, and a non-numeric entry throws
         // NumberFormatException.
-        for (int i = 1; i <= this.history.size() - 1; ++i) {
-            for (int j = 0; j < this.history.size() - i; ++j) {
+        for (int i = 1; i <= this.hand.size() - 1; ++i) {
+            for (int j = 0; j < this.hand.size() - i; ++j) {
                 // The element at j is kept before it is overwritten, so the two entries can swap.
-                Object current = this.history.elementAt(j);
-                if (Integer.parseInt(this.history.elementAt(j).toString()) > Integer.parseInt(this.history.elementAt(j + 1).toString())) {
-                    this.history.setElementAt(this.history.elementAt(j + 1), j);
-                    this.history.setElementAt(current, j + 1);
+                Object current = this.hand.elementAt(j);
+                if (Integer.parseInt(this.hand.elementAt(j).toString()) > Integer.parseInt(this.hand.elementAt(j + 1).toString())) {
+                    this.hand.setElementAt(this.hand.elementAt(j + 1), j);
+                    this.hand.setElementAt(current, j + 1);
                 }
             }
         }
@@ -1589,37 +1589,37 @@ public final class Opponent {
         this.noticeTimer = 0;
     }
 
-    public final int getStep() {
-        return this.step;
+    public final int getSpecialChance() {
+        return this.specialChance;
     }
 
-    public final byte getFacing() {
-        return this.facing;
+    public final byte getPlayStyle() {
+        return this.playStyle;
     }
 
-    public final boolean getActive() {
-        return this.active;
+    public final boolean hasShouted() {
+        return this.shouted;
     }
 
-    public final void setActive(boolean active) {
-        this.active = active;
+    public final void setShouted(boolean shouted) {
+        this.shouted = shouted;
     }
 
-    public final int getWaitTicks() {
-        return this.waitTicks;
+    public final int getRoundPoints() {
+        return this.roundPoints;
     }
 
-    public final void setWaitTicks(int waitTicks) {
-        this.waitTicks = waitTicks;
+    public final void setRoundPoints(int roundPoints) {
+        this.roundPoints = roundPoints;
     }
 
-    public final void setSelection(int selection) {
-        this.selection = selection;
+    public final void setScore(int score) {
+        this.score = score;
     }
 
     /**
-     * Returns to the idle pause with no overlay, panels closed and history cleared. The bubble
-     * timer, message, expression, animTick, selection, waitTicks, color and tag are left
+     * Returns to the idle pause with no overlay, panels closed and hand cleared. The bubble
+     * timer, message, expression, animTick, score, roundPoints, color and outOfPlay are left
      * unchanged.
      */
     public final void reset() {
@@ -1630,9 +1630,9 @@ public final class Opponent {
         this.leftX = 74;
         this.rightX = 57;
         this.tickCount = 0;
-        this.delayTicks = 0;
-        this.active = false;
-        this.history.removeAllElements();
+        this.cardCount = 0;
+        this.shouted = false;
+        this.hand.removeAllElements();
     }
 
     public final byte getPhase() {

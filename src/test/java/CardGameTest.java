@@ -42,9 +42,9 @@ public class CardGameTest {
 		    && c.getType() == type && c.getValue() == value) {
 		i %= cards.length;
 		for (int seat = 0; seat < 4; seat++) {
-		    Vector held = players(game)[seat].getHistory();
+		    Vector held = players(game)[seat].getHand();
 		    if (held.removeElement(String.valueOf(i))) {
-			players(game)[seat].setDelayTicks(held.size());
+			players(game)[seat].setCardCount(held.size());
 		    }
 		}
 		// marked as laid until hand() gives it to a seat, so that it is not taken twice
@@ -59,15 +59,15 @@ public class CardGameTest {
     static void hand(Game game, int seat, int... cards) {
 	Pointer[] all = board(game).getCards();
 	Opponent player = players(game)[seat];
-	for (int i = 0; i < player.getHistory().size(); i++) {
-	    all[Integer.parseInt(player.getHistory().elementAt(i).toString())].setState((byte) 0);
+	for (int i = 0; i < player.getHand().size(); i++) {
+	    all[Integer.parseInt(player.getHand().elementAt(i).toString())].setState((byte) 0);
 	}
-	player.getHistory().removeAllElements();
+	player.getHand().removeAllElements();
 	for (int i = 0; i < cards.length; i++) {
 	    all[cards[i]].setState((byte) 2);
-	    player.addHistory(cards[i]);
+	    player.addCard(cards[i]);
 	}
-	player.setDelayTicks(cards.length);
+	player.setCardCount(cards.length);
     }
 
     static void top(Game game, int color, int type, int value) {
@@ -102,10 +102,10 @@ public class CardGameTest {
 	assertEquals(4, players[0].getKind());
 	Vector dealt = new Vector();
 	for (int seat = 0; seat < 4; seat++) {
-	    assertEquals(7, players[seat].getHistory().size());
-	    assertEquals(7, players[seat].getDelayTicks());
+	    assertEquals(7, players[seat].getHand().size());
+	    assertEquals(7, players[seat].getCardCount());
 	    for (int i = 0; i < 7; i++) {
-		Object card = players[seat].getHistory().elementAt(i);
+		Object card = players[seat].getHand().elementAt(i);
 		assertFalse(dealt.contains(card));
 		dealt.addElement(card);
 		assertEquals(2, board(game).getCards()[Integer.parseInt(card.toString())].getState());
@@ -153,9 +153,9 @@ public class CardGameTest {
 	assertEquals(0, board.getScrollOffset());
 	// sorting orders the hand by card number
 	game.handleKey(51);
-	for (int i = 1; i < me.getHistory().size(); i++) {
-	    assertTrue(Integer.parseInt(me.getHistory().elementAt(i - 1).toString())
-		       < Integer.parseInt(me.getHistory().elementAt(i).toString()));
+	for (int i = 1; i < me.getHand().size(); i++) {
+	    assertTrue(Integer.parseInt(me.getHand().elementAt(i - 1).toString())
+		       < Integer.parseInt(me.getHand().elementAt(i).toString()));
 	}
 	hand(game, 0, wrong, right, card(game, 2, 0, 5));
 	// a card of another colour and value raises the wrong-card dialog: draw 4, turn passes
@@ -164,7 +164,7 @@ public class CardGameTest {
 	assertEquals((byte) 3, Phone.get(screen(game), "dialogKind"));
 	Phone.paint(game);
 	game.handleKey(-5);
-	assertEquals(7, me.getDelayTicks());
+	assertEquals(7, me.getCardCount());
 	assertEquals(1, board.getCurrentPlayer());
 	// a legal card lands on the pile and the turn moves on
 	board.setCurrentPlayer(0);
@@ -172,7 +172,7 @@ public class CardGameTest {
 	hand(game, 0, wrong, right, card(game, 2, 0, 5));
 	Phone.keys(game, 54, 53);
 	assertEquals(String.valueOf(right), pile(game, 0).lastElement());
-	assertEquals(2, me.getDelayTicks());
+	assertEquals(2, me.getCardCount());
 	assertEquals(3, board.getColor());
 	assertEquals(2, board.getValue());
 	assertTrue(board.getCurrentPlayer() != 0);
@@ -182,7 +182,7 @@ public class CardGameTest {
 	Phone.set(screen(game), "cutPending", Boolean.FALSE);
 	Phone.set(screen(game), "state", Byte.valueOf((byte) 2));
 	game.handleKey(50);
-	assertEquals(3, me.getDelayTicks());
+	assertEquals(3, me.getCardCount());
 	assertEquals(3, board.getCurrentPlayer());
     }
 
@@ -194,28 +194,28 @@ public class CardGameTest {
 	board(game).setCurrentPlayer(0);
 	top(game, 3, 0, 5);
 	hand(game, 0, card(game, 3, 0, 8));
-	players[0].setActive(true);
-	players[1].setSelection(499);
-	players[2].setSelection(2000);
-	players[3].setSelection(2000);
+	players[0].setShouted(true);
+	players[1].setScore(499);
+	players[2].setScore(2000);
+	players[3].setScore(2000);
 	int[] left = new int[4];
 	for (int seat = 1; seat < 4; seat++) {
-	    for (int i = 0; i < players[seat].getHistory().size(); i++) {
-		left[seat] += board(game).getCards()[Integer.parseInt(players[seat].getHistory().elementAt(i).toString())].getValue();
+	    for (int i = 0; i < players[seat].getHand().size(); i++) {
+		left[seat] += board(game).getCards()[Integer.parseInt(players[seat].getHand().elementAt(i).toString())].getValue();
 	    }
 	}
 	game.handleKey(-5);
-	assertEquals(0, players[0].getDelayTicks());
+	assertEquals(0, players[0].getCardCount());
 	ticks(game, 14);
 	assertEquals(4, state(game));
 	assertTrue(((Boolean) Phone.get(screen(game), "won")).booleanValue());
 	game.handleKey(-5);
 	int total = 0;
 	for (int seat = 1; seat < 4; seat++) {
-	    assertTrue(players[seat].getSelection() >= (seat == 1 ? 499 : 2000) + left[seat]);
-	    total += players[seat].getSelection();
+	    assertTrue(players[seat].getScore() >= (seat == 1 ? 499 : 2000) + left[seat]);
+	    total += players[seat].getScore();
 	}
-	assertEquals(0, players[0].getSelection());
+	assertEquals(0, players[0].getScore());
 	assertEquals(total, Phone.get(screen(game), "totalScore"));
 	ticks(game, 3);
 	assertEquals(9, state(game));
@@ -240,7 +240,7 @@ public class CardGameTest {
 	board(game).setCurrentPlayer(0);
 	top(game, 3, 0, 5);
 	hand(game, 0, card(game, 3, 0, 8));
-	players(game)[0].setActive(true);
+	players(game)[0].setShouted(true);
 	game.handleKey(-5);
 	ticks(game, 14);
 	game.handleKey(-5);
@@ -250,23 +250,23 @@ public class CardGameTest {
     @Test
     public void nextRoundAfterASeatReaches500() {
 	Game game = PauseTest.board();
-	players(game)[2].setSelection(500);
+	players(game)[2].setScore(500);
 	endRound(game);
 	game.handleKey(-6);
 	assertEquals(2, state(game));
 	for (int seat = 0; seat < 4; seat++) {
-	    assertEquals(0, players(game)[seat].getSelection());
-	    assertEquals(7, players(game)[seat].getDelayTicks());
+	    assertEquals(0, players(game)[seat].getScore());
+	    assertEquals(7, players(game)[seat].getCardCount());
 	}
 	// in a war game the seat drops out instead
 	Phone.set(screen(game), "gameMode", Integer.valueOf(1));
-	players(game)[2].setSelection(500);
+	players(game)[2].setScore(500);
 	endRound(game);
 	game.handleKey(-6);
 	assertEquals(2, state(game));
-	assertEquals(1, players(game)[2].getTag());
-	assertEquals(0, players(game)[2].getDelayTicks());
-	assertEquals(7, players(game)[3].getDelayTicks());
+	assertEquals(1, players(game)[2].getOutOfPlay());
+	assertEquals(0, players(game)[2].getCardCount());
+	assertEquals(7, players(game)[3].getCardCount());
 	assertEquals(3, Phone.get(screen(game), "playerCount"));
 	Phone.paint(game);
     }
@@ -299,11 +299,11 @@ public class CardGameTest {
 	Phone.keys(game, -5, -5, -5, -2, -5, -4, -5);
 	assertEquals(2, state(game));
 	Opponent[] saved = players(game);
-	saved[1].setSelection(120);
-	saved[2].setSelection(530);
-	saved[2].setTag((byte) 1);
-	saved[3].setSelection(510);
-	saved[3].setTag((byte) 1);
+	saved[1].setScore(120);
+	saved[2].setScore(530);
+	saved[2].setOutOfPlay((byte) 1);
+	saved[3].setScore(510);
+	saved[3].setOutOfPlay((byte) 1);
 	Phone.set(screen(game), "playerCount", Integer.valueOf(2));
 	game.handleKey(-6);
 	assertEquals(1, game.getSceneIndex());
@@ -318,9 +318,9 @@ public class CardGameTest {
 	Opponent[] players = players(again);
 	for (int seat = 0; seat < 4; seat++) {
 	    assertEquals(saved[seat].getKind(), players[seat].getKind());
-	    assertEquals(saved[seat].getSelection(), players[seat].getSelection());
-	    assertEquals(saved[seat].getTag(), players[seat].getTag());
-	    assertEquals(seat < 2 ? 7 : 0, players[seat].getHistory().size());
+	    assertEquals(saved[seat].getScore(), players[seat].getScore());
+	    assertEquals(saved[seat].getOutOfPlay(), players[seat].getOutOfPlay());
+	    assertEquals(seat < 2 ? 7 : 0, players[seat].getHand().size());
 	}
 	Phone.paint(again);
 	assertEquals(5, state(again));

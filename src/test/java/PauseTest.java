@@ -25,7 +25,7 @@ public class PauseTest {
 	Opponent[] players = (Opponent[]) Phone.get(screen, "players");
 	Vector all = new Vector();
 	for (int i = 0; i < 4; i++) {
-	    all.addElement(players[i].getHistory().toString() + players[i].getSelection());
+	    all.addElement(players[i].getHand().toString() + players[i].getScore());
 	}
 	return all.toString();
     }

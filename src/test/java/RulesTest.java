@@ -71,7 +71,7 @@ public class RulesTest {
 	    set("state", Byte.valueOf((byte) 2));
 	    hand(0, card(c[3], c[4], c[5]), card(1, 0, 1), card(1, 0, 2));
 	    assertEquals("case " + i, c[6] == 1, board.tryPlayAt(1, false));
-	    assertEquals("case " + i, c[6] == 1 ? 2 : 3, players[0].getDelayTicks());
+	    assertEquals("case " + i, c[6] == 1 ? 2 : 3, players[0].getCardCount());
 	}
 	// a wild asks for its colour
 	assertEquals(3, state());
@@ -80,19 +80,19 @@ public class RulesTest {
 	top(3, 0, 5);
 	set("state", Byte.valueOf((byte) 2));
 	hand(0, card(3, 1, 20));
-	players[0].setActive(true);
+	players[0].setShouted(true);
 	game.handleKey(-5);
 	assertEquals(5, state());
 	assertEquals((byte) 4, screen("dialogKind"));
-	assertEquals(1, players[0].getDelayTicks());
+	assertEquals(1, players[0].getCardCount());
 	Phone.paint(game);
 	game.handleKey(-5);
 	assertEquals(2, state());
 	// nor for a computer seat, which draws instead and passes
 	hand(2, card(3, 2, 20));
 	board.setCurrentPlayer(2);
-	board.playCard(2, Integer.parseInt(players[2].getHistory().elementAt(0).toString()));
-	assertEquals(2, players[2].getDelayTicks());
+	board.playCard(2, Integer.parseInt(players[2].getHand().elementAt(0).toString()));
+	assertEquals(2, players[2].getCardCount());
 	assertEquals(3, board.getCurrentPlayer());
     }
 
@@ -108,7 +108,7 @@ public class RulesTest {
 	assertEquals(5, state());
 	assertEquals((byte) 2, screen("dialogKind"));
 	game.handleKey(50);
-	assertEquals(5, players[0].getDelayTicks());
+	assertEquals(5, players[0].getCardCount());
 	assertEquals(0, board.getPendingDrawTwo());
 	assertEquals(1, board.getCurrentPlayer());
 	// YES, then the draw-two is laid on top: four to draw now
@@ -121,11 +121,11 @@ public class RulesTest {
 	assertEquals(2, state());
 	game.handleKey(-5);
 	assertEquals(4, board.getPendingDrawTwo());
-	assertEquals(2, players[0].getDelayTicks());
+	assertEquals(2, players[0].getCardCount());
 	// a computer seat without one takes all four
 	hand(1, card(1, 0, 6), card(1, 0, 7), card(1, 0, 8));
 	computerTurn(1);
-	assertEquals(7, players[1].getDelayTicks());
+	assertEquals(7, players[1].getCardCount());
 	assertEquals(0, board.getPendingDrawTwo());
 	assertEquals((byte) 3, screen("strategy"));
 	assertEquals(2, board.getCurrentPlayer());
@@ -149,7 +149,7 @@ public class RulesTest {
 	assertEquals(6, state());
 	hand(1, card(1, 0, 6), card(1, 0, 7), card(1, 0, 8));
 	computerTurn(1);
-	assertEquals(7, players[1].getDelayTicks());
+	assertEquals(7, players[1].getCardCount());
 	assertEquals(0, board.getPendingDrawFour());
     }
 
@@ -158,10 +158,10 @@ public class RulesTest {
 	board.setCurrentPlayer(0);
 	board.advanceTurn();
 	assertEquals(1, board.getCurrentPlayer());
-	players[2].setTag((byte) 1);
+	players[2].setOutOfPlay((byte) 1);
 	board.advanceTurn();
 	assertEquals(3, board.getCurrentPlayer());
-	players[2].setTag((byte) 0);
+	players[2].setOutOfPlay((byte) 0);
 	// a reverse turns the play round
 	top(3, 0, 5);
 	board.setCurrentPlayer(0);
@@ -185,7 +185,7 @@ public class RulesTest {
 	assertEquals(1, board.getCurrentPlayer());
 	hand(1, card(1, 0, 6), card(1, 0, 7), card(1, 0, 8));
 	computerTurn(1);
-	assertEquals(3, players[1].getDelayTicks());
+	assertEquals(3, players[1].getCardCount());
 	assertEquals(2, board.getCurrentPlayer());
 	assertEquals(0, board.getSkipCount());
     }
@@ -218,7 +218,7 @@ public class RulesTest {
 	top(3, 0, 5);
 	hand(1, card(2, 0, 7), card(1, 0, 3), card(0, 2, 20));
 	computerTurn(1);
-	assertEquals(4, players[1].getDelayTicks());
+	assertEquals(4, players[1].getCardCount());
 	assertEquals((byte) 8, screen("dialogKind"));
 	Phone.paint(game);
 	CardGameTest.ticks(game, 26);
@@ -241,7 +241,7 @@ public class RulesTest {
 	Phone.paint(game);
 	game.handleKey(-5);
 	assertEquals(String.valueOf(twin), lastPlayed(0));
-	assertEquals(2, players[0].getDelayTicks());
+	assertEquals(2, players[0].getCardCount());
 	// passed: the turn goes on from the seat that played
 	top(3, 0, 5);
 	twin = card(2, 0, 9);
@@ -253,7 +253,7 @@ public class RulesTest {
 	board.playCard(1, other);
 	assertEquals((byte) 5, screen("dialogKind"));
 	game.handleKey(50);
-	assertEquals(3, players[0].getDelayTicks());
+	assertEquals(3, players[0].getCardCount());
 	assertEquals(2, board.getCurrentPlayer());
     }
 
@@ -262,17 +262,17 @@ public class RulesTest {
 	board.setCurrentPlayer(0);
 	hand(0, card(1, 0, 4));
 	game.handleKey(49);
-	assertTrue(players[0].getActive());
+	assertTrue(players[0].hasShouted());
 	assertEquals(6, state());
 	// not shouted: after a while the penalty dialog, then four cards and the turn passes
 	set("state", Byte.valueOf((byte) 2));
 	hand(0, card(1, 0, 5));
-	players[0].setActive(false);
+	players[0].setShouted(false);
 	CardGameTest.ticks(game, 51);
 	assertEquals(5, state());
 	assertEquals((byte) 1, screen("dialogKind"));
 	game.handleKey(-5);
-	assertEquals(5, players[0].getDelayTicks());
+	assertEquals(5, players[0].getCardCount());
 	assertEquals(1, board.getCurrentPlayer());
     }
 
@@ -282,17 +282,17 @@ public class RulesTest {
 	board.setCurrentPlayer(2);
 	set("state", Byte.valueOf((byte) 8));
 	game.handleKey(57);
-	assertEquals(1, players[2].getDelayTicks());
+	assertEquals(1, players[2].getCardCount());
 	CardGameTest.ticks(game, 26);
 	game.handleKey(57);
-	assertEquals(5, players[2].getDelayTicks());
+	assertEquals(5, players[2].getCardCount());
 	assertEquals(6, state());
 	assertEquals(0, screen("targetPlayer"));
 	// too slow: another seat in play seizes it
 	set("state", Byte.valueOf((byte) 8));
-	players[1].setTag((byte) 1);
+	players[1].setOutOfPlay((byte) 1);
 	CardGameTest.ticks(game, 76);
-	assertEquals(9, players[2].getDelayTicks());
+	assertEquals(9, players[2].getCardCount());
 	assertEquals(3, screen("targetPlayer"));
 	assertFalse(state() == 8);
     }
