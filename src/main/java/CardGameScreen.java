@@ -8,16 +8,16 @@ public final class CardGameScreen implements Screen {
     private Game host;
 
     private static final byte
-        ST_TITLE = 0,
+        ST_CHARACTER = 0,
         ST_MODE = 1,
-        ST_LAYOUT = 2,
+        ST_PLAY = 2,
         ST_COLOR = 3,
         ST_END = 4,
         ST_PROMPT = 5,
-        ST_CATCH = 6,
-        ST_SEIZE = 7,
-        ST_PENDING = 8,
-        ST_SPLIT = 9;
+        ST_ANIMATION = 6,
+        ST_NAME_ENTRY = 7,
+        ST_SEIZE = 8,
+        ST_RESULT = 9;
 
     private static final byte DLG_NONE = 0;
     private static final byte DLG_PUNISH = 1;
@@ -41,10 +41,10 @@ public final class CardGameScreen implements Screen {
     private static final byte PROFILE_BETTY = 3;
     private static final byte PROFILE_TED = 4;
 
-    private static final byte STRAT_FREE = 3;
-    private static final byte STRAT_DRAW2 = 0;
-    private static final byte STRAT_DRAW4 = 1;
-    private static final byte STRAT_SKIP = 2;
+    private static final byte PENALTY_NONE = 3;
+    private static final byte PENALTY_DRAW2 = 0;
+    private static final byte PENALTY_DRAW4 = 1;
+    private static final byte PENALTY_SKIP = 2;
 
     private static final byte AI_EASY = 0;
     private static final byte AI_HARD = 1;
@@ -71,7 +71,7 @@ public final class CardGameScreen implements Screen {
 
     private int totalScore;
 
-    private byte strategy;
+    private byte penalty;
 
     private int playerCount;
 
@@ -98,16 +98,16 @@ public final class CardGameScreen implements Screen {
     private boolean restartPending;
     private boolean firstEntry;
     private boolean freezeArmed;
-    private boolean drawWarning;
+    private boolean seizeWarning;
     private boolean soundPlayed;
     private boolean won;
 
-    private byte menuChoice;
-    private int labelX, labelY;
+    private byte characterChoice;
+    private int markerX, markerY;
 
-    private int chosenOption;
+    private int scoreRow;
 
-    private int digitCursor;
+    private int letterCursor;
     private int firstLetter, secondLetter, thirdLetter;
 
     private int targetPlayer;
@@ -118,7 +118,7 @@ public final class CardGameScreen implements Screen {
     private String[] wrappedLines;
 
     /**
-     * Keeps references only; fonts, players and board are built later by enter() and the title
+     * Keeps references only; fonts, players and board are built later by enter() and the character
      * screen, so paint() or update() must not run before enter().
      */
     public CardGameScreen(Game host, HighScores store) {
@@ -140,9 +140,9 @@ public final class CardGameScreen implements Screen {
                 dialogKind = DLG_NONE;
                 gameMode = MODE_CHAMPIONSHIP;
                 aiLevel = AI_HARD;
-                strategy = STRAT_FREE;
+                penalty = PENALTY_NONE;
                 roundPhase = ROUND_TALLY;
-                menuChoice = 0;
+                characterChoice = 0;
                 playerCount = 4;
 
                 /* zero out all the turn/dialog counters */
@@ -150,7 +150,7 @@ public final class CardGameScreen implements Screen {
                 cursor = 1;
                 colorIndex = 0;
                 firstLetter = secondLetter = thirdLetter = 0;
-                digitCursor = 0;
+                letterCursor = 0;
                 stallTicks = 0;
                 roundEndTicks = 0;
                 pendingTicks = 0;
@@ -165,7 +165,7 @@ public final class CardGameScreen implements Screen {
                 roundEnding = false;
                 freezeArmed = false;
                 showPrompt = false;
-                drawWarning = false;
+                seizeWarning = false;
                 soundPlayed = false;
 
                 titleFont = new BitmapFont(
@@ -213,7 +213,7 @@ public final class CardGameScreen implements Screen {
                         board = new GameBoard(players, this);
                         totalScore = Integer.parseInt(store.readEntry(1));
                         gameMode = MODE_CHAMPIONSHIP;
-                        state = ST_LAYOUT;
+                        state = ST_PLAY;
                         // Clearing the transition keeps a second enter() call from rebuilding
                         // the game again.
                         host.setTransition((byte) 0);
@@ -247,7 +247,7 @@ public final class CardGameScreen implements Screen {
                         }
                     }
                     board = new GameBoard(players, this);
-                    state = ST_LAYOUT;
+                    state = ST_PLAY;
                     host.setTransition((byte) 0);
                 }
                 break;
@@ -268,7 +268,7 @@ public final class CardGameScreen implements Screen {
 
     /** Saves the running game to the store while the board is showing, then stops the sound. */
     public final void leave() {
-        if (state == ST_LAYOUT) {
+        if (state == ST_PLAY) {
             if (gameMode == MODE_CHAMPIONSHIP) {
                 store.setIndex(1);
                 store.saveEntry(String.valueOf(totalScore));
@@ -332,7 +332,7 @@ public final class CardGameScreen implements Screen {
         int sum;
 
         // Round-end animation clocks
-        if (state == ST_SPLIT) {
+        if (state == ST_RESULT) {
             frameCounter++;
             subFrame++;
 
@@ -351,20 +351,20 @@ public final class CardGameScreen implements Screen {
 
         // Phase 2 marks the player's result animation, which paint() starts; only then does seat
         // 0 keep animating on the result screen.
-        if ((state == ST_END || state == ST_SPLIT) && players[0].getPhase() == 2) {
+        if ((state == ST_END || state == ST_RESULT) && players[0].getPhase() == 2) {
             players[0].update();
         }
 
         // Seize window: after a while a random opponent seizes instead of the player
-        if (state == ST_PENDING) {
+        if (state == ST_SEIZE) {
             // The warning (which enables key 9) turns on after 25 frames. At 75 frames a computer
             // seizes instead.
             pendingTicks++;
-            if (pendingTicks > TICK_PLAYER / 2) drawWarning = true;
+            if (pendingTicks > TICK_PLAYER / 2) seizeWarning = true;
 
             if (pendingTicks > TICK_PLAYER + TICK_PLAYER / 2) {
                 pendingTicks = 0;
-                drawWarning = false;
+                seizeWarning = false;
                 // Rerolls until the target is a computer seat still in play other than the current
                 // player. The seize window opens only with more than two seats in play, so one
                 // always qualifies.
@@ -380,7 +380,7 @@ public final class CardGameScreen implements Screen {
                 for (int i = 0; i < 4; i++) {
                     board.drawCard(board.getCurrentPlayer());
                 }
-                state = ST_CATCH;
+                state = ST_ANIMATION;
             }
         }
 
@@ -397,7 +397,7 @@ public final class CardGameScreen implements Screen {
         }
 
         // Seat 0 is checked as the "players built" guard for all four seats.
-        if (((state == ST_LAYOUT) || (state == ST_CATCH)) && players[0] != null) {
+        if (((state == ST_PLAY) || (state == ST_ANIMATION)) && players[0] != null) {
             players[0].update();
             players[3].update();
             players[2].update();
@@ -405,7 +405,7 @@ public final class CardGameScreen implements Screen {
         }
 
         // A player without cards ends the round; bank each hand's card values
-        if (state == ST_LAYOUT) {
+        if (state == ST_PLAY) {
             sum = 0;
             if ((board != null) && (players != null)) {
                 for (int i = 0; i < 4; i++) {
@@ -453,13 +453,13 @@ public final class CardGameScreen implements Screen {
                 drawTicks = 0;
                 drawResult = Game.randomRange(4);
                 dialogKind = DLG_NONE;
-                state = ST_LAYOUT;
+                state = ST_PLAY;
                 board.advanceTurn();
             }
         }
 
         // roundEndTicks == 0 stops any move while the round-end countdown runs.
-        if ((state == ST_LAYOUT) && (roundEndTicks == 0)
+        if ((state == ST_PLAY) && (roundEndTicks == 0)
                 && (board != null) && (players != null)) {
             if (board.getCurrentPlayer() == 0) {
                 // Penalise the player for not shouting on the last card
@@ -487,8 +487,8 @@ public final class CardGameScreen implements Screen {
                 // in paint().
                 if ((players[0].getCardCount() != 1)
                         || players[0].hasShouted()) {
-                    switch (strategy) {
-                        case STRAT_DRAW2:
+                    switch (penalty) {
+                        case PENALTY_DRAW2:
                             for (int i = 0; i < players[0].getCardCount(); i++) {
                                 if (board.getCards()[Integer.parseInt(
                                         players[0].getHand().elementAt(i).toString())].getType() == 3) {
@@ -496,7 +496,7 @@ public final class CardGameScreen implements Screen {
                                 }
                             }
                             break;
-                        case STRAT_DRAW4:
+                        case PENALTY_DRAW4:
                             for (int i = 0; i < players[0].getCardCount(); i++) {
                                 if (board.getCards()[Integer.parseInt(
                                         players[0].getHand().elementAt(i).toString())].getType() == 5) {
@@ -504,7 +504,7 @@ public final class CardGameScreen implements Screen {
                                 }
                             }
                             break;
-                        case STRAT_SKIP:
+                        case PENALTY_SKIP:
                             for (int i = 0; i < players[0].getCardCount(); i++) {
                                 if (board.getCards()[Integer.parseInt(
                                         players[0].getHand().elementAt(i).toString())].getType() == 1) {
@@ -517,7 +517,7 @@ public final class CardGameScreen implements Screen {
                     }
 
                     // No card to answer the pending penalty: take it
-                    if ((strategy != STRAT_FREE) && !matchFound) {
+                    if ((penalty != PENALTY_NONE) && !matchFound) {
                         forceDraw();
                         matchFound = false;
                         return;
@@ -555,7 +555,7 @@ public final class CardGameScreen implements Screen {
                         }
                         cutPending = false;
                         waitTicks = 0;
-                        state = ST_CATCH;
+                        state = ST_ANIMATION;
                         return;
                     }
 
@@ -571,7 +571,7 @@ public final class CardGameScreen implements Screen {
                             best = Integer.parseInt(
                                 players[board.getCurrentPlayer()].getHand().elementAt(0).toString());
 
-                            if (strategy == STRAT_FREE) {
+                            if (penalty == PENALTY_NONE) {
                                 for (int slot = 0; slot <= players[board.getCurrentPlayer()].getHand().size() - 1; slot++) {
                                     if ((board.getCards()[best].getType() == 5)
                                             || (board.getCards()[best].getType() == 4)) {
@@ -671,7 +671,7 @@ public final class CardGameScreen implements Screen {
                             best = Integer.parseInt(
                                 players[board.getCurrentPlayer()].getHand().elementAt(0).toString());
 
-                            if (strategy != STRAT_FREE) {
+                            if (penalty != PENALTY_NONE) {
                                 for (int slot = 0; slot < players[board.getCurrentPlayer()].getHand().size(); slot++) {
                                     best = Integer.parseInt(
                                         players[board.getCurrentPlayer()].getHand().elementAt(slot).toString());
@@ -887,13 +887,13 @@ public final class CardGameScreen implements Screen {
                     // pending penalty.
                     if (found != 0) {
                         board.playCard(board.getCurrentPlayer(), best);
-                    } else if ((found == 0) && (strategy == STRAT_FREE)) {
+                    } else if ((found == 0) && (penalty == PENALTY_NONE)) {
                         // No legal move: draw a card and comment on it
                         board.drawCard(board.getCurrentPlayer());
                         drawResult = Game.randomRange(4);
                         dialogKind = DLG_FORFEIT;
                         state = ST_PROMPT;
-                    } else if ((found == 0) && (strategy != STRAT_FREE)) {
+                    } else if ((found == 0) && (penalty != PENALTY_NONE)) {
                         // Cannot answer the pending penalty: take it
                         forceDraw();
                     }
@@ -910,15 +910,15 @@ public final class CardGameScreen implements Screen {
      */
     public final void keyPressed(int key) {
         switch (state) {
-            case ST_TITLE:
+            case ST_CHARACTER:
                 switch (key) {
                     case -7:
                         host.setScene((byte) 1);
                         break;
                     case -6:
                     case -5: {
-                        players[0] = new Opponent(0, menuChoice);
-                        SoundManager.playSound(menuChoice, true);
+                        players[0] = new Opponent(0, characterChoice);
+                        SoundManager.playSound(characterChoice, true);
 
                         /* The other three: every character except the chosen one
                            and one more picked at random. */
@@ -927,14 +927,14 @@ public final class CardGameScreen implements Screen {
                         // profiles, the one left out is dropped and the other three fill seats 1
                         // to 3 in profile order.
                         for (exclude = Game.randomRange(5);
-                                (exclude == menuChoice);
+                                (exclude == characterChoice);
                                 exclude = Game.randomRange(5)) {
                             // Roll again
                         }
 
                         int slot = 1;
                         for (int p = PROFILE_DOKI; p <= PROFILE_TED; p++) {
-                            if ((p != exclude) && (p != menuChoice)) {
+                            if ((p != exclude) && (p != characterChoice)) {
                                 players[slot] = new Opponent((byte) slot, (byte) p);
                                 slot++;
                             }
@@ -942,23 +942,23 @@ public final class CardGameScreen implements Screen {
                         board = new GameBoard(players, this);
                         // The rules dialog opens on the first board render.
                         introPending = true;
-                        state = ST_LAYOUT;
+                        state = ST_PLAY;
                         break;
                     }
                     case -4:
                     case 54:
-                        if (menuChoice == PROFILE_TED) {
-                            menuChoice = PROFILE_DOKI;
+                        if (characterChoice == PROFILE_TED) {
+                            characterChoice = PROFILE_DOKI;
                         } else {
-                            menuChoice++;
+                            characterChoice++;
                         }
                         break;
                     case -3:
                     case 52:
-                        if (menuChoice == PROFILE_DOKI) {
-                            menuChoice = PROFILE_TED;
+                        if (characterChoice == PROFILE_DOKI) {
+                            characterChoice = PROFILE_TED;
                         } else {
-                            menuChoice--;
+                            characterChoice--;
                         }
                         break;
                     default:
@@ -972,7 +972,7 @@ public final class CardGameScreen implements Screen {
                         break;
                     case -6:
                     case -5:
-                        state = ST_TITLE;
+                        state = ST_CHARACTER;
                         break;
                     case -2:
                     case -1:
@@ -988,7 +988,7 @@ public final class CardGameScreen implements Screen {
                         break;
                 }
                 return;
-            case ST_LAYOUT:
+            case ST_PLAY:
                 switch (key) {
                     case -7:
                         host.setTransition((byte) 1);
@@ -1054,7 +1054,7 @@ public final class CardGameScreen implements Screen {
                                 && !(players[0].hasShouted())) {
                             players[0].setShouted(true);
                             players[0].setState((byte) 6);
-                            state = ST_CATCH;
+                            state = ST_ANIMATION;
                         }
                         break;
                     case 50:
@@ -1132,7 +1132,7 @@ public final class CardGameScreen implements Screen {
                 }
                 break;
             case ST_END:
-            case ST_SPLIT:
+            case ST_RESULT:
                 switch (roundPhase) {
                     // This runs on the first keypress after the result screen. It adds the
                     // remaining round points (the part the tally animation has not counted yet)
@@ -1180,28 +1180,28 @@ public final class CardGameScreen implements Screen {
                                     // values, best first. The first one beaten picks the row (1 to
                                     // 5) for name entry.
                                     if (totalScore >= Integer.parseInt(store.readEntry(4))) {
-                                        chosenOption = 1;
-                                        state = ST_SEIZE;
+                                        scoreRow = 1;
+                                        state = ST_NAME_ENTRY;
                                         break;
                                     }
                                     if (totalScore >= Integer.parseInt(store.readEntry(6))) {
-                                        chosenOption = 2;
-                                        state = ST_SEIZE;
+                                        scoreRow = 2;
+                                        state = ST_NAME_ENTRY;
                                         break;
                                     }
                                     if (totalScore >= Integer.parseInt(store.readEntry(8))) {
-                                        chosenOption = 3;
-                                        state = ST_SEIZE;
+                                        scoreRow = 3;
+                                        state = ST_NAME_ENTRY;
                                         break;
                                     }
                                     if (totalScore >= Integer.parseInt(store.readEntry(10))) {
-                                        chosenOption = 4;
-                                        state = ST_SEIZE;
+                                        scoreRow = 4;
+                                        state = ST_NAME_ENTRY;
                                         break;
                                     }
                                     if (totalScore >= Integer.parseInt(store.readEntry(12))) {
-                                        chosenOption = 5;
-                                        state = ST_SEIZE;
+                                        scoreRow = 5;
+                                        state = ST_NAME_ENTRY;
                                         break;
                                     }
                                 }
@@ -1219,18 +1219,18 @@ public final class CardGameScreen implements Screen {
                                     && gameMode == MODE_WARGAME) || players[0].getOutOfPlay() != 0) {
                                     break;
                                 }
-                                state = ST_LAYOUT;
+                                state = ST_PLAY;
                                 roundPhase = ROUND_TALLY;
                                 waitTicks = 0;
                                 cursor = 1;
                                 colorIndex = 0;
                                 firstLetter = secondLetter = thirdLetter = 0;
-                                digitCursor = 0;
+                                letterCursor = 0;
                                 stallTicks = 0;
                                 roundEndTicks = 0;
                                 pendingTicks = 0;
                                 matchFound = discardConfirmed = cutPending
-                                    = roundStarted = roundEnding = drawWarning = soundPlayed = false;
+                                    = roundStarted = roundEnding = seizeWarning = soundPlayed = false;
 
                                 for (int i = 0; i < 4; i++) {
                                     // Reaching 500 restarts all championship scores at 0. In
@@ -1287,16 +1287,16 @@ public final class CardGameScreen implements Screen {
                                     }
                                     board.advanceTurn();
                                     dialogKind = DLG_NONE;
-                                    state = ST_LAYOUT;
+                                    state = ST_PLAY;
                                     break;
                                 case DLG_WRONG:
                                     discardConfirmed = true;
                                     dialogKind = DLG_NONE;
-                                    state = ST_LAYOUT;
+                                    state = ST_PLAY;
                                     break;
                                 case DLG_ILLEGAL:
                                     dialogKind = DLG_NONE;
-                                    state = ST_LAYOUT;
+                                    state = ST_PLAY;
                                     break;
                                 // The player gives the turn away to cut: seat 0 becomes current
                                 // and the matching cards go down. The scroll is then fixed up as
@@ -1305,7 +1305,7 @@ public final class CardGameScreen implements Screen {
                                     board.setCurrentPlayer(0);
                                     cutPending = true;
                                     dialogKind = DLG_NONE;
-                                    state = ST_LAYOUT;
+                                    state = ST_PLAY;
                                     board.playMatchingCards();
                                     if (board.getScrollOffset() + 10 > players[0].getCardCount() && players[0].getCardCount() >= 10) {
                                         board.setScrollOffset(board.getScrollOffset() - 1);
@@ -1321,7 +1321,7 @@ public final class CardGameScreen implements Screen {
                                     break;
                                 default:
                                     dialogKind = DLG_NONE;
-                                    state = ST_LAYOUT;
+                                    state = ST_PLAY;
                                     break;
                             }
                             break;
@@ -1332,11 +1332,11 @@ public final class CardGameScreen implements Screen {
                                     forceDraw();
                                     matchFound = false;
                                     dialogKind = DLG_NONE;
-                                    state = ST_LAYOUT;
+                                    state = ST_PLAY;
                                     break;
                                 case DLG_CUT:
                                     dialogKind = DLG_NONE;
-                                    state = ST_LAYOUT;
+                                    state = ST_PLAY;
                                     board.advanceTurn();
                                     break;
                                 default:
@@ -1350,12 +1350,12 @@ public final class CardGameScreen implements Screen {
                 }
                 // Story and restart dialogs close on any key.
                 dialogKind = DLG_NONE;
-                state = ST_LAYOUT;
+                state = ST_PLAY;
                 return;
-            case ST_SEIZE: {
+            case ST_NAME_ENTRY: {
                 switch (key) {
                     case -6: // CONFIRM
-                        switch (chosenOption) {
+                        switch (scoreRow) {
                             case 1:
                                 store.setIndex(3);
                                 // Letters are stored as 'A' plus 0..25. Slot 2k+1 takes the name
@@ -1422,28 +1422,28 @@ public final class CardGameScreen implements Screen {
                     case 54:
                         // The effective range is 0..2, so the cursor wraps to 0 after the third
                         // letter.
-                        if (digitCursor < MAX_NAME_LEN) {
-                            digitCursor++;
+                        if (letterCursor < MAX_NAME_LEN) {
+                            letterCursor++;
                         } else {
-                            digitCursor = 0;
+                            letterCursor = 0;
                         }
-                        if (digitCursor > 2) digitCursor = 0;
+                        if (letterCursor > 2) letterCursor = 0;
                         break;
                     case -3:
                     case 52:
                         // The effective range is 0..2, so the cursor wraps to 2 from the first
                         // letter.
-                        if (digitCursor >= 0) {
-                            digitCursor--;
+                        if (letterCursor >= 0) {
+                            letterCursor--;
                         } else {
-                            digitCursor = 2;
+                            letterCursor = 2;
                         }
-                        if (digitCursor < 0) digitCursor = 2;
+                        if (letterCursor < 0) letterCursor = 2;
                         break;
                     case -2:
                     case 56:
                         // Next letter at the cursor
-                        switch (digitCursor) {
+                        switch (letterCursor) {
                             case 0:
                                 firstLetter++;
                                 break;
@@ -1463,7 +1463,7 @@ public final class CardGameScreen implements Screen {
                     case -1:
                     case 50:
                         // Previous letter at the cursor
-                        switch (digitCursor) {
+                        switch (letterCursor) {
                             case 0:
                                 firstLetter--;
                                 break;
@@ -1485,7 +1485,7 @@ public final class CardGameScreen implements Screen {
                 }
                 return;
             }
-            case ST_PENDING:
+            case ST_SEIZE:
                 switch (key) {
                     case -7:
                         host.setTransition((byte) 1);
@@ -1497,8 +1497,8 @@ public final class CardGameScreen implements Screen {
                         return;
                     case 57:
                         // The player seizes before the computer does
-                        if (drawWarning) {
-                            drawWarning = false;
+                        if (seizeWarning) {
+                            seizeWarning = false;
                             targetPlayer = 0;
                             pendingTicks = 0;
                             players[0].setState((byte) 8);
@@ -1506,7 +1506,7 @@ public final class CardGameScreen implements Screen {
                             for (int i = 0; i < 4; i++) {
                                 board.drawCard(board.getCurrentPlayer());
                             }
-                            state = ST_CATCH;
+                            state = ST_ANIMATION;
                         }
                         return;
                     default:
@@ -1519,7 +1519,7 @@ public final class CardGameScreen implements Screen {
 
     public final void paint(Painter display) {
         switch (state) {
-            case ST_TITLE: {
+            case ST_CHARACTER: {
                 // Tiled backdrop
                 for (short gridY = 0; gridY < 208; gridY += 28) {
                     for (short gridX = 0; gridX < 176; gridX += 28) {
@@ -1562,36 +1562,36 @@ public final class CardGameScreen implements Screen {
                                  156, 160 + (titleFont.getHeight() + 2) / 2 + 3);
 
                 // Selected character
-                switch (menuChoice) {
+                switch (characterChoice) {
                     case PROFILE_DOKI:
-                        labelX = 42;
-                        labelY = 53;
+                        markerX = 42;
+                        markerY = 53;
                         titleFont.drawText(display, (176 - titleFont.measureText("DOKI")) / 2, 164, "DOKI");
                         break;
                     case PROFILE_UJI:
-                        labelX = 80;
-                        labelY = 55;
+                        markerX = 80;
+                        markerY = 55;
                         titleFont.drawText(display, (176 - titleFont.measureText("UJI")) / 2, 164, "UJI");
                         break;
                     case PROFILE_HEHE:
-                        labelX = 122;
-                        labelY = 55;
+                        markerX = 122;
+                        markerY = 55;
                         titleFont.drawText(display, (176 - titleFont.measureText("HEHE")) / 2, 164, "HEHE");
                         break;
                     case PROFILE_BETTY:
-                        labelX = 61;
-                        labelY = 108;
+                        markerX = 61;
+                        markerY = 108;
                         titleFont.drawText(display, (176 - titleFont.measureText("BETTY")) / 2, 164, "BETTY");
                         break;
                     case PROFILE_TED:
-                        labelX = 101;
-                        labelY = 106;
+                        markerX = 101;
+                        markerY = 106;
                         titleFont.drawText(display, (176 - titleFont.measureText("MR TED")) / 2, 164, "MR TED");
                         break;
                     default:
                         break;
                 }
-                display.drawImage(34, labelX, labelY);
+                display.drawImage(34, markerX, markerY);
 
                 display.setClip(0, 0, 176, 208);
                 display.drawImage(45, 0, 198);
@@ -1636,7 +1636,7 @@ public final class CardGameScreen implements Screen {
                 titleFont.drawTextAligned(display, 174, 208 - titleFont.getHeight(), rightLabel, (byte) 2);
                 return;
             }
-            case ST_LAYOUT: {
+            case ST_PLAY: {
                 board.drawTable(display, cursor);
                 // Dialog triggers live in paint(), so they fire on the next drawn frame rather
                 // than in update().
@@ -1694,7 +1694,7 @@ public final class CardGameScreen implements Screen {
                 display.drawImageTransformed(37, 108 + 10 * colorIndex, 148, 16384);
                 return;
             case ST_END:
-            case ST_SPLIT:
+            case ST_RESULT:
                 for (short checkerY = 0; checkerY < 208; checkerY += 28) {
                     for (short checkerX = 0; checkerX < 176; checkerX += 28) {
                         display.drawImage(10, checkerX, checkerY);
@@ -1864,7 +1864,7 @@ public final class CardGameScreen implements Screen {
                                         if (players[0].getScore() <= players[1].getScore()
                                             && players[0].getScore() <= players[2].getScore()
                                             && players[0].getScore() <= players[3].getScore()) {
-                                            state = ST_SPLIT;
+                                            state = ST_RESULT;
                                             players[0].setPhase((byte) 2);
                                             display.setClip(15, 138, 70, 40);
                                             display.drawImage(82, 15, 138 - 40 * (animFrame % 2));
@@ -1900,7 +1900,7 @@ public final class CardGameScreen implements Screen {
                                                 SoundManager.vibrate();
                                             }
                                         } else {
-                                            state = ST_SPLIT;
+                                            state = ST_RESULT;
                                             players[0].setPhase((byte) 2);
                                             display.setClip(15, 138, 70, 40);
                                             display.drawImage(77, 15, 138 - 40 * animFrame);
@@ -1935,7 +1935,7 @@ public final class CardGameScreen implements Screen {
                                 // player's hand emptied).
                                 if (!soundPlayed) {
                                     if (won) {
-                                        state = ST_SPLIT;
+                                        state = ST_RESULT;
                                         players[0].setPhase((byte) 2);
 
                                         if (players[0].getKind() == 0) {
@@ -1959,7 +1959,7 @@ public final class CardGameScreen implements Screen {
                             }
                             case MODE_WARGAME:
                                 if (players[0].getScore() >= 500) {
-                                    state = ST_SPLIT;
+                                    state = ST_RESULT;
                                     players[0].setPhase((byte) 2);
                                     display.setClip(15, 138, 70, 40);
                                     display.drawImage(77, 15, 138 - 40 * animFrame);
@@ -1997,7 +1997,7 @@ public final class CardGameScreen implements Screen {
                                         && (players[2].getScore() >= 500)
                                         && (players[1].getScore() >= 500)
                                         && (players[0].getScore() < 500)) {
-                                    state = ST_SPLIT;
+                                    state = ST_RESULT;
                                     players[0].setPhase((byte) 2);
                                     display.setClip(15, 138, 70, 40);
                                     display.drawImage(82, 15, 138 - 40 * (animFrame % 2));
@@ -2038,7 +2038,7 @@ public final class CardGameScreen implements Screen {
                                 }
                                 if (!soundPlayed) {
                                     if (won) {
-                                        state = ST_SPLIT;
+                                        state = ST_RESULT;
                                         players[0].setPhase((byte) 2);
 
                                         if (players[0].getKind() == 0) {
@@ -2294,7 +2294,7 @@ public final class CardGameScreen implements Screen {
                 }
                 return;
             }
-            case ST_CATCH:
+            case ST_ANIMATION:
                 if (firstEntry) {
                     firstEntry = false;
                     // With two seats left, a state-3 play is stored here so war-game mode can skip
@@ -2313,13 +2313,13 @@ public final class CardGameScreen implements Screen {
                         if (board.getCurrentPlayer() != 0) {
                             players[board.getCurrentPlayer()].setState((byte) 6);
                             players[board.getCurrentPlayer()].setShouted(true);
-                            state = ST_CATCH;
+                            state = ST_ANIMATION;
                             return;
                         }
-                        state = ST_LAYOUT;
+                        state = ST_PLAY;
                         return;
                     }
-                    state = ST_LAYOUT;
+                    state = ST_PLAY;
                     // Two advances with two seats in play give the same seat another turn.
                     if (gameMode == MODE_WARGAME && freezeArmed) {
                         board.advanceTurn();
@@ -2342,7 +2342,7 @@ public final class CardGameScreen implements Screen {
                 }
                 players[board.getCurrentPlayer()].paintTable(display);
                 return;
-            case ST_SEIZE:
+            case ST_NAME_ENTRY:
                 for (short checkerY = 0; checkerY < 208; checkerY += 28) {
                     for (short checkerX = 0; checkerX < 176; checkerX += 28) {
                         display.drawImage(10, checkerX, checkerY);
@@ -2384,41 +2384,41 @@ public final class CardGameScreen implements Screen {
                 display.drawImage(9, 88, -53);
 
                 display.setClip(0, 0, 176, 208);
-                if (chosenOption != 1) {
+                if (scoreRow != 1) {
                     titleFont.drawText(display, 41, 68 + titleFont.getHeight() + 8 + 3 + 1, store.readEntry(3));
                     titleFont.drawText(display, 103, 68 + titleFont.getHeight() + 8 + 3 + 1, store.readEntry(4));
                 }
-                if (chosenOption != 2) {
+                if (scoreRow != 2) {
                     titleFont.drawText(display, 41, 68 + titleFont.getHeight() + 8 + 3 + 1 + titleFont.getHeight() + 3 + 4 + 3, store.readEntry(5));
                     titleFont.drawText(display, 103, 68 + titleFont.getHeight() + 8 + 3 + 1 + titleFont.getHeight() + 3 + 4 + 3, store.readEntry(6));
                 }
-                if (chosenOption != 3) {
+                if (scoreRow != 3) {
                     titleFont.drawText(display, 41, 68 + titleFont.getHeight() + 8 + 3 + 1 + 2 * (titleFont.getHeight() + 3 + 4 + 3), store.readEntry(7));
                     titleFont.drawText(display, 103, 68 + titleFont.getHeight() + 8 + 3 + 1 + 2 * (titleFont.getHeight() + 3 + 4 + 3), store.readEntry(8));
                 }
-                if (chosenOption != 4) {
+                if (scoreRow != 4) {
                     titleFont.drawText(display, 41, 68 + titleFont.getHeight() + 8 + 3 + 1 + 3 * (titleFont.getHeight() + 3 + 4 + 3), store.readEntry(9));
                     titleFont.drawText(display, 103, 68 + titleFont.getHeight() + 8 + 3 + 1 + 3 * (titleFont.getHeight() + 3 + 4 + 3), store.readEntry(10));
                 }
-                if (chosenOption != 5) {
+                if (scoreRow != 5) {
                     titleFont.drawText(display, 41, 68 + titleFont.getHeight() + 8 + 3 + 1 + 4 * (titleFont.getHeight() + 3 + 4 + 3), store.readEntry(11));
                     titleFont.drawText(display, 103, 68 + titleFont.getHeight() + 8 + 3 + 1 + 4 * (titleFont.getHeight() + 3 + 4 + 3), store.readEntry(12));
                 }
                 // Arrows above and below mark the letter under edit. Letters are 6 px apart from x
                 // 41.
-                display.drawImage(37, 41 + digitCursor * 6, 68 + titleFont.getHeight() + 8 + 3 + 1 + (chosenOption - 1) * (titleFont.getHeight() + 3 + 4 + 3) - 7);
-                display.drawImageTransformed(37, 41 + digitCursor * 6, 68 + titleFont.getHeight() + 8 + 3 + 1 + (chosenOption - 1) * (titleFont.getHeight() + 3 + 4 + 3) + 7, 16384);
-                titleFont.drawText(display, 41, 68 + titleFont.getHeight() + 8 + 3 + 1 + (chosenOption - 1) * (titleFont.getHeight() + 3 + 4 + 3), String.valueOf((char) (65 + firstLetter)));
-                titleFont.drawText(display, 47, 68 + titleFont.getHeight() + 8 + 3 + 1 + (chosenOption - 1) * (titleFont.getHeight() + 3 + 4 + 3), String.valueOf((char) (65 + secondLetter)));
-                titleFont.drawText(display, 53, 68 + titleFont.getHeight() + 8 + 3 + 1 + (chosenOption - 1) * (titleFont.getHeight() + 3 + 4 + 3), String.valueOf((char) (65 + thirdLetter)));
-                titleFont.drawText(display, 103, 68 + titleFont.getHeight() + 8 + 3 + 1 + (chosenOption - 1) * (titleFont.getHeight() + 3 + 4 + 3), String.valueOf(totalScore));
+                display.drawImage(37, 41 + letterCursor * 6, 68 + titleFont.getHeight() + 8 + 3 + 1 + (scoreRow - 1) * (titleFont.getHeight() + 3 + 4 + 3) - 7);
+                display.drawImageTransformed(37, 41 + letterCursor * 6, 68 + titleFont.getHeight() + 8 + 3 + 1 + (scoreRow - 1) * (titleFont.getHeight() + 3 + 4 + 3) + 7, 16384);
+                titleFont.drawText(display, 41, 68 + titleFont.getHeight() + 8 + 3 + 1 + (scoreRow - 1) * (titleFont.getHeight() + 3 + 4 + 3), String.valueOf((char) (65 + firstLetter)));
+                titleFont.drawText(display, 47, 68 + titleFont.getHeight() + 8 + 3 + 1 + (scoreRow - 1) * (titleFont.getHeight() + 3 + 4 + 3), String.valueOf((char) (65 + secondLetter)));
+                titleFont.drawText(display, 53, 68 + titleFont.getHeight() + 8 + 3 + 1 + (scoreRow - 1) * (titleFont.getHeight() + 3 + 4 + 3), String.valueOf((char) (65 + thirdLetter)));
+                titleFont.drawText(display, 103, 68 + titleFont.getHeight() + 8 + 3 + 1 + (scoreRow - 1) * (titleFont.getHeight() + 3 + 4 + 3), String.valueOf(totalScore));
 
                 display.drawImage(45, 0, 198);
                 display.drawImageTransformed(45, 119, 198, 8192);
                 leftLabel = "CONFIRM";
                 titleFont.drawText(display, 2, 208 - titleFont.getHeight(), leftLabel);
                 return;
-            case ST_PENDING:
+            case ST_SEIZE:
                 board.drawTable(display, cursor);
                 break;
             default:
@@ -2428,29 +2428,29 @@ public final class CardGameScreen implements Screen {
 
     /** Applies the pending penalty to the current player and clears it. */
     public final void forceDraw() {
-        switch (strategy) {
-            case STRAT_DRAW2:
+        switch (penalty) {
+            case PENALTY_DRAW2:
                 for (int i = 0; i < board.getPendingDrawTwo(); i++) {
                     board.drawCard(board.getCurrentPlayer());
                 }
                 board.setPendingDrawTwo(0);
-                strategy = STRAT_FREE;
+                penalty = PENALTY_NONE;
                 board.advanceTurn();
                 return;
-            case STRAT_DRAW4:
+            case PENALTY_DRAW4:
                 for (int i = 0; i < board.getPendingDrawFour(); i++) {
                     board.drawCard(board.getCurrentPlayer());
                 }
                 board.setPendingDrawFour(0);
-                strategy = STRAT_FREE;
+                penalty = PENALTY_NONE;
                 board.advanceTurn();
                 return;
-            case STRAT_SKIP:
+            case PENALTY_SKIP:
                 for (int i = 0; i < board.getSkipCount(); i++) {
                     board.advanceTurn();
                 }
                 board.setSkipCount(0);
-                strategy = STRAT_FREE;
+                penalty = PENALTY_NONE;
                 break;
             default:
                 break;
@@ -2461,8 +2461,8 @@ public final class CardGameScreen implements Screen {
         state = newState;
     }
 
-    public final void setStrategy(byte newStrategy) {
-        strategy = newStrategy;
+    public final void setPenalty(byte newPenalty) {
+        penalty = newPenalty;
     }
 
     public final boolean isRoundStarted() {

@@ -456,7 +456,7 @@ public final class GameBoard
 							++skipCount;
 							(hands[0]).setState((byte)2);
 							(hands[0]).setColor(color);
-							screen.setStrategy((byte)2);
+							screen.setPenalty((byte)2);
 							screen.setState((byte)6);
 							break;
 						case 2:
@@ -474,7 +474,7 @@ public final class GameBoard
 							pendingDrawTwo += 2;
 							(hands[0]).setState((byte)0);
 							(hands[0]).setColor(color);
-							screen.setStrategy((byte)0);
+							screen.setPenalty((byte)0);
 							screen.setState((byte)6);
 							break;
 						case 4:
@@ -526,7 +526,7 @@ public final class GameBoard
 						++skipCount;
 						(hands[0]).setState((byte)2);
 						(hands[0]).setColor(color);
-						screen.setStrategy((byte)2);
+						screen.setPenalty((byte)2);
 						screen.setState((byte)6);
 						break;
 					case 2:
@@ -544,7 +544,7 @@ public final class GameBoard
 						pendingDrawTwo += 2;
 						(hands[0]).setState((byte)0);
 						(hands[0]).setColor(color);
-						screen.setStrategy((byte)0);
+						screen.setPenalty((byte)0);
 						screen.setState((byte)6);
 						break;
 					case 4:
@@ -594,14 +594,14 @@ public final class GameBoard
 							++skipCount;
 							(hands[0]).setState((byte)2);
 							(hands[0]).setColor(color);
-							screen.setStrategy((byte)2);
+							screen.setPenalty((byte)2);
 							screen.setState((byte)6);
 							break;
 						case 3:
 							pendingDrawTwo += 2;
 							(hands[0]).setState((byte)0);
 							(hands[0]).setColor(color);
-							screen.setStrategy((byte)0);
+							screen.setPenalty((byte)0);
 							screen.setState((byte)6);
 							break;
 						case 5:
@@ -664,7 +664,7 @@ public final class GameBoard
 					++skipCount;
 					(hands[0]).setState((byte)2);
 					(hands[0]).setColor(color);
-					screen.setStrategy((byte)2);
+					screen.setPenalty((byte)2);
 					screen.setState((byte)6);
 					break;
 				case 2:
@@ -682,7 +682,7 @@ public final class GameBoard
 					pendingDrawTwo += 2;
 					(hands[0]).setState((byte)0);
 					(hands[0]).setColor(color);
-					screen.setStrategy((byte)0);
+					screen.setPenalty((byte)0);
 					screen.setState((byte)6);
 					break;
 				case 4:
@@ -743,7 +743,7 @@ public final class GameBoard
 					++skipCount;
 					(hands[player]).setState((byte)2);
 					(hands[player]).setColor(currentColor);
-					screen.setStrategy((byte)2);
+					screen.setPenalty((byte)2);
 					break;
 				case 2:
 					if(direction == (byte)0) {
@@ -759,7 +759,7 @@ public final class GameBoard
 					pendingDrawTwo += 2;
 					(hands[player]).setState((byte)0);
 					(hands[player]).setColor(currentColor);
-					screen.setStrategy((byte)0);
+					screen.setPenalty((byte)0);
 					break;
 				case 4:
 					(hands[player]).setState((byte)4);
@@ -774,7 +774,7 @@ public final class GameBoard
 					(hands[player]).setState((byte)1);
 					currentColor = dominantColor(hands[player]);
 					(hands[player]).setColor(currentColor);
-					screen.setStrategy((byte)1);
+					screen.setPenalty((byte)1);
 			}
 
 			(hands[player]).setCardCount((hands[player]).getCardCount() - 1);
@@ -935,7 +935,7 @@ public final class GameBoard
 		if(currentType == 5) {
 			(hands[0]).setState((byte)1);
 			(hands[0]).setColor(color);
-			screen.setStrategy((byte)1);
+			screen.setPenalty((byte)1);
 		} else {
 			(hands[0]).setState((byte)4);
 			(hands[0]).setColor(color);

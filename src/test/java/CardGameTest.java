@@ -222,7 +222,7 @@ public class CardGameTest {
 	// NEW GAME: the total beats the fourth row (4000), so three letters are asked for
 	game.handleKey(-7);
 	assertEquals(7, state(game));
-	assertEquals(4, Phone.get(screen(game), "chosenOption"));
+	assertEquals(4, Phone.get(screen(game), "scoreRow"));
 	Phone.paint(game);
 	Phone.keys(game, -2, -2, -4, -1, 54, 56, -6);
 	HighScores scores = (HighScores) Phone.get(game, "data");

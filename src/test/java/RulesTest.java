@@ -100,7 +100,7 @@ public class RulesTest {
     public void drawTwoIsStackedOrItsPenaltyTaken() {
 	top(3, 3, 20);
 	board.setPendingDrawTwo(2);
-	set("strategy", Byte.valueOf((byte) 0));
+	set("penalty", Byte.valueOf((byte) 0));
 	board.setCurrentPlayer(0);
 	hand(0, card(2, 3, 20), card(1, 0, 4), card(1, 0, 5));
 	// holding a draw-two raises the question; NO takes the two cards
@@ -113,7 +113,7 @@ public class RulesTest {
 	assertEquals(1, board.getCurrentPlayer());
 	// YES, then the draw-two is laid on top: four to draw now
 	board.setPendingDrawTwo(2);
-	set("strategy", Byte.valueOf((byte) 0));
+	set("penalty", Byte.valueOf((byte) 0));
 	board.setCurrentPlayer(0);
 	hand(0, card(2, 3, 20), card(1, 0, 4), card(1, 0, 5));
 	CardGameTest.ticks(game, 1);
@@ -127,7 +127,7 @@ public class RulesTest {
 	computerTurn(1);
 	assertEquals(7, players[1].getCardCount());
 	assertEquals(0, board.getPendingDrawTwo());
-	assertEquals((byte) 3, screen("strategy"));
+	assertEquals((byte) 3, screen("penalty"));
 	assertEquals(2, board.getCurrentPlayer());
     }
 
@@ -145,7 +145,7 @@ public class RulesTest {
 	game.handleKey(-5);
 	assertEquals(1, board.getColor());
 	assertEquals(4, board.getPendingDrawFour());
-	assertEquals((byte) 1, screen("strategy"));
+	assertEquals((byte) 1, screen("penalty"));
 	assertEquals(6, state());
 	hand(1, card(1, 0, 6), card(1, 0, 7), card(1, 0, 8));
 	computerTurn(1);
@@ -206,7 +206,7 @@ public class RulesTest {
 	computerTurn(2);
 	assertEquals(String.valueOf(blueSkip), lastPlayed(2));
 	// with the easy level too, the skip now taken
-	set("strategy", Byte.valueOf((byte) 3));
+	set("penalty", Byte.valueOf((byte) 3));
 	board.setSkipCount(0);
 	set("aiLevel", Byte.valueOf((byte) 0));
 	top(3, 0, 5);
