@@ -1,3 +1,5 @@
+import com.nokia.mid.ui.DirectGraphics;
+
 /**
  * Screen for the four-seat card game: a byte state machine (state, dialogKind, roundPhase) that
  * update() advances per frame, keyPressed() moves on input and paint() draws. Seat 0 is the human
@@ -7,7 +9,7 @@ public final class CardGameScreen implements Screen {
 
     private Game host;
 
-    private static final byte
+    static final byte
         ST_CHARACTER = 0,
         ST_MODE = 1,
         ST_PLAY = 2,
@@ -19,15 +21,15 @@ public final class CardGameScreen implements Screen {
         ST_SEIZE = 8,
         ST_RESULT = 9;
 
-    private static final byte DLG_NONE = 0;
-    private static final byte DLG_PUNISH = 1;
-    private static final byte DLG_WRONG = 2;
-    private static final byte DLG_BLOCKED = 3;
-    private static final byte DLG_ILLEGAL = 4;
-    private static final byte DLG_CUT = 5;
-    private static final byte DLG_STORY = 6;
-    private static final byte DLG_RESTART = 7;
-    private static final byte DLG_FORFEIT = 8;
+    static final byte DLG_NONE = 0;
+    static final byte DLG_PUNISH = 1;
+    static final byte DLG_WRONG = 2;
+    static final byte DLG_BLOCKED = 3;
+    static final byte DLG_ILLEGAL = 4;
+    static final byte DLG_CUT = 5;
+    static final byte DLG_STORY = 6;
+    static final byte DLG_RESTART = 7;
+    static final byte DLG_FORFEIT = 8;
 
     private static final byte ROUND_TALLY = 0;
     private static final byte ROUND_WINNER = 1;
@@ -41,10 +43,10 @@ public final class CardGameScreen implements Screen {
     private static final byte PROFILE_BETTY = 3;
     private static final byte PROFILE_TED = 4;
 
-    private static final byte PENALTY_NONE = 3;
-    private static final byte PENALTY_DRAW2 = 0;
-    private static final byte PENALTY_DRAW4 = 1;
-    private static final byte PENALTY_SKIP = 2;
+    static final byte PENALTY_NONE = 3;
+    static final byte PENALTY_DRAW2 = 0;
+    static final byte PENALTY_DRAW4 = 1;
+    static final byte PENALTY_SKIP = 2;
 
     private static final byte AI_EASY = 0;
     private static final byte AI_HARD = 1;
@@ -127,14 +129,14 @@ public final class CardGameScreen implements Screen {
     }
 
     /**
-     * Entry point when the screen is shown. The host transition code picks the path: 0 starts
-     * fresh, 3 starts fresh and then resumes the saved game, 2 only restarts the player's music,
-     * anything else does nothing.
+     * Entry point when the screen is shown. The host transition picks the path: TRAN_NEW starts
+     * fresh, TRAN_CONTINUE starts fresh and then resumes the saved game, TRAN_RESUME only restarts
+     * the player's music, anything else does nothing.
      */
     public final void enter() {
         switch (host.getTransition()) {
-            case 0:
-            case 3: {
+            case Game.TRAN_NEW:
+            case Game.TRAN_CONTINUE: {
                 /* start from the mode screen */
                 state = ST_MODE;
                 dialogKind = DLG_NONE;
@@ -179,7 +181,7 @@ public final class CardGameScreen implements Screen {
                 // Rebuilds all four seats from store slots. Kinds sit in 2 and 14 to 16, scores in
                 // 20 to 23, out-of-play flags in 17 to 19, the mode in 13 and the total in 1. These must match
                 // the slots leave() writes.
-                if (host.getTransition() == 3) {
+                if (host.getTransition() == Game.TRAN_CONTINUE) {
                     // Resume a saved game from the store
                     restartPending = true;
                     players[0] = new Opponent(
@@ -216,7 +218,7 @@ public final class CardGameScreen implements Screen {
                         state = ST_PLAY;
                         // Clearing the transition keeps a second enter() call from rebuilding
                         // the game again.
-                        host.setTransition((byte) 0);
+                        host.setTransition(Game.TRAN_NEW);
                         return;
                     }
                     gameMode = MODE_WARGAME;
@@ -248,14 +250,14 @@ public final class CardGameScreen implements Screen {
                     }
                     board = new GameBoard(players, this);
                     state = ST_PLAY;
-                    host.setTransition((byte) 0);
+                    host.setTransition(Game.TRAN_NEW);
                 }
                 break;
             }
             // Resuming on the mode or character screen finds no players[0] yet, and no music to
             // restart.
-            case 2: {
-                host.setTransition((byte) 0);
+            case Game.TRAN_RESUME: {
+                host.setTransition(Game.TRAN_NEW);
                 if (players[0] != null) {
                     SoundManager.playSound(players[0].getKind(), true);
                 }
@@ -312,7 +314,7 @@ public final class CardGameScreen implements Screen {
 
     /** The canvas is hidden: leaves the card game for the pause menu. */
     public final void hide() {
-        host.setTransition((byte) 1);
+        host.setTransition(Game.TRAN_GAME_PAUSE);
         host.setScene((byte) 6);
     }
 
@@ -991,11 +993,11 @@ public final class CardGameScreen implements Screen {
             case ST_PLAY:
                 switch (key) {
                     case -7:
-                        host.setTransition((byte) 1);
+                        host.setTransition(Game.TRAN_GAME_PAUSE);
                         host.setScene((byte) 6);
                         break;
                     case -6:
-                        host.setTransition((byte) 1);
+                        host.setTransition(Game.TRAN_GAME_PAUSE);
                         host.setScene((byte) 1);
                         break;
                     case -5:
@@ -1267,11 +1269,11 @@ public final class CardGameScreen implements Screen {
                 if ((dialogKind != DLG_STORY) && (dialogKind != DLG_RESTART)) {
                     switch (key) {
                         case -7:
-                            host.setTransition((byte) 1);
+                            host.setTransition(Game.TRAN_GAME_PAUSE);
                             host.setScene((byte) 6);
                             break;
                         case -6:
-                            host.setTransition((byte) 1);
+                            host.setTransition(Game.TRAN_GAME_PAUSE);
                             host.setScene((byte) 1);
                             break;
                         case -5:
@@ -1488,11 +1490,11 @@ public final class CardGameScreen implements Screen {
             case ST_SEIZE:
                 switch (key) {
                     case -7:
-                        host.setTransition((byte) 1);
+                        host.setTransition(Game.TRAN_GAME_PAUSE);
                         host.setScene((byte) 6);
                         return;
                     case -6:
-                        host.setTransition((byte) 1);
+                        host.setTransition(Game.TRAN_GAME_PAUSE);
                         host.setScene((byte) 1);
                         return;
                     case 57:
@@ -1595,7 +1597,7 @@ public final class CardGameScreen implements Screen {
 
                 display.setClip(0, 0, 176, 208);
                 display.drawImage(45, 0, 198);
-                display.drawImageTransformed(45, 95, 198, 8192);
+                display.drawImageTransformed(45, 95, 198, Painter.TRANS_MIRROR);
 
                 leftLabel = "SELECT";
                 rightLabel = "BACK";
@@ -1628,7 +1630,7 @@ public final class CardGameScreen implements Screen {
                 }
                 display.setClip(0, 0, 176, 208);
                 display.drawImage(45, 0, 198);
-                display.drawImageTransformed(45, 95, 198, 8192);
+                display.drawImageTransformed(45, 95, 198, Painter.TRANS_MIRROR);
 
                 leftLabel = "SELECT";
                 rightLabel = "BACK";
@@ -1691,7 +1693,7 @@ public final class CardGameScreen implements Screen {
                 // Selection marker
                 display.setClip(0, 0, 176, 208);
                 // The marker steps 10 px per colour, starting at x 108.
-                display.drawImageTransformed(37, 108 + 10 * colorIndex, 148, 16384);
+                display.drawImageTransformed(37, 108 + 10 * colorIndex, 148, DirectGraphics.FLIP_VERTICAL);
                 return;
             case ST_END:
             case ST_RESULT:
@@ -1845,7 +1847,7 @@ public final class CardGameScreen implements Screen {
 
                         display.setClip(0, 0, 176, 208);
                         display.drawImage(45, 0, 198);
-                        display.drawImageTransformed(45, 95, 198, 8192);
+                        display.drawImageTransformed(45, 95, 198, Painter.TRANS_MIRROR);
 
                         switch (gameMode) {
                             case MODE_CHAMPIONSHIP: {
@@ -2264,7 +2266,7 @@ public final class CardGameScreen implements Screen {
                                 for (int y = 0; y < wrappedLines.length; y++) {
                                     titleFont.drawText(display, 7, 22 + 7 * y, wrappedLines[y]);
                                 }
-                                display.drawSprite(38, 7, 43, 4, 5, -4, 0, 16384);
+                                display.drawSprite(38, 7, 43, 4, 5, -4, 0, DirectGraphics.FLIP_VERTICAL);
                                 return;
                             case 2:
                                 display.fillRoundedBox(105, 5, 55, 23, 10, 10);
@@ -2283,7 +2285,7 @@ public final class CardGameScreen implements Screen {
                                 for (int y = 0; y < wrappedLines.length; y++) {
                                     titleFont.drawText(display, 118, 119 + 7 * y + 2, wrappedLines[y]);
                                 }
-                                display.drawSprite(38, 160, 115, 4, 5, 0, 0, 16384);
+                                display.drawSprite(38, 160, 115, 4, 5, 0, 0, DirectGraphics.FLIP_VERTICAL);
                                 return;
                             default:
                                 return;
@@ -2407,14 +2409,14 @@ public final class CardGameScreen implements Screen {
                 // Arrows above and below mark the letter under edit. Letters are 6 px apart from x
                 // 41.
                 display.drawImage(37, 41 + letterCursor * 6, 68 + titleFont.getHeight() + 8 + 3 + 1 + (scoreRow - 1) * (titleFont.getHeight() + 3 + 4 + 3) - 7);
-                display.drawImageTransformed(37, 41 + letterCursor * 6, 68 + titleFont.getHeight() + 8 + 3 + 1 + (scoreRow - 1) * (titleFont.getHeight() + 3 + 4 + 3) + 7, 16384);
+                display.drawImageTransformed(37, 41 + letterCursor * 6, 68 + titleFont.getHeight() + 8 + 3 + 1 + (scoreRow - 1) * (titleFont.getHeight() + 3 + 4 + 3) + 7, DirectGraphics.FLIP_VERTICAL);
                 titleFont.drawText(display, 41, 68 + titleFont.getHeight() + 8 + 3 + 1 + (scoreRow - 1) * (titleFont.getHeight() + 3 + 4 + 3), String.valueOf((char) (65 + firstLetter)));
                 titleFont.drawText(display, 47, 68 + titleFont.getHeight() + 8 + 3 + 1 + (scoreRow - 1) * (titleFont.getHeight() + 3 + 4 + 3), String.valueOf((char) (65 + secondLetter)));
                 titleFont.drawText(display, 53, 68 + titleFont.getHeight() + 8 + 3 + 1 + (scoreRow - 1) * (titleFont.getHeight() + 3 + 4 + 3), String.valueOf((char) (65 + thirdLetter)));
                 titleFont.drawText(display, 103, 68 + titleFont.getHeight() + 8 + 3 + 1 + (scoreRow - 1) * (titleFont.getHeight() + 3 + 4 + 3), String.valueOf(totalScore));
 
                 display.drawImage(45, 0, 198);
-                display.drawImageTransformed(45, 119, 198, 8192);
+                display.drawImageTransformed(45, 119, 198, Painter.TRANS_MIRROR);
                 leftLabel = "CONFIRM";
                 titleFont.drawText(display, 2, 208 - titleFont.getHeight(), leftLabel);
                 return;

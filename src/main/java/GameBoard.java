@@ -1,3 +1,5 @@
+import com.nokia.mid.ui.DirectGraphics;
+
 import java.util.Vector;
 
 public final class GameBoard
@@ -129,10 +131,10 @@ public final class GameBoard
 		painter.drawImage(54, 37, 35);
 		painter.setClip(16, 11, 18, 18);
 		painter.drawImage(53, 16, 11 - 18 * hands[0].getKind());
-		painter.drawSprite(53, 16, 137, 18, 18, 0, -(18 * hands[0].getKind()), 16384);
+		painter.drawSprite(53, 16, 137, 18, 18, 0, -(18 * hands[0].getKind()), DirectGraphics.FLIP_VERTICAL);
 		painter.setClip(142, 11, 18, 18);
 		painter.drawImage(53, 124, 11 - 18 * hands[0].getKind());
-		painter.drawSprite(53, 142, 137, 18, 18, -18, -(18 * hands[0].getKind()), 16384);
+		painter.drawSprite(53, 142, 137, 18, 18, -18, -(18 * hands[0].getKind()), DirectGraphics.FLIP_VERTICAL);
 		painter.setClip(0, 0, 176, 208);
 		switch(hands[0].getKind())
 		{
@@ -209,7 +211,7 @@ public final class GameBoard
 		if(direction == 0) {
 			painter.drawImage(36, 86, 101);
 		} else {
-			painter.drawImageTransformed(36, 86, 101, 8192);
+			painter.drawImageTransformed(36, 86, 101, Painter.TRANS_MIRROR);
 		}
 
 		if(skipCount != 0) {
@@ -356,7 +358,7 @@ public final class GameBoard
 		}
 
 		if((hands[0]).getCardCount() > 10 && scrollOffset + 10 != (hands[0]).getCardCount()) {
-			painter.drawImageTransformed(35, 157, 184, 8192);
+			painter.drawImageTransformed(35, 157, 184, Painter.TRANS_MIRROR);
 		}
 
 	}
@@ -456,8 +458,8 @@ public final class GameBoard
 							++skipCount;
 							(hands[0]).setState((byte)2);
 							(hands[0]).setColor(color);
-							screen.setPenalty((byte)2);
-							screen.setState((byte)6);
+							screen.setPenalty(CardGameScreen.PENALTY_SKIP);
+							screen.setState(CardGameScreen.ST_ANIMATION);
 							break;
 						case 2:
 							if(direction == 0) {
@@ -468,21 +470,21 @@ public final class GameBoard
 
 							(hands[0]).setState((byte)3);
 							(hands[0]).setColor(color);
-							screen.setState((byte)6);
+							screen.setState(CardGameScreen.ST_ANIMATION);
 							break;
 						case 3:
 							pendingDrawTwo += 2;
 							(hands[0]).setState((byte)0);
 							(hands[0]).setColor(color);
-							screen.setPenalty((byte)0);
-							screen.setState((byte)6);
+							screen.setPenalty(CardGameScreen.PENALTY_DRAW2);
+							screen.setState(CardGameScreen.ST_ANIMATION);
 							break;
 						case 4:
-							screen.setState((byte)3);
+							screen.setState(CardGameScreen.ST_COLOR);
 							break;
 						case 5:
 							pendingDrawFour += 4;
-							screen.setState((byte)3);
+							screen.setState(CardGameScreen.ST_COLOR);
 					}
 
 					if(type == 0 && (hands[0]).getCardCount() != 0 && (hands[0]).getCardCount() != 1) {
@@ -526,8 +528,8 @@ public final class GameBoard
 						++skipCount;
 						(hands[0]).setState((byte)2);
 						(hands[0]).setColor(color);
-						screen.setPenalty((byte)2);
-						screen.setState((byte)6);
+						screen.setPenalty(CardGameScreen.PENALTY_SKIP);
+						screen.setState(CardGameScreen.ST_ANIMATION);
 						break;
 					case 2:
 						if(direction == 0) {
@@ -538,21 +540,21 @@ public final class GameBoard
 
 						(hands[0]).setState((byte)3);
 						(hands[0]).setColor(color);
-						screen.setState((byte)6);
+						screen.setState(CardGameScreen.ST_ANIMATION);
 						break;
 					case 3:
 						pendingDrawTwo += 2;
 						(hands[0]).setState((byte)0);
 						(hands[0]).setColor(color);
-						screen.setPenalty((byte)0);
-						screen.setState((byte)6);
+						screen.setPenalty(CardGameScreen.PENALTY_DRAW2);
+						screen.setState(CardGameScreen.ST_ANIMATION);
 						break;
 					case 4:
-						screen.setState((byte)3);
+						screen.setState(CardGameScreen.ST_COLOR);
 						break;
 					case 5:
 						pendingDrawFour += 4;
-						screen.setState((byte)3);
+						screen.setState(CardGameScreen.ST_COLOR);
 				}
 
 				if(type == 0) {
@@ -571,10 +573,10 @@ public final class GameBoard
 			return false;
 		} else if(stacking) {
 			if(currentType == type) {
-				// A player may not lay an action card as the last-but-one card. Screen state 5 is
+				// A player may not lay an action card as the last-but-one card. ST_PROMPT is
 				// raised and the card stays in the hand.
 				if((hands[0]).getCardCount() == 1 && type != 0) {
-					screen.setState((byte)5);
+					screen.setState(CardGameScreen.ST_PROMPT);
 					return false;
 				} else {
 					if(playedPiles[0].size() >= 5) {
@@ -594,19 +596,19 @@ public final class GameBoard
 							++skipCount;
 							(hands[0]).setState((byte)2);
 							(hands[0]).setColor(color);
-							screen.setPenalty((byte)2);
-							screen.setState((byte)6);
+							screen.setPenalty(CardGameScreen.PENALTY_SKIP);
+							screen.setState(CardGameScreen.ST_ANIMATION);
 							break;
 						case 3:
 							pendingDrawTwo += 2;
 							(hands[0]).setState((byte)0);
 							(hands[0]).setColor(color);
-							screen.setPenalty((byte)0);
-							screen.setState((byte)6);
+							screen.setPenalty(CardGameScreen.PENALTY_DRAW2);
+							screen.setState(CardGameScreen.ST_ANIMATION);
 							break;
 						case 5:
 							pendingDrawFour += 4;
-							screen.setState((byte)3);
+							screen.setState(CardGameScreen.ST_COLOR);
 					}
 
 					return true;
@@ -616,11 +618,11 @@ public final class GameBoard
 			}
 		} else if(currentColor != color && (currentType != type || currentValue != value)) {
 			// A color mismatch is allowed only for wild types 4 and 5. These send the screen to
-			// state 3, presumably where the color is chosen.
+			// ST_COLOR, where the color is chosen.
 			if(type != 4 && type != 5) {
 				return false;
 			} else if((hands[0]).getCardCount() == 1 && type != 0) {
-				screen.setState((byte)5);
+				screen.setState(CardGameScreen.ST_PROMPT);
 				return false;
 			} else {
 				if(playedPiles[0].size() >= 5) {
@@ -635,7 +637,7 @@ public final class GameBoard
 				}
 
 				(hands[0]).setCardCount((hands[0]).getCardCount() - 1);
-				screen.setState((byte)3);
+				screen.setState(CardGameScreen.ST_COLOR);
 				currentColor = color;
 				currentType = type;
 				currentValue = value;
@@ -644,7 +646,7 @@ public final class GameBoard
 				return true;
 			}
 		} else if((hands[0]).getCardCount() == 1 && type != 0) {
-			screen.setState((byte)5);
+			screen.setState(CardGameScreen.ST_PROMPT);
 			return false;
 		} else {
 			if(playedPiles[0].size() >= 5) {
@@ -664,8 +666,8 @@ public final class GameBoard
 					++skipCount;
 					(hands[0]).setState((byte)2);
 					(hands[0]).setColor(color);
-					screen.setPenalty((byte)2);
-					screen.setState((byte)6);
+					screen.setPenalty(CardGameScreen.PENALTY_SKIP);
+					screen.setState(CardGameScreen.ST_ANIMATION);
 					break;
 				case 2:
 					if(direction == 0) {
@@ -676,21 +678,21 @@ public final class GameBoard
 
 					(hands[0]).setState((byte)3);
 					(hands[0]).setColor(color);
-					screen.setState((byte)6);
+					screen.setState(CardGameScreen.ST_ANIMATION);
 					break;
 				case 3:
 					pendingDrawTwo += 2;
 					(hands[0]).setState((byte)0);
 					(hands[0]).setColor(color);
-					screen.setPenalty((byte)0);
-					screen.setState((byte)6);
+					screen.setPenalty(CardGameScreen.PENALTY_DRAW2);
+					screen.setState(CardGameScreen.ST_ANIMATION);
 					break;
 				case 4:
-					screen.setState((byte)3);
+					screen.setState(CardGameScreen.ST_COLOR);
 					break;
 				case 5:
 					pendingDrawFour += 4;
-					screen.setState((byte)3);
+					screen.setState(CardGameScreen.ST_COLOR);
 			}
 
 			if(type == 0) {
@@ -743,7 +745,7 @@ public final class GameBoard
 					++skipCount;
 					(hands[player]).setState((byte)2);
 					(hands[player]).setColor(currentColor);
-					screen.setPenalty((byte)2);
+					screen.setPenalty(CardGameScreen.PENALTY_SKIP);
 					break;
 				case 2:
 					if(direction == (byte)0) {
@@ -759,7 +761,7 @@ public final class GameBoard
 					pendingDrawTwo += 2;
 					(hands[player]).setState((byte)0);
 					(hands[player]).setColor(currentColor);
-					screen.setPenalty((byte)0);
+					screen.setPenalty(CardGameScreen.PENALTY_DRAW2);
 					break;
 				case 4:
 					(hands[player]).setState((byte)4);
@@ -774,7 +776,7 @@ public final class GameBoard
 					(hands[player]).setState((byte)1);
 					currentColor = dominantColor(hands[player]);
 					(hands[player]).setColor(currentColor);
-					screen.setPenalty((byte)1);
+					screen.setPenalty(CardGameScreen.PENALTY_DRAW4);
 			}
 
 			(hands[player]).setCardCount((hands[player]).getCardCount() - 1);
@@ -787,18 +789,18 @@ public final class GameBoard
 					}
 				} else {
 					// When the player is down to one card, with more than two players there is a 1
-					// in 5 chance of going to screen state 8 before the hand's state is set.
+					// in 5 chance of going to ST_SEIZE before the hand's state is set.
 					if(Game.randomRange(5) == 1 && screen.getPlayerCount() != 2) {
-						screen.setState((byte)8);
+						screen.setState(CardGameScreen.ST_SEIZE);
 						return;
 					}
 
 					(hands[player]).setState((byte)6);
 					(hands[player]).setShouted(true);
-					screen.setState((byte)6);
+					screen.setState(CardGameScreen.ST_ANIMATION);
 				}
 			} else {
-				screen.setState((byte)6);
+				screen.setState(CardGameScreen.ST_ANIMATION);
 			}
 
 		}
@@ -806,7 +808,7 @@ public final class GameBoard
 
 	/**
 	 * Checks whether one of the two seats before currentPlayer in play order holds a card matching
-	 * the top card exactly, or a wild of the same type. A match at seat 0 opens dialog 5 and
+	 * the top card exactly, or a wild of the same type. A match at seat 0 opens DLG_CUT and
 	 * stops. A match at any other seat succeeds with chance 2 in 5; that seat then takes the turn
 	 * with a cut pending. Returns true only when one of these fires, and it clears the
 	 * round-started flag so the check runs once per play.
@@ -846,8 +848,8 @@ public final class GameBoard
 					int card = Integer.parseInt((hands[next]).getHand().elementAt(i).toString());
 					if(currentColor == cards[card].getColor() && currentType == cards[card].getType() && currentValue == cards[card].getValue() || currentType == cards[card].getType() && (currentType == 4 || currentType == 5)) {
 						if(next == 0) {
-							screen.setDialog((byte)5);
-							screen.setState((byte)5);
+							screen.setDialog(CardGameScreen.DLG_CUT);
+							screen.setState(CardGameScreen.ST_PROMPT);
 							screen.setRoundStarted(false);
 							return true;
 						}
@@ -870,8 +872,8 @@ public final class GameBoard
 					int card = Integer.parseInt((hands[afterNext]).getHand().elementAt(i).toString());
 					if(currentColor == cards[card].getColor() && currentType == cards[card].getType() && currentValue == cards[card].getValue() || currentType == cards[card].getType() && (currentType == 4 || currentType == 5)) {
 						if(afterNext == 0) {
-							screen.setDialog((byte)5);
-							screen.setState((byte)5);
+							screen.setDialog(CardGameScreen.DLG_CUT);
+							screen.setState(CardGameScreen.ST_PROMPT);
 							screen.setRoundStarted(false);
 							return true;
 						}
@@ -935,13 +937,13 @@ public final class GameBoard
 		if(currentType == 5) {
 			(hands[0]).setState((byte)1);
 			(hands[0]).setColor(color);
-			screen.setPenalty((byte)1);
+			screen.setPenalty(CardGameScreen.PENALTY_DRAW4);
 		} else {
 			(hands[0]).setState((byte)4);
 			(hands[0]).setColor(color);
 		}
 
-		screen.setState((byte)6);
+		screen.setState(CardGameScreen.ST_ANIMATION);
 	}
 
 	public final int getCurrentPlayer()

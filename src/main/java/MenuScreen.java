@@ -1,3 +1,5 @@
+import com.nokia.mid.ui.DirectGraphics;
+
 public final class MenuScreen implements Screen {
     private Game game;
     private HighScores scores;
@@ -357,7 +359,7 @@ public final class MenuScreen implements Screen {
 		    g.drawImageTransformed(37,
 					   panelWidth - panelX - 5,
 					   (panelHeight - panelY - 5),
-					   16384);
+					   DirectGraphics.FLIP_VERTICAL);
 		}
 		if (selected != 0) {
 		    g.drawImage(37,

@@ -1,3 +1,5 @@
+import com.nokia.mid.ui.DirectGraphics;
+
 import java.util.Vector;
 
 public final class Opponent {
@@ -920,7 +922,7 @@ public final class Opponent {
                     for (int i = 0; i < this.lines.length; ++i) {
                         this.font.drawText(painter, 6, 22 + i * 7, this.lines[i]);
                     }
-                    painter.drawSprite(38, 7, 43, 4, 5, -4, 0, 16384);
+                    painter.drawSprite(38, 7, 43, 4, 5, -4, 0, DirectGraphics.FLIP_VERTICAL);
                     break;
                 case 2:
                     painter.fillRoundedBox(105, 5, 55, 23, 10, 10);
@@ -975,7 +977,7 @@ public final class Opponent {
                     for (int i = 0; i < this.lines.length; ++i) {
                         this.font.drawText(painter, 117, 121 + i * 7, this.lines[i]);
                     }
-                    painter.drawSprite(38, 160, 115, 4, 5, 0, 0, 16384);
+                    painter.drawSprite(38, 160, 115, 4, 5, 0, 0, DirectGraphics.FLIP_VERTICAL);
                     break;
             }
             painter.setClip(0, 0, 176, 208);
@@ -1206,7 +1208,7 @@ public final class Opponent {
                                 this.font.drawText(painter, 7, 20 + 7 * i + 2, this.lines[i]);
                             }
                         }
-                        painter.drawSprite(38, 7, 43, 4, 5, 0, 0, 8192);
+                        painter.drawSprite(38, 7, 43, 4, 5, 0, 0, Painter.TRANS_MIRROR);
                         break;
                     case 2:
                         painter.fillRoundedBox(105, 5, 51, 23, 10, 10);
@@ -1249,7 +1251,7 @@ public final class Opponent {
                                 this.font.drawText(painter, 118, 119 + 7 * i + 2, this.lines[i]);
                             }
                         }
-                        painter.drawSprite(38, 160, 115, 4, 5, 0, 0, 16384);
+                        painter.drawSprite(38, 160, 115, 4, 5, 0, 0, DirectGraphics.FLIP_VERTICAL);
                         break;
                 }
                 break;
@@ -1300,19 +1302,19 @@ public final class Opponent {
                     // side shows the matching cell.
                     if (this.animTick < 3) {
                         painter.drawImage(72, x + this.offsetX + 1 - 7, y + this.offsetY + 7);
-                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 8, y + this.offsetY + 7, 7, 44, -21, 0, 8192);
+                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 8, y + this.offsetY + 7, 7, 44, -21, 0, Painter.TRANS_MIRROR);
                         break;
                     } else if (this.animTick < 6) {
                         painter.drawImage(72, x + this.offsetX + 1 - 14, y + this.offsetY + 7);
-                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 8, y + this.offsetY + 7, 7, 44, -14, 0, 8192);
+                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 8, y + this.offsetY + 7, 7, 44, -14, 0, Painter.TRANS_MIRROR);
                         break;
                     } else if (this.animTick < 9) {
                         painter.drawImage(72, x + this.offsetX + 1 - 21, y + this.offsetY + 7);
-                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 8, y + this.offsetY + 7, 7, 44, -7, 0, 8192);
+                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 8, y + this.offsetY + 7, 7, 44, -7, 0, Painter.TRANS_MIRROR);
                         break;
                     } else if (this.animTick < 12) {
                         painter.drawImage(72, x + this.offsetX + 1, y + this.offsetY + 7);
-                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 8, y + this.offsetY + 7, 7, 44, 0, 0, 8192);
+                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 8, y + this.offsetY + 7, 7, 44, 0, 0, Painter.TRANS_MIRROR);
                         break;
                     }
                     break;
@@ -1324,19 +1326,19 @@ public final class Opponent {
                     painter.setClip(x + this.offsetX + 4, y + this.offsetY + 4, 7, 44);
                     if (this.animTick < 3) {
                         painter.drawImage(72, x + this.offsetX + 4 - 7, y + this.offsetY + 4);
-                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 10, y + this.offsetY + 4, 7, 44, -21, 0, 8192);
+                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 10, y + this.offsetY + 4, 7, 44, -21, 0, Painter.TRANS_MIRROR);
                         break;
                     } else if (this.animTick < 6) {
                         painter.drawImage(72, x + this.offsetX + 4 - 14, y + this.offsetY + 4);
-                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 10, y + this.offsetY + 4, 7, 44, -14, 0, 8192);
+                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 10, y + this.offsetY + 4, 7, 44, -14, 0, Painter.TRANS_MIRROR);
                         break;
                     } else if (this.animTick < 9) {
                         painter.drawImage(72, x + this.offsetX + 4 - 21, y + this.offsetY + 4);
-                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 10, y + this.offsetY + 4, 7, 44, -7, 0, 8192);
+                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 10, y + this.offsetY + 4, 7, 44, -7, 0, Painter.TRANS_MIRROR);
                         break;
                     } else if (this.animTick < 12) {
                         painter.drawImage(72, x + this.offsetX + 4, y + this.offsetY + 4);
-                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 10, y + this.offsetY + 4, 7, 44, 0, 0, 8192);
+                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 10, y + this.offsetY + 4, 7, 44, 0, 0, Painter.TRANS_MIRROR);
                         break;
                     }
                     break;
@@ -1353,19 +1355,19 @@ public final class Opponent {
                     painter.setClip(x + this.offsetX + 4, y + this.offsetY + 12, 7, 44);
                     if (this.animTick < 3) {
                         painter.drawImage(72, x + this.offsetX + 4 - 7, y + this.offsetY + 12);
-                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 10, y + this.offsetY + 12, 7, 44, -21, 0, 8192);
+                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 10, y + this.offsetY + 12, 7, 44, -21, 0, Painter.TRANS_MIRROR);
                         break;
                     } else if (this.animTick < 6) {
                         painter.drawImage(72, x + this.offsetX + 4 - 14, y + this.offsetY + 12);
-                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 10, y + this.offsetY + 12, 7, 44, -14, 0, 8192);
+                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 10, y + this.offsetY + 12, 7, 44, -14, 0, Painter.TRANS_MIRROR);
                         break;
                     } else if (this.animTick < 9) {
                         painter.drawImage(72, x + this.offsetX + 4 - 21, y + this.offsetY + 12);
-                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 10, y + this.offsetY + 12, 7, 44, -7, 0, 8192);
+                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 10, y + this.offsetY + 12, 7, 44, -7, 0, Painter.TRANS_MIRROR);
                         break;
                     } else if (this.animTick < 12) {
                         painter.drawImage(72, x + this.offsetX + 4, y + this.offsetY + 12);
-                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 10, y + this.offsetY + 12, 7, 44, 0, 0, 8192);
+                        painter.drawSprite(72, x + this.offsetX + painter.imageWidth(this.spriteBase + 1) - 10, y + this.offsetY + 12, 7, 44, 0, 0, Painter.TRANS_MIRROR);
                         break;
                     }
                     break;
