@@ -61,7 +61,7 @@ public final class GameBoard
 		// per color: one zero, two of each 1-9, two draw-twos, two skips and two reverses
 		for(int color=0;color < 4;color++)
 		{
-			cards[cardIndex] = new Pointer((byte)0, (byte)(0 + color), 0);
+			cards[cardIndex] = new Pointer((byte)0, (byte) color, 0);
 			++cardIndex;
 
 			int rank;
@@ -70,21 +70,21 @@ public final class GameBoard
                 for(copy = 0; copy < 2; ++copy) {
 					switch (rank) {
 						case 9:
-							cards[cardIndex] = new Pointer((byte) 3, (byte) (0 + color), 20);
+							cards[cardIndex] = new Pointer((byte) 3, (byte) color, 20);
 							++cardIndex;
 							break;
 						case 10:
-							cards[cardIndex] = new Pointer((byte) 1, (byte) (0 + color), 20);
+							cards[cardIndex] = new Pointer((byte) 1, (byte) color, 20);
 							++cardIndex;
 							break;
 						case 11:
-							cards[cardIndex] = new Pointer((byte) 2, (byte) (0 + color), 20);
+							cards[cardIndex] = new Pointer((byte) 2, (byte) color, 20);
 							++cardIndex;
 							break;
 						default:
 							// Ranks 0..8 become values 1..9, so each color has one 0 and two each
 							// of 1 to 9. Cards of types 1, 2 and 3 are valued 20.
-							cards[cardIndex] = new Pointer((byte) 0, (byte) (0 + color), 1 + rank);
+							cards[cardIndex] = new Pointer((byte) 0, (byte) color, 1 + rank);
 							++cardIndex;
 							break;
 					}
@@ -141,10 +141,6 @@ public final class GameBoard
 			case 0:
 				painter.setRgb(19, 169, 178);
 				break;
-			// Tallies each color's card values and returns the color with the largest sum.
-			// Ties go to 3, then 2, then 0, then 1. Cards with color 4 add nothing, so a hand
-			// holding only color-4 cards yields 1. Example: sums 0=5, 1=9, 2=9, 3=4 give 2, since
-			// 2 beats 1 on a tie.
 			case 1:
 				painter.setRgb(204, 148, 26);
 				break;
@@ -216,19 +212,19 @@ public final class GameBoard
 
 		if(skipCount != 0) {
 			labelFont.drawText(painter, 141, 4, "SKIP");
-			labelFont.drawText(painter, 151, 13, (new StringBuffer()).append("X ").append(skipCount).toString());
+			labelFont.drawText(painter, 151, 13, "X " + skipCount);
 		}
 
 		if(pendingDrawTwo != 0) {
 			labelFont.drawText(painter, 138, 4, "DRAW 2");
 			// The draw counters go up by 2 or 4 for each card, so dividing by 2 or 4 shows how
 			// many cards are stacked. Example: pendingDrawTwo of 6 shows "X 3".
-			labelFont.drawText(painter, 156, 13, (new StringBuffer()).append("X ").append(pendingDrawTwo / 2).toString());
+			labelFont.drawText(painter, 156, 13, "X " + pendingDrawTwo / 2);
 		}
 
 		if(pendingDrawFour != 0) {
 			labelFont.drawText(painter, 138, 4, "DRAW 4");
-			labelFont.drawText(painter, 156, 13, (new StringBuffer()).append("X ").append(pendingDrawFour / 4).toString());
+			labelFont.drawText(painter, 156, 13, "X " + pendingDrawFour / 4);
 		}
 
 		painter.setClip(0, 149, 176, 59);
@@ -236,39 +232,39 @@ public final class GameBoard
 		painter.setClip(0, 0, 176, 208);
 		if(hands[1].getOutOfPlay() == 0) {
 			painter.drawImage(40, 20, 100);
-			nameFont.drawText(painter, 33, 100, (new StringBuffer()).append("").append(hands[1].getCardCount()).toString());
+			nameFont.drawText(painter, 33, 100, String.valueOf(hands[1].getCardCount()));
 		}
 
 		if(hands[2].getOutOfPlay() == 0) {
 			painter.drawImage(40, 76, 58);
-			nameFont.drawText(painter, 88, 57, (new StringBuffer()).append("").append(hands[2].getCardCount()).toString());
+			nameFont.drawText(painter, 88, 57, String.valueOf(hands[2].getCardCount()));
 		}
 
 		if(hands[3].getOutOfPlay() == 0) {
 			painter.drawImage(40, 136, 100);
-			nameFont.drawText(painter, 148, 100, (new StringBuffer()).append("").append(hands[3].getCardCount()).toString());
+			nameFont.drawText(painter, 148, 100, String.valueOf(hands[3].getCardCount()));
 		}
 
 		painter.drawImage(40, 105, 166);
-		nameFont.drawText(painter, 116, 163, (new StringBuffer()).append("").append(hands[0].getCardCount()).toString());
+		nameFont.drawText(painter, 116, 163, String.valueOf(hands[0].getCardCount()));
 		if(hands[1].getOutOfPlay() == 0) {
-			(hands[1]).paint(painter);
+			hands[1].paint(painter);
 			if(currentPlayer == 0) {
-				(hands[1]).paintBubble(painter);
+				hands[1].paintBubble(painter);
 			}
 		}
 
 		if(hands[2].getOutOfPlay() == 0) {
-			(hands[2]).paint(painter);
+			hands[2].paint(painter);
 			if(currentPlayer == 0) {
-				(hands[2]).paintBubble(painter);
+				hands[2].paintBubble(painter);
 			}
 		}
 
 		if(hands[3].getOutOfPlay() == 0) {
-			(hands[3]).paint(painter);
+			hands[3].paint(painter);
 			if(currentPlayer == 0) {
-				(hands[3]).paintBubble(painter);
+				hands[3].paintBubble(painter);
 			}
 		}
 
@@ -334,14 +330,14 @@ public final class GameBoard
 			}
 		}
 
-		(hands[0]).paint(painter);
+		hands[0].paint(painter);
 		pos = 52;
 
-		for(step = 0;step < (hands[0]).getHand().size();step++) {
+		for(step = 0;step < hands[0].getHand().size();step++) {
 			// Only hand cards scrollOffset through scrollOffset+9 are drawn, laid out 10 pixels
 			// apart starting at x=52.
 			if(step >= scrollOffset && step < scrollOffset + 10) {
-				cards[Integer.parseInt((hands[0]).getHand().elementAt(step).toString())].draw(painter, pos, 179);
+				cards[Integer.parseInt(hands[0].getHand().elementAt(step).toString())].draw(painter, pos, 179);
 				pos += 10;
 			}
 		}
@@ -357,7 +353,7 @@ public final class GameBoard
 			painter.drawImage(35, 43, 184);
 		}
 
-		if((hands[0]).getCardCount() > 10 && scrollOffset + 10 != (hands[0]).getCardCount()) {
+		if(hands[0].getCardCount() > 10 && scrollOffset + 10 != hands[0].getCardCount()) {
 			painter.drawImageTransformed(35, 157, 184, Painter.TRANS_MIRROR);
 		}
 
@@ -388,8 +384,7 @@ public final class GameBoard
 
 		// the opening card must be an unused plain number card
 		do {
-			index = 108;
-			index = Game.randomRange(index);
+			index = Game.randomRange(108);
 			if(cards[index].getState() != 2 && cards[index].getType() == 0) {
 				cards[index].setState((byte)1);
 				playedPiles[currentPlayer].addElement(String.valueOf(index));
@@ -434,9 +429,9 @@ public final class GameBoard
 		if(screen.isCutPending()) {
 
 			for(int i = 0; i < hands[0].getHand().size(); ++i) {
-				byte color = cards[Integer.parseInt((hands[0]).getHand().elementAt(i).toString())].getColor();
-				byte type = cards[Integer.parseInt((hands[0]).getHand().elementAt(i).toString())].getType();
-				int value = cards[Integer.parseInt((hands[0]).getHand().elementAt(i).toString())].getValue();
+				byte color = cards[Integer.parseInt(hands[0].getHand().elementAt(i).toString())].getColor();
+				byte type = cards[Integer.parseInt(hands[0].getHand().elementAt(i).toString())].getType();
+				int value = cards[Integer.parseInt(hands[0].getHand().elementAt(i).toString())].getValue();
 				if(currentColor == color && currentValue == value && currentType == type || currentType == type && (currentType == 4 || currentType == 5)) {
 					// Each played pile shows at most five cards. The sixth play clears the pile
 					// before it is added.
@@ -444,10 +439,10 @@ public final class GameBoard
 						playedPiles[0].removeAllElements();
 					}
 
-					playedPiles[0].addElement((hands[0]).getHand().elementAt(i));
-					cards[Integer.parseInt((hands[0]).getHand().elementAt(i).toString())].setState((byte)1);
-					(hands[0]).getHand().removeElementAt(i);
-					(hands[0]).setCardCount((hands[0]).getCardCount() - 1);
+					playedPiles[0].addElement(hands[0].getHand().elementAt(i));
+					cards[Integer.parseInt(hands[0].getHand().elementAt(i).toString())].setState((byte)1);
+					hands[0].getHand().removeElementAt(i);
+					hands[0].setCardCount(hands[0].getCardCount() - 1);
 					currentColor = color;
 					currentType = type;
 					currentValue = value;
@@ -456,8 +451,8 @@ public final class GameBoard
 					switch(type) {
 						case 1:
 							++skipCount;
-							(hands[0]).setState((byte)2);
-							(hands[0]).setColor(color);
+							hands[0].setState((byte)2);
+							hands[0].setColor(color);
 							screen.setPenalty(CardGameScreen.PENALTY_SKIP);
 							screen.setState(CardGameScreen.ST_ANIMATION);
 							break;
@@ -468,14 +463,14 @@ public final class GameBoard
 								direction = 0;
 							}
 
-							(hands[0]).setState((byte)3);
-							(hands[0]).setColor(color);
+							hands[0].setState((byte)3);
+							hands[0].setColor(color);
 							screen.setState(CardGameScreen.ST_ANIMATION);
 							break;
 						case 3:
 							pendingDrawTwo += 2;
-							(hands[0]).setState((byte)0);
-							(hands[0]).setColor(color);
+							hands[0].setState((byte)0);
+							hands[0].setColor(color);
 							screen.setPenalty(CardGameScreen.PENALTY_DRAW2);
 							screen.setState(CardGameScreen.ST_ANIMATION);
 							break;
@@ -487,7 +482,7 @@ public final class GameBoard
 							screen.setState(CardGameScreen.ST_COLOR);
 					}
 
-					if(type == 0 && (hands[0]).getCardCount() != 0 && (hands[0]).getCardCount() != 1) {
+					if(type == 0 && hands[0].getCardCount() != 0 && hands[0].getCardCount() != 1) {
 						advanceTurn();
 					}
 				}
@@ -505,19 +500,19 @@ public final class GameBoard
 	 */
 	public final boolean tryPlayAt(int slot, boolean stacking)
 	{
-		byte color = cards[Integer.parseInt((hands[0]).getHand().elementAt(slot + scrollOffset - 1).toString())].getColor();
-		byte type = cards[Integer.parseInt((hands[0]).getHand().elementAt(slot + scrollOffset - 1).toString())].getType();
-		int value = cards[Integer.parseInt((hands[0]).getHand().elementAt(slot + scrollOffset - 1).toString())].getValue();
+		byte color = cards[Integer.parseInt(hands[0].getHand().elementAt(slot + scrollOffset - 1).toString())].getColor();
+		byte type = cards[Integer.parseInt(hands[0].getHand().elementAt(slot + scrollOffset - 1).toString())].getType();
+		int value = cards[Integer.parseInt(hands[0].getHand().elementAt(slot + scrollOffset - 1).toString())].getValue();
 		if(screen.isCutPending()) {
 			if(currentColor == color && currentValue == value && currentType == type || currentType == type && (currentType == 4 || currentType == 5)) {
 				if(playedPiles[0].size() >= 5) {
 					playedPiles[0].removeAllElements();
 				}
 
-				playedPiles[0].addElement((hands[0]).getHand().elementAt(slot + scrollOffset - 1));
-				cards[Integer.parseInt((hands[0]).getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
-				(hands[0]).getHand().removeElementAt(slot + scrollOffset - 1);
-				(hands[0]).setCardCount((hands[0]).getCardCount() - 1);
+				playedPiles[0].addElement(hands[0].getHand().elementAt(slot + scrollOffset - 1));
+				cards[Integer.parseInt(hands[0].getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
+				hands[0].getHand().removeElementAt(slot + scrollOffset - 1);
+				hands[0].setCardCount(hands[0].getCardCount() - 1);
 				currentColor = color;
 				currentType = type;
 				currentValue = value;
@@ -526,8 +521,8 @@ public final class GameBoard
 				switch(type) {
 					case 1:
 						++skipCount;
-						(hands[0]).setState((byte)2);
-						(hands[0]).setColor(color);
+						hands[0].setState((byte)2);
+						hands[0].setColor(color);
 						screen.setPenalty(CardGameScreen.PENALTY_SKIP);
 						screen.setState(CardGameScreen.ST_ANIMATION);
 						break;
@@ -538,14 +533,14 @@ public final class GameBoard
 							direction = 0;
 						}
 
-						(hands[0]).setState((byte)3);
-						(hands[0]).setColor(color);
+						hands[0].setState((byte)3);
+						hands[0].setColor(color);
 						screen.setState(CardGameScreen.ST_ANIMATION);
 						break;
 					case 3:
 						pendingDrawTwo += 2;
-						(hands[0]).setState((byte)0);
-						(hands[0]).setColor(color);
+						hands[0].setState((byte)0);
+						hands[0].setColor(color);
 						screen.setPenalty(CardGameScreen.PENALTY_DRAW2);
 						screen.setState(CardGameScreen.ST_ANIMATION);
 						break;
@@ -558,11 +553,11 @@ public final class GameBoard
 				}
 
 				if(type == 0) {
-					if((hands[0]).getCardCount() == 1) {
+					if(hands[0].getCardCount() == 1) {
 						return true;
 					}
 
-					if((hands[0]).getCardCount() != 0) {
+					if(hands[0].getCardCount() != 0) {
 						advanceTurn();
 					}
 				}
@@ -575,7 +570,7 @@ public final class GameBoard
 			if(currentType == type) {
 				// A player may not lay an action card as the last-but-one card. ST_PROMPT is
 				// raised and the card stays in the hand.
-				if((hands[0]).getCardCount() == 1 && type != 0) {
+				if(hands[0].getCardCount() == 1 && type != 0) {
 					screen.setState(CardGameScreen.ST_PROMPT);
 					return false;
 				} else {
@@ -583,10 +578,10 @@ public final class GameBoard
 						playedPiles[0].removeAllElements();
 					}
 
-					playedPiles[0].addElement((hands[0]).getHand().elementAt(slot + scrollOffset - 1));
-					cards[Integer.parseInt((hands[0]).getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
-					(hands[0]).getHand().removeElementAt(slot + scrollOffset - 1);
-					(hands[0]).setCardCount((hands[0]).getCardCount() - 1);
+					playedPiles[0].addElement(hands[0].getHand().elementAt(slot + scrollOffset - 1));
+					cards[Integer.parseInt(hands[0].getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
+					hands[0].getHand().removeElementAt(slot + scrollOffset - 1);
+					hands[0].setCardCount(hands[0].getCardCount() - 1);
 					currentColor = color;
 					currentType = type;
 					currentValue = value;
@@ -594,15 +589,15 @@ public final class GameBoard
 					switch(type) {
 						case 1:
 							++skipCount;
-							(hands[0]).setState((byte)2);
-							(hands[0]).setColor(color);
+							hands[0].setState((byte)2);
+							hands[0].setColor(color);
 							screen.setPenalty(CardGameScreen.PENALTY_SKIP);
 							screen.setState(CardGameScreen.ST_ANIMATION);
 							break;
 						case 3:
 							pendingDrawTwo += 2;
-							(hands[0]).setState((byte)0);
-							(hands[0]).setColor(color);
+							hands[0].setState((byte)0);
+							hands[0].setColor(color);
 							screen.setPenalty(CardGameScreen.PENALTY_DRAW2);
 							screen.setState(CardGameScreen.ST_ANIMATION);
 							break;
@@ -621,7 +616,7 @@ public final class GameBoard
 			// ST_COLOR, where the color is chosen.
 			if(type != 4 && type != 5) {
 				return false;
-			} else if((hands[0]).getCardCount() == 1 && type != 0) {
+			} else if(hands[0].getCardCount() == 1 && type != 0) {
 				screen.setState(CardGameScreen.ST_PROMPT);
 				return false;
 			} else {
@@ -629,14 +624,14 @@ public final class GameBoard
 					playedPiles[0].removeAllElements();
 				}
 
-				playedPiles[0].addElement((hands[0]).getHand().elementAt(slot + scrollOffset - 1));
-				cards[Integer.parseInt((hands[0]).getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
-				(hands[0]).getHand().removeElementAt(slot + scrollOffset - 1);
+				playedPiles[0].addElement(hands[0].getHand().elementAt(slot + scrollOffset - 1));
+				cards[Integer.parseInt(hands[0].getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
+				hands[0].getHand().removeElementAt(slot + scrollOffset - 1);
 				if(type == 5) {
 					pendingDrawFour += 4;
 				}
 
-				(hands[0]).setCardCount((hands[0]).getCardCount() - 1);
+				hands[0].setCardCount(hands[0].getCardCount() - 1);
 				screen.setState(CardGameScreen.ST_COLOR);
 				currentColor = color;
 				currentType = type;
@@ -645,7 +640,7 @@ public final class GameBoard
 				screen.setRoundStarted(true);
 				return true;
 			}
-		} else if((hands[0]).getCardCount() == 1 && type != 0) {
+		} else if(hands[0].getCardCount() == 1 && type != 0) {
 			screen.setState(CardGameScreen.ST_PROMPT);
 			return false;
 		} else {
@@ -653,10 +648,10 @@ public final class GameBoard
 				playedPiles[0].removeAllElements();
 			}
 
-			playedPiles[0].addElement((hands[0]).getHand().elementAt(slot + scrollOffset - 1));
-			cards[Integer.parseInt((hands[0]).getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
-			(hands[0]).getHand().removeElementAt(slot + scrollOffset - 1);
-			(hands[0]).setCardCount((hands[0]).getCardCount() - 1);
+			playedPiles[0].addElement(hands[0].getHand().elementAt(slot + scrollOffset - 1));
+			cards[Integer.parseInt(hands[0].getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
+			hands[0].getHand().removeElementAt(slot + scrollOffset - 1);
+			hands[0].setCardCount(hands[0].getCardCount() - 1);
 			currentColor = color;
 			currentType = type;
 			currentValue = value;
@@ -664,8 +659,8 @@ public final class GameBoard
 			switch(type) {
 				case 1:
 					++skipCount;
-					(hands[0]).setState((byte)2);
-					(hands[0]).setColor(color);
+					hands[0].setState((byte)2);
+					hands[0].setColor(color);
 					screen.setPenalty(CardGameScreen.PENALTY_SKIP);
 					screen.setState(CardGameScreen.ST_ANIMATION);
 					break;
@@ -676,14 +671,14 @@ public final class GameBoard
 						direction = 0;
 					}
 
-					(hands[0]).setState((byte)3);
-					(hands[0]).setColor(color);
+					hands[0].setState((byte)3);
+					hands[0].setColor(color);
 					screen.setState(CardGameScreen.ST_ANIMATION);
 					break;
 				case 3:
 					pendingDrawTwo += 2;
-					(hands[0]).setState((byte)0);
-					(hands[0]).setColor(color);
+					hands[0].setState((byte)0);
+					hands[0].setColor(color);
 					screen.setPenalty(CardGameScreen.PENALTY_DRAW2);
 					screen.setState(CardGameScreen.ST_ANIMATION);
 					break;
@@ -696,13 +691,13 @@ public final class GameBoard
 			}
 
 			if(type == 0) {
-				if((hands[0]).getCardCount() == 1) {
+				if(hands[0].getCardCount() == 1) {
 					return true;
 				}
 
 				// After a number card the turn moves on only if no other seat takes a cut, either
 				// right now or as one left pending.
-				if((hands[0]).getCardCount() != 0 && !tryAssistPlay() && !screen.isCutPending()) {
+				if(hands[0].getCardCount() != 0 && !tryAssistPlay() && !screen.isCutPending()) {
 					advanceTurn();
 				}
 			}
@@ -717,7 +712,7 @@ public final class GameBoard
 		// A player holding one card who would lay an action card instead draws a card and passes
 		// the turn. This mirrors the card-count == 1 refusals in tryPlayAt. The card is drawn for
 		// currentPlayer, not for player.
-		if((hands[player]).getCardCount() == 1 && cards[card].getType() != 0) {
+		if(hands[player].getCardCount() == 1 && cards[card].getType() != 0) {
 			drawCard(currentPlayer);
 			advanceTurn();
 		} else {
@@ -735,55 +730,55 @@ public final class GameBoard
 			// The loop goes on past a removal, so the element that shifts into slot i is not
 			// checked. This matters only if the same index appears twice in the hand.
 			for(int i = 0; i < hands[player].getHand().size(); ++i) {
-				if(Integer.parseInt((hands[player]).getHand().elementAt(i).toString()) == card) {
-					(hands[player]).getHand().removeElementAt(i);
+				if(Integer.parseInt(hands[player].getHand().elementAt(i).toString()) == card) {
+					hands[player].getHand().removeElementAt(i);
 				}
 			}
 
 			switch(currentType) {
 				case 1:
 					++skipCount;
-					(hands[player]).setState((byte)2);
-					(hands[player]).setColor(currentColor);
+					hands[player].setState((byte)2);
+					hands[player].setColor(currentColor);
 					screen.setPenalty(CardGameScreen.PENALTY_SKIP);
 					break;
 				case 2:
-					if(direction == (byte)0) {
+					if(direction == 0) {
 						direction = 1;
 					} else {
 						direction = 0;
 					}
 
-					(hands[player]).setState((byte)3);
-					(hands[player]).setColor(currentColor);
+					hands[player].setState((byte)3);
+					hands[player].setColor(currentColor);
 					break;
 				case 3:
 					pendingDrawTwo += 2;
-					(hands[player]).setState((byte)0);
-					(hands[player]).setColor(currentColor);
+					hands[player].setState((byte)0);
+					hands[player].setColor(currentColor);
 					screen.setPenalty(CardGameScreen.PENALTY_DRAW2);
 					break;
 				case 4:
-					(hands[player]).setState((byte)4);
+					hands[player].setState((byte)4);
 					// A wild played by an opponent takes the color with the highest summed values
 					// in what is left of its hand. The card has already been removed from the hand
 					// above, so it does not count toward that sum.
 					currentColor = dominantColor(hands[player]);
-					(hands[player]).setColor(currentColor);
+					hands[player].setColor(currentColor);
 					break;
 				case 5:
 					pendingDrawFour += 4;
-					(hands[player]).setState((byte)1);
+					hands[player].setState((byte)1);
 					currentColor = dominantColor(hands[player]);
-					(hands[player]).setColor(currentColor);
+					hands[player].setColor(currentColor);
 					screen.setPenalty(CardGameScreen.PENALTY_DRAW4);
 			}
 
-			(hands[player]).setCardCount((hands[player]).getCardCount() - 1);
+			hands[player].setCardCount(hands[player].getCardCount() - 1);
 			screen.setRoundStarted(true);
 			if(currentType == 0) {
-				if((hands[player]).getCardCount() != 1) {
-					if((hands[player]).getCardCount() != 0 && !tryAssistPlay() && !screen.isCutPending()) {
+				if(hands[player].getCardCount() != 1) {
+					if(hands[player].getCardCount() != 0 && !tryAssistPlay() && !screen.isCutPending()) {
 						advanceTurn();
 						return;
 					}
@@ -795,8 +790,8 @@ public final class GameBoard
 						return;
 					}
 
-					(hands[player]).setState((byte)6);
-					(hands[player]).setShouted(true);
+					hands[player].setState((byte)6);
+					hands[player].setShouted(true);
 					screen.setState(CardGameScreen.ST_ANIMATION);
 				}
 			} else {
@@ -845,7 +840,7 @@ public final class GameBoard
 			// only answer a plain number card.
 			if(screen.getPlayerCount() != 2 && hands[next].getOutOfPlay() == 0 && (hands[next].getCardCount() != 1 || currentType == 0)) {
                 for(int i = 0; i < hands[next].getHand().size(); ++i) {
-					int card = Integer.parseInt((hands[next]).getHand().elementAt(i).toString());
+					int card = Integer.parseInt(hands[next].getHand().elementAt(i).toString());
 					if(currentColor == cards[card].getColor() && currentType == cards[card].getType() && currentValue == cards[card].getValue() || currentType == cards[card].getType() && (currentType == 4 || currentType == 5)) {
 						if(next == 0) {
 							screen.setDialog(CardGameScreen.DLG_CUT);
@@ -869,7 +864,7 @@ public final class GameBoard
 			// The second seat is checked only when the player count is neither 2 nor 3.
 			if(screen.getPlayerCount() != 3 && screen.getPlayerCount() != 2 && hands[afterNext].getOutOfPlay() == 0 && (hands[afterNext].getCardCount() != 1 || currentType == 0)) {
                 for(int i = 0; i < hands[afterNext].getHand().size(); ++i) {
-					int card = Integer.parseInt((hands[afterNext]).getHand().elementAt(i).toString());
+					int card = Integer.parseInt(hands[afterNext].getHand().elementAt(i).toString());
 					if(currentColor == cards[card].getColor() && currentType == cards[card].getType() && currentValue == cards[card].getValue() || currentType == cards[card].getType() && (currentType == 4 || currentType == 5)) {
 						if(afterNext == 0) {
 							screen.setDialog(CardGameScreen.DLG_CUT);
@@ -895,22 +890,21 @@ public final class GameBoard
 	public final void drawCard(int player)
 	{
 		// Hands are capped at 21 cards. At 22 or more the draw is silently ignored.
-		if((hands[player]).getCardCount() < 22) {
+		if(hands[player].getCardCount() < 22) {
 			// Recycling first resets every state-1 card to 0 when no state-0 card is left.
 			// Otherwise the loop below could not find a free card.
 			recycleCards();
 
 			int card;
 			do {
-				card = 108;
-				card = Game.randomRange(card);
+				card = Game.randomRange(108);
 			} while(cards[card].getState() == 2 || cards[card].getState() == 1);
 
 			cards[card].setState((byte)2);
-			(hands[player]).addCard(card);
-			(hands[player]).setCardCount((hands[player]).getCardCount() + 1);
-			if((hands[player]).hasShouted()) {
-				(hands[player]).setShouted(false);
+			hands[player].addCard(card);
+			hands[player].setCardCount(hands[player].getCardCount() + 1);
+			if(hands[player].hasShouted()) {
+				hands[player].setShouted(false);
 			}
 		}
 
@@ -935,12 +929,12 @@ public final class GameBoard
 	{
 		currentColor = color;
 		if(currentType == 5) {
-			(hands[0]).setState((byte)1);
-			(hands[0]).setColor(color);
+			hands[0].setState((byte)1);
+			hands[0].setColor(color);
 			screen.setPenalty(CardGameScreen.PENALTY_DRAW4);
 		} else {
-			(hands[0]).setState((byte)4);
-			(hands[0]).setColor(color);
+			hands[0].setState((byte)4);
+			hands[0].setColor(color);
 		}
 
 		screen.setState(CardGameScreen.ST_ANIMATION);
@@ -969,7 +963,7 @@ public final class GameBoard
 				if(currentPlayer < 0) {
 					currentPlayer = 3;
 				}
-			} while((hands[currentPlayer]).getOutOfPlay() == 1);
+			} while(hands[currentPlayer].getOutOfPlay() == 1);
 		} else {
 			do {
 				--currentPlayer;
@@ -980,7 +974,7 @@ public final class GameBoard
 				if(currentPlayer < 0) {
 					currentPlayer = 3;
 				}
-			} while((hands[currentPlayer]).getOutOfPlay() == 1);
+			} while(hands[currentPlayer].getOutOfPlay() == 1);
 		}
 
 	}
@@ -1000,6 +994,10 @@ public final class GameBoard
 		return currentType;
 	}
 
+	// Tallies each color's card values and returns the color with the largest sum.
+	// Ties go to 3, then 2, then 0, then 1. Cards with color 4 add nothing, so a hand
+	// holding only color-4 cards yields 1. Example: sums 0=5, 1=9, 2=9, 3=4 give 2, since
+	// 2 beats 1 on a tie.
 	public final byte dominantColor(Opponent hand)
 	{
 		int sum0 = 0;
