@@ -937,7 +937,7 @@ public final class CardGameScreen implements Screen {
                         int slot = 1;
                         for (int p = PROFILE_DOKI; p <= PROFILE_TED; p++) {
                             if ((p != exclude) && (p != characterChoice)) {
-                                players[slot] = new Opponent((byte) slot, (byte) p);
+                                players[slot] = new Opponent(slot, (byte) p);
                                 slot++;
                             }
                         }
@@ -1362,56 +1362,36 @@ public final class CardGameScreen implements Screen {
                                 store.setIndex(3);
                                 // Letters are stored as 'A' plus 0..25. Slot 2k+1 takes the name
                                 // and 2k+2 the score for row k.
-                                store.saveEntry(
-                                    new StringBuffer()
-                                        .append(String.valueOf((char) (65 + firstLetter)))
-                                        .append(String.valueOf((char) (65 + secondLetter)))
-                                        .append(String.valueOf((char) (65 + thirdLetter))).toString()
-                                );
+                                store.saveEntry("" + (char) (65 + firstLetter) + (char) (65 + secondLetter)
+                                    + (char) (65 + thirdLetter));
                                 store.setIndex(4);
                                 store.saveEntry(String.valueOf(totalScore));
                                 break;
                             case 2:
                                 store.setIndex(5);
-                                store.saveEntry(
-                                    new StringBuffer()
-                                        .append(String.valueOf((char) (65 + firstLetter)))
-                                        .append(String.valueOf((char) (65 + secondLetter)))
-                                        .append(String.valueOf((char) (65 + thirdLetter))).toString()
-                                );
+                                store.saveEntry("" + (char) (65 + firstLetter) + (char) (65 + secondLetter)
+                                    + (char) (65 + thirdLetter));
                                 store.setIndex(6);
                                 store.saveEntry(String.valueOf(totalScore));
                                 break;
                             case 3:
                                 store.setIndex(7);
-                                store.saveEntry(
-                                    new StringBuffer()
-                                        .append(String.valueOf((char) (65 + firstLetter)))
-                                        .append(String.valueOf((char) (65 + secondLetter)))
-                                        .append(String.valueOf((char) (65 + thirdLetter))).toString()
-                                );
+                                store.saveEntry("" + (char) (65 + firstLetter) + (char) (65 + secondLetter)
+                                    + (char) (65 + thirdLetter));
                                 store.setIndex(8);
                                 store.saveEntry(String.valueOf(totalScore));
                                 break;
                             case 4:
                                 store.setIndex(9);
-                                store.saveEntry(
-                                    new StringBuffer()
-                                        .append(String.valueOf((char) (65 + firstLetter)))
-                                        .append(String.valueOf((char) (65 + secondLetter)))
-                                        .append(String.valueOf((char) (65 + thirdLetter))).toString()
-                                );
+                                store.saveEntry("" + (char) (65 + firstLetter) + (char) (65 + secondLetter)
+                                    + (char) (65 + thirdLetter));
                                 store.setIndex(10);
                                 store.saveEntry(String.valueOf(totalScore));
                                 break;
                             case 5:
                                 store.setIndex(11);
-                                store.saveEntry(
-                                    new StringBuffer()
-                                        .append(String.valueOf((char) (65 + firstLetter)))
-                                        .append(String.valueOf((char) (65 + secondLetter)))
-                                        .append(String.valueOf((char) (65 + thirdLetter))).toString()
-                                );
+                                store.saveEntry("" + (char) (65 + firstLetter) + (char) (65 + secondLetter)
+                                    + (char) (65 + thirdLetter));
                                 store.setIndex(12);
                                 store.saveEntry(String.valueOf(totalScore));
                                 break;
@@ -1672,7 +1652,7 @@ public final class CardGameScreen implements Screen {
                 display.setClip(0, 0, 176, 208);
                 titleFont.setSpacing(1);
 
-                wrappedLines = titleFont.wrapText(String.valueOf("CHANGE COLOR TO :").toCharArray(), 80);
+                wrappedLines = titleFont.wrapText("CHANGE COLOR TO :".toCharArray(), 80);
                 for (int i = 0; i < wrappedLines.length; i++) {
                     titleFont.drawText(display, 90, 140 + 7 * i, wrappedLines[i]);
                 }
@@ -2137,14 +2117,14 @@ public final class CardGameScreen implements Screen {
                 switch (dialogKind) {
                     case DLG_PUNISH:
                         wrappedLines = titleFont.wrapText(
-                            String.valueOf("FORGET TO DOGSTAR? DRAW 4").toCharArray(), 110);
+                            "FORGET TO DOGSTAR? DRAW 4".toCharArray(), 110);
                         for (int y = 0; y < wrappedLines.length; y++) {
                             titleFont.drawText(display, 38, 109 + 7 * y, wrappedLines[y]);
                         }
                         break;
                     case DLG_WRONG:
                         wrappedLines = titleFont.wrapText(
-                            String.valueOf("DISCARD SPECIAL CARD ?").toCharArray(), 110);
+                            "DISCARD SPECIAL CARD ?".toCharArray(), 110);
                         for (int y = 0; y < wrappedLines.length; y++) {
                             titleFont.drawText(display, 38, 109 + 7 * y, wrappedLines[y]);
                         }
@@ -2159,7 +2139,7 @@ public final class CardGameScreen implements Screen {
                         break;
                     case DLG_ILLEGAL:
                         wrappedLines = titleFont.wrapText(
-                            String.valueOf("SPECIAL CARD IS ILLEGAL !").toCharArray(), 110);
+                            "SPECIAL CARD IS ILLEGAL !".toCharArray(), 110);
                         for (int y = 0; y < wrappedLines.length; y++) {
                             titleFont.drawText(display, 38, 109 + 7 * y, wrappedLines[y]);
                         }
