@@ -40,32 +40,32 @@ public final class HighScores
 			// Record order is fixed: two "0" records, then five name/score pairs from highest to
 			// lowest, then "0", "1", "2", "3" and seven more "0" records. Callers address entries
 			// by this position, so inserting or reordering a record shifts every later index.
-			RecordStoreUtil.addRecord( "HighScore",new String( "0" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "0" ).getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","0".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","0".getBytes() );
 
 			// write default highscore table
-			RecordStoreUtil.addRecord( "HighScore",new String( "AAA" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "10000" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "BBB" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "8000" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "CCC" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "6000" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "DDD" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "4000" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "EEE" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "2000" ).getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","AAA".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","10000".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","BBB".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","8000".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","CCC".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","6000".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","DDD".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","4000".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","EEE".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","2000".getBytes() );
 
-			RecordStoreUtil.addRecord( "HighScore",new String( "0" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "1" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "2" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "3" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "0" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "0" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "0" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "0" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "0" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "0" ).getBytes() );
-			RecordStoreUtil.addRecord( "HighScore",new String( "0" ).getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","0".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","1".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","2".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","3".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","0".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","0".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","0".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","0".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","0".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","0".getBytes() );
+			RecordStoreUtil.addRecord( "HighScore","0".getBytes() );
 		}
 	}
 

@@ -438,21 +438,21 @@ public final class MenuScreen implements Screen {
 	    break;
 	case 3:
 	case 6:
-	    String item2 = items[selected];
-	    if (item2.equals("SOUND ON")) {
+	    String option = items[selected];
+	    if (option.equals("SOUND ON")) {
 		items[0] = "SOUND OFF";
 		SoundManager.setSoundOn(false);
-	    } else if (item2.equals("SOUND OFF")) {
+	    } else if (option.equals("SOUND OFF")) {
 		items[0] = "SOUND ON";
 		SoundManager.setSoundOn(true);
-	    } else if (item2.equals("VIBRATION ON")) {
+	    } else if (option.equals("VIBRATION ON")) {
 		items[1] = "VIBRATION OFF";
 		SoundManager.setVibrationOn(false);
-	    } else if (item2.equals("VIBRATION OFF")) {
+	    } else if (option.equals("VIBRATION OFF")) {
 		items[1] = "VIBRATION ON";
 		SoundManager.setVibrationOn(true);
 		SoundManager.vibrate();
-	    } else if (item2.equals("BACK TO TITLE")) {
+	    } else if (option.equals("BACK TO TITLE")) {
 		game.setScene((byte) 1);
 	    }
 	    break;
