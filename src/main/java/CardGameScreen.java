@@ -23,13 +23,13 @@ public final class CardGameScreen implements Screen {
 
     static final byte DLG_NONE = 0;
     static final byte DLG_PUNISH = 1;
-    static final byte DLG_WRONG = 2;
-    static final byte DLG_BLOCKED = 3;
+    static final byte DLG_SPECIAL = 2;
+    static final byte DLG_WRONG_CARD = 3;
     static final byte DLG_ILLEGAL = 4;
     static final byte DLG_CUT = 5;
-    static final byte DLG_STORY = 6;
+    static final byte DLG_RULES = 6;
     static final byte DLG_RESTART = 7;
-    static final byte DLG_FORFEIT = 8;
+    static final byte DLG_COMPUTER_DRAW = 8;
 
     private static final byte ROUND_TALLY = 0;
     private static final byte ROUND_WINNER = 1;
@@ -54,7 +54,7 @@ public final class CardGameScreen implements Screen {
     private static final byte MAX_NAME_LEN = 3;
 
     private static final byte TICK_PLAYER = 50;
-    private static final byte TICK_STORY_FLASH = 12;
+    private static final byte TICK_PROMPT_FLASH = 12;
     private static final byte TICK_RESULT = 25;
 
     private HighScores store;
@@ -388,11 +388,11 @@ public final class CardGameScreen implements Screen {
 
         // Blink "PRESS ANY KEY" on the intro and restart dialogs
         if ((state == ST_PROMPT)
-                && ((dialogKind == DLG_STORY) || (dialogKind == DLG_RESTART))) {
+                && ((dialogKind == DLG_RULES) || (dialogKind == DLG_RESTART))) {
             blinkTicks++;
-            if (blinkTicks > TICK_STORY_FLASH) showPrompt = true;
+            if (blinkTicks > TICK_PROMPT_FLASH) showPrompt = true;
             // The prompt shows for frames 13 to 25 of a 26-frame cycle, then hides again.
-            if (blinkTicks > 2 * TICK_STORY_FLASH + 1) {
+            if (blinkTicks > 2 * TICK_PROMPT_FLASH + 1) {
                 showPrompt = false;
                 blinkTicks = 0;
             }
@@ -449,7 +449,7 @@ public final class CardGameScreen implements Screen {
 
         // The computer's draw comment stays up for 25 frames, then play moves on. drawResult is
         // rerolled here for the next bubble.
-        if ((state == ST_PROMPT) && (dialogKind == DLG_FORFEIT)) {
+        if ((state == ST_PROMPT) && (dialogKind == DLG_COMPUTER_DRAW)) {
             drawTicks++;
             if (drawTicks > TICK_RESULT) {
                 drawTicks = 0;
@@ -893,7 +893,7 @@ public final class CardGameScreen implements Screen {
                         // No legal move: draw a card and comment on it
                         board.drawCard(board.getCurrentPlayer());
                         drawResult = Game.randomRange(4);
-                        dialogKind = DLG_FORFEIT;
+                        dialogKind = DLG_COMPUTER_DRAW;
                         state = ST_PROMPT;
                     } else if ((found == 0) && (penalty != PENALTY_NONE)) {
                         // Cannot answer the pending penalty: take it
@@ -1016,9 +1016,9 @@ public final class CardGameScreen implements Screen {
                                     forceDraw();
                                     matchFound = false;
                                 } else if (matchFound) {
-                                    dialogKind = DLG_WRONG;
+                                    dialogKind = DLG_SPECIAL;
                                 } else {
-                                    dialogKind = DLG_BLOCKED;
+                                    dialogKind = DLG_WRONG_CARD;
                                 }
                                 state = ST_PROMPT;
                             } else {
@@ -1266,7 +1266,7 @@ public final class CardGameScreen implements Screen {
                 }
                 return;
             case ST_PROMPT:
-                if ((dialogKind != DLG_STORY) && (dialogKind != DLG_RESTART)) {
+                if ((dialogKind != DLG_RULES) && (dialogKind != DLG_RESTART)) {
                     switch (key) {
                         case -7:
                             host.setTransition(Game.TRAN_GAME_PAUSE);
@@ -1281,7 +1281,7 @@ public final class CardGameScreen implements Screen {
                             // Accept the prompt
                             switch (dialogKind) {
                                 case DLG_PUNISH:
-                                case DLG_BLOCKED:
+                                case DLG_WRONG_CARD:
                                     // Both the missed shout and a wrong card cost 4 draws and the
                                     // turn.
                                     for (int i = 0; i < 4; i++) {
@@ -1291,7 +1291,7 @@ public final class CardGameScreen implements Screen {
                                     dialogKind = DLG_NONE;
                                     state = ST_PLAY;
                                     break;
-                                case DLG_WRONG:
+                                case DLG_SPECIAL:
                                     discardConfirmed = true;
                                     dialogKind = DLG_NONE;
                                     state = ST_PLAY;
@@ -1319,7 +1319,7 @@ public final class CardGameScreen implements Screen {
                                             board.setScrollOffset(board.getScrollOffset() + 1);
                                     }
                                     break;
-                                case DLG_FORFEIT:
+                                case DLG_COMPUTER_DRAW:
                                     break;
                                 default:
                                     dialogKind = DLG_NONE;
@@ -1330,7 +1330,7 @@ public final class CardGameScreen implements Screen {
                         case 50:
                             // Decline the prompt
                             switch (dialogKind) {
-                                case DLG_WRONG:
+                                case DLG_SPECIAL:
                                     forceDraw();
                                     matchFound = false;
                                     dialogKind = DLG_NONE;
@@ -1350,7 +1350,7 @@ public final class CardGameScreen implements Screen {
                     }
                     return;
                 }
-                // Story and restart dialogs close on any key.
+                // Rules and restart dialogs close on any key.
                 dialogKind = DLG_NONE;
                 state = ST_PLAY;
                 return;
@@ -1623,7 +1623,7 @@ public final class CardGameScreen implements Screen {
                 // Dialog triggers live in paint(), so they fire on the next drawn frame rather
                 // than in update().
                 if (introPending) {
-                    dialogKind = DLG_STORY;
+                    dialogKind = DLG_RULES;
                     state = ST_PROMPT;
                     introPending = false;
                 }
@@ -1635,7 +1635,7 @@ public final class CardGameScreen implements Screen {
                 if ((board.getCurrentPlayer() == 0) && matchFound
                     && !discardConfirmed && !cutPending) {
                     state = ST_PROMPT;
-                    dialogKind = DLG_WRONG;
+                    dialogKind = DLG_SPECIAL;
                     return;
                 }
                 break;
@@ -2106,8 +2106,8 @@ public final class CardGameScreen implements Screen {
 
                 if ((dialogKind != DLG_RESTART)
                     && (dialogKind != DLG_CUT)
-                    && (dialogKind != DLG_STORY)
-                    && (dialogKind != DLG_FORFEIT)) {
+                    && (dialogKind != DLG_RULES)
+                    && (dialogKind != DLG_COMPUTER_DRAW)) {
                     display.setRgb(255, 255, 255);
                     display.fillRoundedBox(33, 104, 110, 30, 10, 10);
                     display.setRgb(0, 0, 0);
@@ -2122,7 +2122,7 @@ public final class CardGameScreen implements Screen {
                             titleFont.drawText(display, 38, 109 + 7 * y, wrappedLines[y]);
                         }
                         break;
-                    case DLG_WRONG:
+                    case DLG_SPECIAL:
                         wrappedLines = titleFont.wrapText(
                             "DISCARD SPECIAL CARD ?".toCharArray(), 110);
                         for (int y = 0; y < wrappedLines.length; y++) {
@@ -2130,7 +2130,7 @@ public final class CardGameScreen implements Screen {
                         }
                         titleFont.drawText(display, 38, 125, "YES - 5       NO - 2");
                         break;
-                    case DLG_BLOCKED:
+                    case DLG_WRONG_CARD:
                         wrappedLines = titleFont.wrapText(
                             "WRONG CARD ! DRAW 4".toCharArray(), 110);
                         for (int y = 0; y < wrappedLines.length; y++) {
@@ -2159,7 +2159,7 @@ public final class CardGameScreen implements Screen {
                         titleFont.drawText(display, 91, 153, "YES - 5       NO - 2");
                         break;
                     }
-                    case DLG_STORY: {
+                    case DLG_RULES: {
                         display.setRgb(255, 255, 255);
                         display.fillRoundedBox(28, 69, 120, 70, 10, 10);
                         display.setRgb(0, 0, 0);
@@ -2213,7 +2213,7 @@ public final class CardGameScreen implements Screen {
                         }
                         break;
                     }
-                    case DLG_FORFEIT: {
+                    case DLG_COMPUTER_DRAW: {
                         switch (drawResult) {
                             case 0:
                                 wrappedLines = titleFont.wrapText(

@@ -902,20 +902,20 @@ public final class Opponent {
                     painter.strokeRoundedBox(5, 20, 55, 23, 10, 10);
                     switch (this.messageIndex) {
                         case 0:
-                            this.lines = this.font.wrapText(String.valueOf("BE QUICK !").toCharArray(), 50);
+                            this.lines = this.font.wrapText("BE QUICK !".toCharArray(), 50);
                             break;
                         case 1:
-                            this.lines = this.font.wrapText(String.valueOf("IT'S YOUR TUNR !").toCharArray(), 50);
+                            this.lines = this.font.wrapText("IT'S YOUR TUNR !".toCharArray(), 50);
                             break;
                         case 2:
-                            this.lines = this.font.wrapText(String.valueOf("ARE YOU HAVING TEA ?").toCharArray(), 50);
+                            this.lines = this.font.wrapText("ARE YOU HAVING TEA ?".toCharArray(), 50);
                             break;
                         case 3:
-                            this.lines = this.font.wrapText(String.valueOf("COME ON ! HURRY UP !").toCharArray(), 50);
+                            this.lines = this.font.wrapText("COME ON ! HURRY UP !".toCharArray(), 50);
                             break;
                         case 4:
                         case 5:
-                            this.lines = this.font.wrapText(String.valueOf("WOO! WOO!").toCharArray(), 50);
+                            this.lines = this.font.wrapText("WOO! WOO!".toCharArray(), 50);
                             break;
                     }
                     // wrapText lines are drawn 7 px apart from the bubble's top inset.
@@ -930,20 +930,20 @@ public final class Opponent {
                     painter.strokeRoundedBox(105, 5, 55, 23, 10, 10);
                     switch (this.messageIndex) {
                         case 0:
-                            this.lines = this.font.wrapText(String.valueOf("BE QUICK !").toCharArray(), 50);
+                            this.lines = this.font.wrapText("BE QUICK !".toCharArray(), 50);
                             break;
                         case 1:
-                            this.lines = this.font.wrapText(String.valueOf("IT'S YOUR TUNR !").toCharArray(), 50);
+                            this.lines = this.font.wrapText("IT'S YOUR TUNR !".toCharArray(), 50);
                             break;
                         case 2:
-                            this.lines = this.font.wrapText(String.valueOf("ARE YOU HAVING TEA ?").toCharArray(), 50);
+                            this.lines = this.font.wrapText("ARE YOU HAVING TEA ?".toCharArray(), 50);
                             break;
                         case 3:
-                            this.lines = this.font.wrapText(String.valueOf("COME ON ! HURRY UP !").toCharArray(), 50);
+                            this.lines = this.font.wrapText("COME ON ! HURRY UP !".toCharArray(), 50);
                             break;
                         case 4:
                         case 5:
-                            this.lines = this.font.wrapText(String.valueOf("WOO! WOO!").toCharArray(), 50);
+                            this.lines = this.font.wrapText("WOO! WOO!".toCharArray(), 50);
                             break;
                     }
                     for (int i = 0; i < this.lines.length; ++i) {
@@ -958,20 +958,20 @@ public final class Opponent {
                     painter.strokeRoundedBox(116, 119, 55, 23, 10, 10);
                     switch (this.messageIndex) {
                         case 0:
-                            this.lines = this.font.wrapText(String.valueOf("BE QUICK !").toCharArray(), 50);
+                            this.lines = this.font.wrapText("BE QUICK !".toCharArray(), 50);
                             break;
                         case 1:
-                            this.lines = this.font.wrapText(String.valueOf("IT'S YOUR TUNR !").toCharArray(), 50);
+                            this.lines = this.font.wrapText("IT'S YOUR TUNR !".toCharArray(), 50);
                             break;
                         case 2:
-                            this.lines = this.font.wrapText(String.valueOf("ARE YOU HAVING TEA ?").toCharArray(), 50);
+                            this.lines = this.font.wrapText("ARE YOU HAVING TEA ?".toCharArray(), 50);
                             break;
                         case 3:
-                            this.lines = this.font.wrapText(String.valueOf("COME ON ! HURRY UP !").toCharArray(), 50);
+                            this.lines = this.font.wrapText("COME ON ! HURRY UP !".toCharArray(), 50);
                             break;
                         case 4:
                         case 5:
-                            this.lines = this.font.wrapText(String.valueOf("WOO! WOO!").toCharArray(), 50);
+                            this.lines = this.font.wrapText("WOO! WOO!".toCharArray(), 50);
                             break;
                     }
                     for (int i = 0; i < this.lines.length; ++i) {
