@@ -51,15 +51,15 @@ public final class BitmapFont
 	* @param y
 	* @param text text to display
 	* @param start starting character index
-	* @param length index after the last character
+	* @param end index after the last character
 	 */
-	public final void drawChars( Painter g2d,int x,int y,char[] text,int start,int length )
+	public final void drawChars( Painter g2d,int x,int y,char[] text,int start,int end )
 	{
 		int sourceX = 0;
 
-		// Length is an end index, not a count, so the loop covers start up to length - 1.
+		// The loop covers start up to end - 1.
 		// Characters missing from the charset are skipped and take up no width.
-		for ( int i = start; i < length; i++ )
+		for ( int i = start; i < end; i++ )
 		{
 			int glyphIndex;
 
@@ -87,7 +87,7 @@ public final class BitmapFont
 	}
 
 
-	public final void drawCharsAligned( Painter g2d,int x,int y,char[] text,int start,int length,byte alignment )
+	public final void drawCharsAligned( Painter g2d,int x,int y,char[] text,int start,int end,byte alignment )
 	{
 		switch ( alignment )
 		{
@@ -99,16 +99,16 @@ public final class BitmapFont
 
 			// center text
 			case 1:
-				x -= ( measureRange( text,start,length ) / 2 );
+				x -= ( measureRange( text,start,end ) / 2 );
 				break;
 
 			// right-align text
 			case 2:
-				x -= measureRange( text,start,length );
+				x -= measureRange( text,start,end );
 				break;
 		}
 
-		drawChars( g2d,x,y,text,start,length );
+		drawChars( g2d,x,y,text,start,end );
 	}
 
 
@@ -153,12 +153,12 @@ public final class BitmapFont
 	}
 
 
-	public final int measureRange( char[] text,int start,int length )
+	public final int measureRange( char[] text,int start,int end )
 	{
 		int width = 0;
 
 		// get the width of each character
-		for ( int i = start; i < length; i++ )
+		for ( int i = start; i < end; i++ )
 		{
 			int characterWidth;
 
@@ -169,11 +169,11 @@ public final class BitmapFont
 		}
 
 		// subtract the spacing between characters
-		if ( length - start > 0 )
+		if ( end - start > 0 )
 		{
 			// The spacing correction counts characters that have no glyph, so it matches the
-			// drawn width only when every character in start..length has one.
-			width -= ( length - start - 1 ) * spacing;
+			// drawn width only when every character in start..end has one.
+			width -= ( end - start - 1 ) * spacing;
 		}
 
 		return width;

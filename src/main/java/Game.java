@@ -7,13 +7,13 @@ public final class Game extends GameLoop {
 	TRAN_RESUME = 2,
 	TRAN_CONTINUE = 3;
 
-    private HighScores data;
+    private HighScores scores;
 
     private byte transitionMode = TRAN_NEW;
 
-    public Game(MIDlet midlet, byte scene, short width, short height) {
-	super(midlet, width, height);
-	data = new HighScores();
+    public Game(MIDlet midlet, byte scene, short maxImages, short maxSounds) {
+	super(midlet, maxImages, maxSounds);
+	scores = new HighScores();
 
 	scenes = new Screen[9];
 
@@ -44,10 +44,10 @@ public final class Game extends GameLoop {
 	    case 5:
 	    case 4:
 	    case 6:
-		scenes[scene] = new MenuScreen(this, data);
+		scenes[scene] = new MenuScreen(this, scores);
 		break;
 	    case 7:
-		scenes[7] = new CardGameScreen(this, data);
+		scenes[7] = new CardGameScreen(this, scores);
 		break;
 	    }
 	}

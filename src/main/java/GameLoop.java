@@ -22,12 +22,12 @@ implements Runnable
 	protected boolean paused;
 
 
-	public GameLoop( MIDlet midlet,short painterData,short soundData )
+	public GameLoop( MIDlet midlet,short maxImages,short maxSounds )
 	{
 		this.midlet = midlet;
-		painter = new Painter( painterData );
+		painter = new Painter( maxImages );
 		view = new GameView( this );
-		new SoundManager( soundData );
+		new SoundManager( maxSounds );
 	}
 
 
@@ -88,16 +88,16 @@ implements Runnable
 			}
 
 			// how long did the tick take?
-			long emptyTime = ( System.currentTimeMillis() - loopTime );
+			long tickTime = ( System.currentTimeMillis() - loopTime );
 
 			// An interrupted sleep only ends this frame early; the loop keeps going.
 			try
 			{
 				// if the next frame isnt ready yet...
-				if ( emptyTime < frameDelay )
+				if ( tickTime < frameDelay )
 				{
 					// sleep for the rest of the frame
-					Thread.sleep( frameDelay - emptyTime );
+					Thread.sleep( frameDelay - tickTime );
 				}
 			}
 			catch ( Exception e )

@@ -225,7 +225,7 @@ public class CardGameTest {
 	assertEquals(4, Phone.get(screen(game), "scoreRow"));
 	Phone.paint(game);
 	Phone.keys(game, -2, -2, -4, -1, 54, 56, -6);
-	HighScores scores = (HighScores) Phone.get(game, "data");
+	HighScores scores = (HighScores) Phone.get(game, "scores");
 	assertEquals("CZB", scores.readEntry(9));
 	assertEquals(String.valueOf(total), scores.readEntry(10));
 	assertEquals("CCC", scores.readEntry(7));

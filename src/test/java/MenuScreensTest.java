@@ -84,7 +84,7 @@ public class MenuScreensTest {
     @Test
     public void highScoresPaintsTheFiveStoredRows() {
 	Game game = mainMenu();
-	HighScores scores = (HighScores) Phone.get(game, "data");
+	HighScores scores = (HighScores) Phone.get(game, "scores");
 	scores.setIndex(7);
 	scores.saveEntry("~~~");
 	Phone.keys(game, -4, -4, -5);
