@@ -2309,9 +2309,9 @@ public final class CardGameScreen implements Screen {
                         freezeArmed = false;
                         return;
                     }
-                    // Without an assist play or a pending cut, the turn passes while the seat
+                    // Without a cut now or pending, the turn passes while the seat
                     // still holds cards.
-                    if (!board.tryAssistPlay() && !cutPending && players[board.getCurrentPlayer()].getCardCount() != 0) {
+                    if (!board.tryCut() && !cutPending && players[board.getCurrentPlayer()].getCardCount() != 0) {
                         board.advanceTurn();
                         return;
                     }

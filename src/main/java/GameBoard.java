@@ -5,7 +5,7 @@ import java.util.Vector;
 public final class GameBoard
 {
 	private Pointer[] cards;
-	private BitmapFont nameFont;
+	private BitmapFont countFont;
 	private BitmapFont labelFont;
 	private byte direction;
 	private int currentPlayer;
@@ -17,9 +17,9 @@ public final class GameBoard
 	private int skipCount = 0;
 	private int scrollOffset = 0;
 	private Vector[] playedPiles;
-	private Opponent[] hands;
+	private Opponent[] players;
 	private CardGameScreen screen;
-	private int pileMarker;
+	private int lastPlayer;
 
 	public final void setPendingDrawTwo(int count)
 	{
@@ -36,7 +36,7 @@ public final class GameBoard
 		skipCount = count;
 	}
 
-	public GameBoard(Opponent[] handList, CardGameScreen gameScreen)
+	public GameBoard(Opponent[] playerList, CardGameScreen gameScreen)
 	{
 		screen = gameScreen;
 		playedPiles = new Vector[4];
@@ -44,18 +44,18 @@ public final class GameBoard
 		playedPiles[3] = new Vector();
 		playedPiles[2] = new Vector();
 		playedPiles[1] = new Vector();
-		nameFont = new BitmapFont((short)2, HighScores.digitWidths, (byte)12, HighScores.digitChars);
-		nameFont.setSpacing(1);
+		countFont = new BitmapFont((short)2, HighScores.digitWidths, (byte)12, HighScores.digitChars);
+		countFont.setSpacing(1);
 		labelFont = new BitmapFont((short)1, HighScores.charWidths, (byte)9, HighScores.charset);
 		labelFont.setSpacing(1);
-		hands = handList;
+		players = playerList;
 		direction = 0;
 		// The deck holds 108 cards: 4 colors times 25, plus 4 type-4 and 4 type-5 cards of color
 		// 4. Cards are referred to everywhere by their index in this array, stored as decimal
 		// strings in the Vectors.
 		cards = new Pointer[108];
 		currentPlayer = 0;
-		pileMarker = currentPlayer;
+		lastPlayer = currentPlayer;
 		int cardIndex = 0;
 
 		// per color: one zero, two of each 1-9, two draw-twos, two skips and two reverses
@@ -109,7 +109,7 @@ public final class GameBoard
 	{
 		for(int y = 0;y < 208;y += 28) {
             for(int x = 0; x < 176; x += 28) {
-				switch (hands[0].getKind()) {
+				switch (players[0].getKind()) {
 					case 0:
 						painter.drawImage(10, x, y);
 						break;
@@ -130,13 +130,13 @@ public final class GameBoard
 
 		painter.drawImage(54, 37, 35);
 		painter.setClip(16, 11, 18, 18);
-		painter.drawImage(53, 16, 11 - 18 * hands[0].getKind());
-		painter.drawSprite(53, 16, 137, 18, 18, 0, -(18 * hands[0].getKind()), DirectGraphics.FLIP_VERTICAL);
+		painter.drawImage(53, 16, 11 - 18 * players[0].getKind());
+		painter.drawSprite(53, 16, 137, 18, 18, 0, -(18 * players[0].getKind()), DirectGraphics.FLIP_VERTICAL);
 		painter.setClip(142, 11, 18, 18);
-		painter.drawImage(53, 124, 11 - 18 * hands[0].getKind());
-		painter.drawSprite(53, 142, 137, 18, 18, -18, -(18 * hands[0].getKind()), DirectGraphics.FLIP_VERTICAL);
+		painter.drawImage(53, 124, 11 - 18 * players[0].getKind());
+		painter.drawSprite(53, 142, 137, 18, 18, -18, -(18 * players[0].getKind()), DirectGraphics.FLIP_VERTICAL);
 		painter.setClip(0, 0, 176, 208);
-		switch(hands[0].getKind())
+		switch(players[0].getKind())
 		{
 			case 0:
 				painter.setRgb(19, 169, 178);
@@ -228,43 +228,43 @@ public final class GameBoard
 		}
 
 		painter.setClip(0, 149, 176, 59);
-		painter.drawImage(52, 0, 149 - 59 * hands[0].getKind());
+		painter.drawImage(52, 0, 149 - 59 * players[0].getKind());
 		painter.setClip(0, 0, 176, 208);
-		if(hands[1].getOutOfPlay() == 0) {
+		if(players[1].getOutOfPlay() == 0) {
 			painter.drawImage(40, 20, 100);
-			nameFont.drawText(painter, 33, 100, String.valueOf(hands[1].getCardCount()));
+			countFont.drawText(painter, 33, 100, String.valueOf(players[1].getCardCount()));
 		}
 
-		if(hands[2].getOutOfPlay() == 0) {
+		if(players[2].getOutOfPlay() == 0) {
 			painter.drawImage(40, 76, 58);
-			nameFont.drawText(painter, 88, 57, String.valueOf(hands[2].getCardCount()));
+			countFont.drawText(painter, 88, 57, String.valueOf(players[2].getCardCount()));
 		}
 
-		if(hands[3].getOutOfPlay() == 0) {
+		if(players[3].getOutOfPlay() == 0) {
 			painter.drawImage(40, 136, 100);
-			nameFont.drawText(painter, 148, 100, String.valueOf(hands[3].getCardCount()));
+			countFont.drawText(painter, 148, 100, String.valueOf(players[3].getCardCount()));
 		}
 
 		painter.drawImage(40, 105, 166);
-		nameFont.drawText(painter, 116, 163, String.valueOf(hands[0].getCardCount()));
-		if(hands[1].getOutOfPlay() == 0) {
-			hands[1].paint(painter);
+		countFont.drawText(painter, 116, 163, String.valueOf(players[0].getCardCount()));
+		if(players[1].getOutOfPlay() == 0) {
+			players[1].paint(painter);
 			if(currentPlayer == 0) {
-				hands[1].paintBubble(painter);
+				players[1].paintBubble(painter);
 			}
 		}
 
-		if(hands[2].getOutOfPlay() == 0) {
-			hands[2].paint(painter);
+		if(players[2].getOutOfPlay() == 0) {
+			players[2].paint(painter);
 			if(currentPlayer == 0) {
-				hands[2].paintBubble(painter);
+				players[2].paintBubble(painter);
 			}
 		}
 
-		if(hands[3].getOutOfPlay() == 0) {
-			hands[3].paint(painter);
+		if(players[3].getOutOfPlay() == 0) {
+			players[3].paint(painter);
 			if(currentPlayer == 0) {
-				hands[3].paintBubble(painter);
+				players[3].paintBubble(painter);
 			}
 		}
 
@@ -288,19 +288,19 @@ public final class GameBoard
 		int step;
 		for(pos=0;pos < playedPiles[0].size();pos++) {
 			cards[Integer.parseInt(playedPiles[0].elementAt(pos).toString())].draw(painter, 81 + 2 * pos, 125);
-			// Every pile except the one pileMarker points to gets its top card hatched with 13
+			// Every pile except lastPlayer's gets its top card hatched with 13
 			// lines.
-			if(pos == playedPiles[0].size() - 1 && pileMarker != 0) {
+			if(pos == playedPiles[0].size() - 1 && lastPlayer != 0) {
                 for(step = 0; step < 13; ++step) {
 					painter.drawLine(81 + 2 * pos, 125 + step * 2, 81 + 2 * pos + 11, 125 + step * 2);
 				}
 			}
 		}
 
-		if(hands[1].getOutOfPlay() == 0) {
+		if(players[1].getOutOfPlay() == 0) {
 			for(pos=0;pos < playedPiles[1].size();pos++) {
 				cards[Integer.parseInt(playedPiles[1].elementAt(pos).toString())].draw(painter, 54 + 2 * pos, 92);
-				if(pos == playedPiles[1].size() - 1 && pileMarker != 1) {
+				if(pos == playedPiles[1].size() - 1 && lastPlayer != 1) {
                     for(step = 0; step < 13; ++step) {
 						painter.drawLine(54 + 2 * pos, 92 + step * 2, 54 + 2 * pos + 11, 92 + step * 2);
 					}
@@ -308,10 +308,10 @@ public final class GameBoard
 			}
 		}
 
-		if(hands[2].getOutOfPlay() == 0) {
+		if(players[2].getOutOfPlay() == 0) {
 			for(pos=0;pos < playedPiles[2].size();pos++) {
 				cards[Integer.parseInt(playedPiles[2].elementAt(pos).toString())].draw(painter, 81 + 2 * pos, 69);
-				if(pos == playedPiles[2].size() - 1 && pileMarker != 2) {
+				if(pos == playedPiles[2].size() - 1 && lastPlayer != 2) {
                     for(step = 0; step < 13; ++step) {
 						painter.drawLine(81 + 2 * pos, 69 + step * 2, 81 + 2 * pos + 11, 69 + step * 2);
 					}
@@ -319,10 +319,10 @@ public final class GameBoard
 			}
 		}
 
-		if(hands[3].getOutOfPlay() == 0) {
+		if(players[3].getOutOfPlay() == 0) {
 			for(pos=0;pos < playedPiles[3].size();pos++) {
 				cards[Integer.parseInt(playedPiles[3].elementAt(pos).toString())].draw(painter, 108 + 2 * pos, 92);
-				if(pos == playedPiles[3].size() - 1 && pileMarker != 3) {
+				if(pos == playedPiles[3].size() - 1 && lastPlayer != 3) {
                     for(step = 0; step < 13; ++step) {
 						painter.drawLine(108 + 2 * pos, 92 + step * 2, 108 + 2 * pos + 11, 92 + step * 2);
 					}
@@ -330,14 +330,14 @@ public final class GameBoard
 			}
 		}
 
-		hands[0].paint(painter);
+		players[0].paint(painter);
 		pos = 52;
 
-		for(step = 0;step < hands[0].getHand().size();step++) {
+		for(step = 0;step < players[0].getHand().size();step++) {
 			// Only hand cards scrollOffset through scrollOffset+9 are drawn, laid out 10 pixels
 			// apart starting at x=52.
 			if(step >= scrollOffset && step < scrollOffset + 10) {
-				cards[Integer.parseInt(hands[0].getHand().elementAt(step).toString())].draw(painter, pos, 179);
+				cards[Integer.parseInt(players[0].getHand().elementAt(step).toString())].draw(painter, pos, 179);
 				pos += 10;
 			}
 		}
@@ -353,7 +353,7 @@ public final class GameBoard
 			painter.drawImage(35, 43, 184);
 		}
 
-		if(hands[0].getCardCount() > 10 && scrollOffset + 10 != hands[0].getCardCount()) {
+		if(players[0].getCardCount() > 10 && scrollOffset + 10 != players[0].getCardCount()) {
 			painter.drawImageTransformed(35, 157, 184, Painter.TRANS_MIRROR);
 		}
 
@@ -362,7 +362,7 @@ public final class GameBoard
 	public final void dealInitialCards() {
 		int index;
 		for(int player = 0; player < 4; ++player) {
-			if(hands[player].getOutOfPlay() == 0) {
+			if(players[player].getOutOfPlay() == 0) {
 				index = 0;
 
 				// Re-rolls while the picked card is already in a hand, so each of the seven cards
@@ -371,16 +371,16 @@ public final class GameBoard
 					int pick = Game.randomRange(108);
 					if(cards[pick].getState() != 2) {
 						cards[pick].setState((byte)2);
-						hands[player].addCard(pick);
+						players[player].addCard(pick);
 						++index;
 					}
 				}
 
-				hands[player].setCardCount(index);
+				players[player].setCardCount(index);
 			}
 		}
 
-		hands[0].sortHand();
+		players[0].sortHand();
 
 		// the opening card must be an unused plain number card
 		do {
@@ -398,7 +398,7 @@ public final class GameBoard
 
 	/**
 	 * Cards in state 1 are returned to use only when no card is in state 0. Cards in state 2,
-	 * which are in hands, are never touched.
+	 * which are in players, are never touched.
 	 */
 	public final void recycleCards()
 	{
@@ -428,10 +428,10 @@ public final class GameBoard
 	{
 		if(screen.isCutPending()) {
 
-			for(int i = 0; i < hands[0].getHand().size(); ++i) {
-				byte color = cards[Integer.parseInt(hands[0].getHand().elementAt(i).toString())].getColor();
-				byte type = cards[Integer.parseInt(hands[0].getHand().elementAt(i).toString())].getType();
-				int value = cards[Integer.parseInt(hands[0].getHand().elementAt(i).toString())].getValue();
+			for(int i = 0; i < players[0].getHand().size(); ++i) {
+				byte color = cards[Integer.parseInt(players[0].getHand().elementAt(i).toString())].getColor();
+				byte type = cards[Integer.parseInt(players[0].getHand().elementAt(i).toString())].getType();
+				int value = cards[Integer.parseInt(players[0].getHand().elementAt(i).toString())].getValue();
 				if(currentColor == color && currentValue == value && currentType == type || currentType == type && (currentType == 4 || currentType == 5)) {
 					// Each played pile shows at most five cards. The sixth play clears the pile
 					// before it is added.
@@ -439,20 +439,20 @@ public final class GameBoard
 						playedPiles[0].removeAllElements();
 					}
 
-					playedPiles[0].addElement(hands[0].getHand().elementAt(i));
-					cards[Integer.parseInt(hands[0].getHand().elementAt(i).toString())].setState((byte)1);
-					hands[0].getHand().removeElementAt(i);
-					hands[0].setCardCount(hands[0].getCardCount() - 1);
+					playedPiles[0].addElement(players[0].getHand().elementAt(i));
+					cards[Integer.parseInt(players[0].getHand().elementAt(i).toString())].setState((byte)1);
+					players[0].getHand().removeElementAt(i);
+					players[0].setCardCount(players[0].getCardCount() - 1);
 					currentColor = color;
 					currentType = type;
 					currentValue = value;
-					pileMarker = 0;
+					lastPlayer = 0;
 					screen.setCutPending(false);
 					switch(type) {
 						case 1:
 							++skipCount;
-							hands[0].setState((byte)2);
-							hands[0].setColor(color);
+							players[0].setState((byte)2);
+							players[0].setColor(color);
 							screen.setPenalty(CardGameScreen.PENALTY_SKIP);
 							screen.setState(CardGameScreen.ST_ANIMATION);
 							break;
@@ -463,14 +463,14 @@ public final class GameBoard
 								direction = 0;
 							}
 
-							hands[0].setState((byte)3);
-							hands[0].setColor(color);
+							players[0].setState((byte)3);
+							players[0].setColor(color);
 							screen.setState(CardGameScreen.ST_ANIMATION);
 							break;
 						case 3:
 							pendingDrawTwo += 2;
-							hands[0].setState((byte)0);
-							hands[0].setColor(color);
+							players[0].setState((byte)0);
+							players[0].setColor(color);
 							screen.setPenalty(CardGameScreen.PENALTY_DRAW2);
 							screen.setState(CardGameScreen.ST_ANIMATION);
 							break;
@@ -482,7 +482,7 @@ public final class GameBoard
 							screen.setState(CardGameScreen.ST_COLOR);
 					}
 
-					if(type == 0 && hands[0].getCardCount() != 0 && hands[0].getCardCount() != 1) {
+					if(type == 0 && players[0].getCardCount() != 0 && players[0].getCardCount() != 1) {
 						advanceTurn();
 					}
 				}
@@ -500,29 +500,29 @@ public final class GameBoard
 	 */
 	public final boolean tryPlayAt(int slot, boolean stacking)
 	{
-		byte color = cards[Integer.parseInt(hands[0].getHand().elementAt(slot + scrollOffset - 1).toString())].getColor();
-		byte type = cards[Integer.parseInt(hands[0].getHand().elementAt(slot + scrollOffset - 1).toString())].getType();
-		int value = cards[Integer.parseInt(hands[0].getHand().elementAt(slot + scrollOffset - 1).toString())].getValue();
+		byte color = cards[Integer.parseInt(players[0].getHand().elementAt(slot + scrollOffset - 1).toString())].getColor();
+		byte type = cards[Integer.parseInt(players[0].getHand().elementAt(slot + scrollOffset - 1).toString())].getType();
+		int value = cards[Integer.parseInt(players[0].getHand().elementAt(slot + scrollOffset - 1).toString())].getValue();
 		if(screen.isCutPending()) {
 			if(currentColor == color && currentValue == value && currentType == type || currentType == type && (currentType == 4 || currentType == 5)) {
 				if(playedPiles[0].size() >= 5) {
 					playedPiles[0].removeAllElements();
 				}
 
-				playedPiles[0].addElement(hands[0].getHand().elementAt(slot + scrollOffset - 1));
-				cards[Integer.parseInt(hands[0].getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
-				hands[0].getHand().removeElementAt(slot + scrollOffset - 1);
-				hands[0].setCardCount(hands[0].getCardCount() - 1);
+				playedPiles[0].addElement(players[0].getHand().elementAt(slot + scrollOffset - 1));
+				cards[Integer.parseInt(players[0].getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
+				players[0].getHand().removeElementAt(slot + scrollOffset - 1);
+				players[0].setCardCount(players[0].getCardCount() - 1);
 				currentColor = color;
 				currentType = type;
 				currentValue = value;
-				pileMarker = 0;
+				lastPlayer = 0;
 				screen.setCutPending(false);
 				switch(type) {
 					case 1:
 						++skipCount;
-						hands[0].setState((byte)2);
-						hands[0].setColor(color);
+						players[0].setState((byte)2);
+						players[0].setColor(color);
 						screen.setPenalty(CardGameScreen.PENALTY_SKIP);
 						screen.setState(CardGameScreen.ST_ANIMATION);
 						break;
@@ -533,14 +533,14 @@ public final class GameBoard
 							direction = 0;
 						}
 
-						hands[0].setState((byte)3);
-						hands[0].setColor(color);
+						players[0].setState((byte)3);
+						players[0].setColor(color);
 						screen.setState(CardGameScreen.ST_ANIMATION);
 						break;
 					case 3:
 						pendingDrawTwo += 2;
-						hands[0].setState((byte)0);
-						hands[0].setColor(color);
+						players[0].setState((byte)0);
+						players[0].setColor(color);
 						screen.setPenalty(CardGameScreen.PENALTY_DRAW2);
 						screen.setState(CardGameScreen.ST_ANIMATION);
 						break;
@@ -553,11 +553,11 @@ public final class GameBoard
 				}
 
 				if(type == 0) {
-					if(hands[0].getCardCount() == 1) {
+					if(players[0].getCardCount() == 1) {
 						return true;
 					}
 
-					if(hands[0].getCardCount() != 0) {
+					if(players[0].getCardCount() != 0) {
 						advanceTurn();
 					}
 				}
@@ -570,7 +570,7 @@ public final class GameBoard
 			if(currentType == type) {
 				// A player may not lay an action card as the last-but-one card. ST_PROMPT is
 				// raised and the card stays in the hand.
-				if(hands[0].getCardCount() == 1 && type != 0) {
+				if(players[0].getCardCount() == 1 && type != 0) {
 					screen.setState(CardGameScreen.ST_PROMPT);
 					return false;
 				} else {
@@ -578,26 +578,26 @@ public final class GameBoard
 						playedPiles[0].removeAllElements();
 					}
 
-					playedPiles[0].addElement(hands[0].getHand().elementAt(slot + scrollOffset - 1));
-					cards[Integer.parseInt(hands[0].getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
-					hands[0].getHand().removeElementAt(slot + scrollOffset - 1);
-					hands[0].setCardCount(hands[0].getCardCount() - 1);
+					playedPiles[0].addElement(players[0].getHand().elementAt(slot + scrollOffset - 1));
+					cards[Integer.parseInt(players[0].getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
+					players[0].getHand().removeElementAt(slot + scrollOffset - 1);
+					players[0].setCardCount(players[0].getCardCount() - 1);
 					currentColor = color;
 					currentType = type;
 					currentValue = value;
-					pileMarker = 0;
+					lastPlayer = 0;
 					switch(type) {
 						case 1:
 							++skipCount;
-							hands[0].setState((byte)2);
-							hands[0].setColor(color);
+							players[0].setState((byte)2);
+							players[0].setColor(color);
 							screen.setPenalty(CardGameScreen.PENALTY_SKIP);
 							screen.setState(CardGameScreen.ST_ANIMATION);
 							break;
 						case 3:
 							pendingDrawTwo += 2;
-							hands[0].setState((byte)0);
-							hands[0].setColor(color);
+							players[0].setState((byte)0);
+							players[0].setColor(color);
 							screen.setPenalty(CardGameScreen.PENALTY_DRAW2);
 							screen.setState(CardGameScreen.ST_ANIMATION);
 							break;
@@ -616,7 +616,7 @@ public final class GameBoard
 			// ST_COLOR, where the color is chosen.
 			if(type != 4 && type != 5) {
 				return false;
-			} else if(hands[0].getCardCount() == 1 && type != 0) {
+			} else if(players[0].getCardCount() == 1 && type != 0) {
 				screen.setState(CardGameScreen.ST_PROMPT);
 				return false;
 			} else {
@@ -624,23 +624,23 @@ public final class GameBoard
 					playedPiles[0].removeAllElements();
 				}
 
-				playedPiles[0].addElement(hands[0].getHand().elementAt(slot + scrollOffset - 1));
-				cards[Integer.parseInt(hands[0].getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
-				hands[0].getHand().removeElementAt(slot + scrollOffset - 1);
+				playedPiles[0].addElement(players[0].getHand().elementAt(slot + scrollOffset - 1));
+				cards[Integer.parseInt(players[0].getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
+				players[0].getHand().removeElementAt(slot + scrollOffset - 1);
 				if(type == 5) {
 					pendingDrawFour += 4;
 				}
 
-				hands[0].setCardCount(hands[0].getCardCount() - 1);
+				players[0].setCardCount(players[0].getCardCount() - 1);
 				screen.setState(CardGameScreen.ST_COLOR);
 				currentColor = color;
 				currentType = type;
 				currentValue = value;
-				pileMarker = 0;
+				lastPlayer = 0;
 				screen.setRoundStarted(true);
 				return true;
 			}
-		} else if(hands[0].getCardCount() == 1 && type != 0) {
+		} else if(players[0].getCardCount() == 1 && type != 0) {
 			screen.setState(CardGameScreen.ST_PROMPT);
 			return false;
 		} else {
@@ -648,19 +648,19 @@ public final class GameBoard
 				playedPiles[0].removeAllElements();
 			}
 
-			playedPiles[0].addElement(hands[0].getHand().elementAt(slot + scrollOffset - 1));
-			cards[Integer.parseInt(hands[0].getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
-			hands[0].getHand().removeElementAt(slot + scrollOffset - 1);
-			hands[0].setCardCount(hands[0].getCardCount() - 1);
+			playedPiles[0].addElement(players[0].getHand().elementAt(slot + scrollOffset - 1));
+			cards[Integer.parseInt(players[0].getHand().elementAt(slot + scrollOffset - 1).toString())].setState((byte)1);
+			players[0].getHand().removeElementAt(slot + scrollOffset - 1);
+			players[0].setCardCount(players[0].getCardCount() - 1);
 			currentColor = color;
 			currentType = type;
 			currentValue = value;
-			pileMarker = 0;
+			lastPlayer = 0;
 			switch(type) {
 				case 1:
 					++skipCount;
-					hands[0].setState((byte)2);
-					hands[0].setColor(color);
+					players[0].setState((byte)2);
+					players[0].setColor(color);
 					screen.setPenalty(CardGameScreen.PENALTY_SKIP);
 					screen.setState(CardGameScreen.ST_ANIMATION);
 					break;
@@ -671,14 +671,14 @@ public final class GameBoard
 						direction = 0;
 					}
 
-					hands[0].setState((byte)3);
-					hands[0].setColor(color);
+					players[0].setState((byte)3);
+					players[0].setColor(color);
 					screen.setState(CardGameScreen.ST_ANIMATION);
 					break;
 				case 3:
 					pendingDrawTwo += 2;
-					hands[0].setState((byte)0);
-					hands[0].setColor(color);
+					players[0].setState((byte)0);
+					players[0].setColor(color);
 					screen.setPenalty(CardGameScreen.PENALTY_DRAW2);
 					screen.setState(CardGameScreen.ST_ANIMATION);
 					break;
@@ -691,13 +691,13 @@ public final class GameBoard
 			}
 
 			if(type == 0) {
-				if(hands[0].getCardCount() == 1) {
+				if(players[0].getCardCount() == 1) {
 					return true;
 				}
 
 				// After a number card the turn moves on only if no other seat takes a cut, either
 				// right now or as one left pending.
-				if(hands[0].getCardCount() != 0 && !tryAssistPlay() && !screen.isCutPending()) {
+				if(players[0].getCardCount() != 0 && !tryCut() && !screen.isCutPending()) {
 					advanceTurn();
 				}
 			}
@@ -712,14 +712,14 @@ public final class GameBoard
 		// A player holding one card who would lay an action card instead draws a card and passes
 		// the turn. This mirrors the card-count == 1 refusals in tryPlayAt. The card is drawn for
 		// currentPlayer, not for player.
-		if(hands[player].getCardCount() == 1 && cards[card].getType() != 0) {
+		if(players[player].getCardCount() == 1 && cards[card].getType() != 0) {
 			drawCard(currentPlayer);
 			advanceTurn();
 		} else {
 			currentColor = cards[card].getColor();
 			currentType = cards[card].getType();
 			currentValue = cards[card].getValue();
-			pileMarker = player;
+			lastPlayer = player;
 			if(playedPiles[player].size() >= 5) {
 				playedPiles[player].removeAllElements();
 			}
@@ -729,17 +729,17 @@ public final class GameBoard
 
 			// The loop goes on past a removal, so the element that shifts into slot i is not
 			// checked. This matters only if the same index appears twice in the hand.
-			for(int i = 0; i < hands[player].getHand().size(); ++i) {
-				if(Integer.parseInt(hands[player].getHand().elementAt(i).toString()) == card) {
-					hands[player].getHand().removeElementAt(i);
+			for(int i = 0; i < players[player].getHand().size(); ++i) {
+				if(Integer.parseInt(players[player].getHand().elementAt(i).toString()) == card) {
+					players[player].getHand().removeElementAt(i);
 				}
 			}
 
 			switch(currentType) {
 				case 1:
 					++skipCount;
-					hands[player].setState((byte)2);
-					hands[player].setColor(currentColor);
+					players[player].setState((byte)2);
+					players[player].setColor(currentColor);
 					screen.setPenalty(CardGameScreen.PENALTY_SKIP);
 					break;
 				case 2:
@@ -749,36 +749,36 @@ public final class GameBoard
 						direction = 0;
 					}
 
-					hands[player].setState((byte)3);
-					hands[player].setColor(currentColor);
+					players[player].setState((byte)3);
+					players[player].setColor(currentColor);
 					break;
 				case 3:
 					pendingDrawTwo += 2;
-					hands[player].setState((byte)0);
-					hands[player].setColor(currentColor);
+					players[player].setState((byte)0);
+					players[player].setColor(currentColor);
 					screen.setPenalty(CardGameScreen.PENALTY_DRAW2);
 					break;
 				case 4:
-					hands[player].setState((byte)4);
+					players[player].setState((byte)4);
 					// A wild played by an opponent takes the color with the highest summed values
 					// in what is left of its hand. The card has already been removed from the hand
 					// above, so it does not count toward that sum.
-					currentColor = dominantColor(hands[player]);
-					hands[player].setColor(currentColor);
+					currentColor = dominantColor(players[player]);
+					players[player].setColor(currentColor);
 					break;
 				case 5:
 					pendingDrawFour += 4;
-					hands[player].setState((byte)1);
-					currentColor = dominantColor(hands[player]);
-					hands[player].setColor(currentColor);
+					players[player].setState((byte)1);
+					currentColor = dominantColor(players[player]);
+					players[player].setColor(currentColor);
 					screen.setPenalty(CardGameScreen.PENALTY_DRAW4);
 			}
 
-			hands[player].setCardCount(hands[player].getCardCount() - 1);
+			players[player].setCardCount(players[player].getCardCount() - 1);
 			screen.setRoundStarted(true);
 			if(currentType == 0) {
-				if(hands[player].getCardCount() != 1) {
-					if(hands[player].getCardCount() != 0 && !tryAssistPlay() && !screen.isCutPending()) {
+				if(players[player].getCardCount() != 1) {
+					if(players[player].getCardCount() != 0 && !tryCut() && !screen.isCutPending()) {
 						advanceTurn();
 						return;
 					}
@@ -790,8 +790,8 @@ public final class GameBoard
 						return;
 					}
 
-					hands[player].setState((byte)6);
-					hands[player].setShouted(true);
+					players[player].setState((byte)6);
+					players[player].setShouted(true);
 					screen.setState(CardGameScreen.ST_ANIMATION);
 				}
 			} else {
@@ -808,7 +808,7 @@ public final class GameBoard
 	 * with a cut pending. Returns true only when one of these fires, and it clears the
 	 * round-started flag so the check runs once per play.
 	 */
-	public final boolean tryAssistPlay() {
+	public final boolean tryCut() {
 		if(screen.isRoundStarted()) {
 
 			// the two players that come before the current one in play order
@@ -838,9 +838,9 @@ public final class GameBoard
 
 			// The first seat is skipped when the player count is 2. A hand holding one card may
 			// only answer a plain number card.
-			if(screen.getPlayerCount() != 2 && hands[next].getOutOfPlay() == 0 && (hands[next].getCardCount() != 1 || currentType == 0)) {
-                for(int i = 0; i < hands[next].getHand().size(); ++i) {
-					int card = Integer.parseInt(hands[next].getHand().elementAt(i).toString());
+			if(screen.getPlayerCount() != 2 && players[next].getOutOfPlay() == 0 && (players[next].getCardCount() != 1 || currentType == 0)) {
+                for(int i = 0; i < players[next].getHand().size(); ++i) {
+					int card = Integer.parseInt(players[next].getHand().elementAt(i).toString());
 					if(currentColor == cards[card].getColor() && currentType == cards[card].getType() && currentValue == cards[card].getValue() || currentType == cards[card].getType() && (currentType == 4 || currentType == 5)) {
 						if(next == 0) {
 							screen.setDialog(CardGameScreen.DLG_CUT);
@@ -862,9 +862,9 @@ public final class GameBoard
 			}
 
 			// The second seat is checked only when the player count is neither 2 nor 3.
-			if(screen.getPlayerCount() != 3 && screen.getPlayerCount() != 2 && hands[afterNext].getOutOfPlay() == 0 && (hands[afterNext].getCardCount() != 1 || currentType == 0)) {
-                for(int i = 0; i < hands[afterNext].getHand().size(); ++i) {
-					int card = Integer.parseInt(hands[afterNext].getHand().elementAt(i).toString());
+			if(screen.getPlayerCount() != 3 && screen.getPlayerCount() != 2 && players[afterNext].getOutOfPlay() == 0 && (players[afterNext].getCardCount() != 1 || currentType == 0)) {
+                for(int i = 0; i < players[afterNext].getHand().size(); ++i) {
+					int card = Integer.parseInt(players[afterNext].getHand().elementAt(i).toString());
 					if(currentColor == cards[card].getColor() && currentType == cards[card].getType() && currentValue == cards[card].getValue() || currentType == cards[card].getType() && (currentType == 4 || currentType == 5)) {
 						if(afterNext == 0) {
 							screen.setDialog(CardGameScreen.DLG_CUT);
@@ -890,7 +890,7 @@ public final class GameBoard
 	public final void drawCard(int player)
 	{
 		// Hands are capped at 21 cards. At 22 or more the draw is silently ignored.
-		if(hands[player].getCardCount() < 22) {
+		if(players[player].getCardCount() < 22) {
 			// Recycling first resets every state-1 card to 0 when no state-0 card is left.
 			// Otherwise the loop below could not find a free card.
 			recycleCards();
@@ -901,10 +901,10 @@ public final class GameBoard
 			} while(cards[card].getState() == 2 || cards[card].getState() == 1);
 
 			cards[card].setState((byte)2);
-			hands[player].addCard(card);
-			hands[player].setCardCount(hands[player].getCardCount() + 1);
-			if(hands[player].hasShouted()) {
-				hands[player].setShouted(false);
+			players[player].addCard(card);
+			players[player].setCardCount(players[player].getCardCount() + 1);
+			if(players[player].hasShouted()) {
+				players[player].setShouted(false);
 			}
 		}
 
@@ -929,12 +929,12 @@ public final class GameBoard
 	{
 		currentColor = color;
 		if(currentType == 5) {
-			hands[0].setState((byte)1);
-			hands[0].setColor(color);
+			players[0].setState((byte)1);
+			players[0].setColor(color);
 			screen.setPenalty(CardGameScreen.PENALTY_DRAW4);
 		} else {
-			hands[0].setState((byte)4);
-			hands[0].setColor(color);
+			players[0].setState((byte)4);
+			players[0].setColor(color);
 		}
 
 		screen.setState(CardGameScreen.ST_ANIMATION);
@@ -963,7 +963,7 @@ public final class GameBoard
 				if(currentPlayer < 0) {
 					currentPlayer = 3;
 				}
-			} while(hands[currentPlayer].getOutOfPlay() == 1);
+			} while(players[currentPlayer].getOutOfPlay() == 1);
 		} else {
 			do {
 				--currentPlayer;
@@ -974,7 +974,7 @@ public final class GameBoard
 				if(currentPlayer < 0) {
 					currentPlayer = 3;
 				}
-			} while(hands[currentPlayer].getOutOfPlay() == 1);
+			} while(players[currentPlayer].getOutOfPlay() == 1);
 		}
 
 	}
@@ -998,7 +998,7 @@ public final class GameBoard
 	// Ties go to 3, then 2, then 0, then 1. Cards with color 4 add nothing, so a hand
 	// holding only color-4 cards yields 1. Example: sums 0=5, 1=9, 2=9, 3=4 give 2, since
 	// 2 beats 1 on a tie.
-	public final byte dominantColor(Opponent hand)
+	public final byte dominantColor(Opponent player)
 	{
 		int sum0 = 0;
 		int sum1 = 0;
@@ -1006,19 +1006,19 @@ public final class GameBoard
 		int sum3 = 0;
 		byte color;
 
-		for(int i = 0;i < hand.getHand().size();i++) {
-			switch(color = cards[Integer.parseInt(hand.getHand().elementAt(i).toString())].getColor()) {
+		for(int i = 0;i < player.getHand().size();i++) {
+			switch(color = cards[Integer.parseInt(player.getHand().elementAt(i).toString())].getColor()) {
 				case 0:
-					sum0 += cards[Integer.parseInt(hand.getHand().elementAt(i).toString())].getValue();
+					sum0 += cards[Integer.parseInt(player.getHand().elementAt(i).toString())].getValue();
 					break;
 				case 1:
-					sum1 += cards[Integer.parseInt(hand.getHand().elementAt(i).toString())].getValue();
+					sum1 += cards[Integer.parseInt(player.getHand().elementAt(i).toString())].getValue();
 					break;
 				case 2:
-					sum2 += cards[Integer.parseInt(hand.getHand().elementAt(i).toString())].getValue();
+					sum2 += cards[Integer.parseInt(player.getHand().elementAt(i).toString())].getValue();
 					break;
 				case 3:
-					sum3 += cards[Integer.parseInt(hand.getHand().elementAt(i).toString())].getValue();
+					sum3 += cards[Integer.parseInt(player.getHand().elementAt(i).toString())].getValue();
 					break;
 			}
 		}
@@ -1059,7 +1059,7 @@ public final class GameBoard
 	}
 
 	/**
-	 * Card states all return to 0, but currentPlayer, pileMarker and the top card are left as they
+	 * Card states all return to 0, but currentPlayer, lastPlayer and the top card are left as they
 	 * were. They are set again when the next deal is made.
 	 */
 	public final void reset()
@@ -1071,7 +1071,7 @@ public final class GameBoard
 		direction = 0;
 
 		for(int i = 0;i < 4;i++) {
-			hands[i].reset();
+			players[i].reset();
 			playedPiles[i].removeAllElements();
 		}
 
