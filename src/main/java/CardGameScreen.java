@@ -55,7 +55,7 @@ public final class CardGameScreen implements Screen {
 
     private static final byte TICK_PLAYER = 50;
     private static final byte TICK_PROMPT_FLASH = 12;
-    private static final byte TICK_RESULT = 25;
+    private static final byte TICK_COMPUTER_DRAW = 25;
 
     private HighScores store;
 
@@ -79,11 +79,11 @@ public final class CardGameScreen implements Screen {
 
     private int cursor;
     private int colorIndex;
-    private int drawResult;
+    private int drawComment;
 
     private int stallTicks;
     private int waitTicks;
-    private int pendingTicks;
+    private int seizeTicks;
     private int roundEndTicks;
     private int drawTicks;
 
@@ -155,7 +155,7 @@ public final class CardGameScreen implements Screen {
                 letterCursor = 0;
                 stallTicks = 0;
                 roundEndTicks = 0;
-                pendingTicks = 0;
+                seizeTicks = 0;
                 totalScore = 0;
                 blinkTicks = 0;
 
@@ -361,11 +361,11 @@ public final class CardGameScreen implements Screen {
         if (state == ST_SEIZE) {
             // The warning (which enables key 9) turns on after 25 frames. At 75 frames a computer
             // seizes instead.
-            pendingTicks++;
-            if (pendingTicks > TICK_PLAYER / 2) seizeWarning = true;
+            seizeTicks++;
+            if (seizeTicks > TICK_PLAYER / 2) seizeWarning = true;
 
-            if (pendingTicks > TICK_PLAYER + TICK_PLAYER / 2) {
-                pendingTicks = 0;
+            if (seizeTicks > TICK_PLAYER + TICK_PLAYER / 2) {
+                seizeTicks = 0;
                 seizeWarning = false;
                 // Rerolls until the target is a computer seat still in play other than the current
                 // player. The seize window opens only with more than two seats in play, so one
@@ -447,13 +447,13 @@ public final class CardGameScreen implements Screen {
             }
         }
 
-        // The computer's draw comment stays up for 25 frames, then play moves on. drawResult is
+        // The computer's draw comment stays up for 25 frames, then play moves on. drawComment is
         // rerolled here for the next bubble.
         if ((state == ST_PROMPT) && (dialogKind == DLG_COMPUTER_DRAW)) {
             drawTicks++;
-            if (drawTicks > TICK_RESULT) {
+            if (drawTicks > TICK_COMPUTER_DRAW) {
                 drawTicks = 0;
-                drawResult = Game.randomRange(4);
+                drawComment = Game.randomRange(4);
                 dialogKind = DLG_NONE;
                 state = ST_PLAY;
                 board.advanceTurn();
@@ -892,7 +892,7 @@ public final class CardGameScreen implements Screen {
                     } else if ((found == 0) && (penalty == PENALTY_NONE)) {
                         // No legal move: draw a card and comment on it
                         board.drawCard(board.getCurrentPlayer());
-                        drawResult = Game.randomRange(4);
+                        drawComment = Game.randomRange(4);
                         dialogKind = DLG_COMPUTER_DRAW;
                         state = ST_PROMPT;
                     } else if ((found == 0) && (penalty != PENALTY_NONE)) {
@@ -1230,7 +1230,7 @@ public final class CardGameScreen implements Screen {
                                 letterCursor = 0;
                                 stallTicks = 0;
                                 roundEndTicks = 0;
-                                pendingTicks = 0;
+                                seizeTicks = 0;
                                 matchFound = discardConfirmed = cutPending
                                     = roundStarted = roundEnding = seizeWarning = soundPlayed = false;
 
@@ -1482,7 +1482,7 @@ public final class CardGameScreen implements Screen {
                         if (seizeWarning) {
                             seizeWarning = false;
                             targetPlayer = 0;
-                            pendingTicks = 0;
+                            seizeTicks = 0;
                             players[0].setState((byte) 8);
                             players[board.getCurrentPlayer()].setState((byte) 9);
                             for (int i = 0; i < 4; i++) {
@@ -2214,7 +2214,7 @@ public final class CardGameScreen implements Screen {
                         break;
                     }
                     case DLG_COMPUTER_DRAW: {
-                        switch (drawResult) {
+                        switch (drawComment) {
                             case 0:
                                 wrappedLines = titleFont.wrapText(
                                     "SILLY ! I DRAW".toCharArray(), 50);
