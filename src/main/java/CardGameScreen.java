@@ -187,11 +187,11 @@ public final class CardGameScreen implements Screen {
                     players[0] = new Opponent(
                         0, (byte) Integer.parseInt(store.readEntry(2)));
                     SoundManager.playSound(
-                        (byte) Integer.parseInt(store.readEntry(2)), true);
+                        Integer.parseInt(store.readEntry(2)), true);
 
                     // The championship branch differs from the war-game branch only by restoring
                     // totalScore. Keep the two seat-restoring blocks in step with each other.
-                    if ((byte) Integer.parseInt(store.readEntry(13)) == MODE_CHAMPIONSHIP) {
+                    if (Integer.parseInt(store.readEntry(13)) == MODE_CHAMPIONSHIP) {
                         players[0].setScore(
                             Integer.parseInt(store.readEntry(23)));
                         players[3] = new Opponent(
