@@ -179,8 +179,8 @@ public final class CardGameScreen implements Screen {
 
                 players = new Opponent[playerCount];
                 // Rebuilds all four seats from store slots. Kinds sit in 2 and 14 to 16, scores in
-                // 20 to 23, out-of-play flags in 17 to 19, the mode in 13 and the total in 1. These must match
-                // the slots leave() writes.
+                // 20 to 23, out-of-play flags in 17 to 19, the mode in 13 and the total in 1. These
+                // must match the slots leave() writes.
                 if (host.getTransition() == Game.TRAN_CONTINUE) {
                     // Resume a saved game from the store
                     restartPending = true;
