@@ -398,14 +398,14 @@ public final class GameBoard
 
 	/**
 	 * Cards in state 1 are returned to use only when no card is in state 0. Cards in state 2,
-	 * which are in players, are never touched.
+	 * which are in hands, are never touched.
 	 */
 	public final void recycleCards()
 	{
 		boolean allUsed = true;
 		int i;
 		for(i=0;i < 108;i++) {
-			if(cards[i].getState() == 0) {
+			if(cards[i].getState() == Pointer.STATE_FREE) {
 				allUsed = false;
 			}
 		}
@@ -413,7 +413,7 @@ public final class GameBoard
 		if(allUsed) {
             for(i = 0; i < 108; ++i) {
 				if(cards[i].getState() == 1) {
-					cards[i].setState((byte)0);
+					cards[i].setState(Pointer.STATE_FREE);
 				}
 			}
 		}
@@ -948,8 +948,8 @@ public final class GameBoard
 	/**
 	 * Moves currentPlayer one seat at a time, wrapping between 3 and 0, and skips every hand whose
 	 * outOfPlay is 1. The loop ends only if some hand has a different value; if all four are out
-	 * of play it never ends. Both wrap checks sit in each branch, so a currentPlayer of 4 or -1 set from
-	 * outside is also pulled back into 0..3.
+	 * of play it never ends. Both wrap checks sit in each branch, so a currentPlayer of 4 or -1
+	 * set from outside is also pulled back into 0..3.
 	 */
 	public final void advanceTurn()
 	{
@@ -1076,7 +1076,7 @@ public final class GameBoard
 		}
 
 		for(int i = 0;i < 108;i++) {
-			cards[i].setState((byte)0);
+			cards[i].setState(Pointer.STATE_FREE);
 		}
 
 	}
