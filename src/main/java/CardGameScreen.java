@@ -1971,7 +1971,7 @@ public final class CardGameScreen implements Screen {
                                     titleFont.drawTextAligned(display, 174, 208 - titleFont.getHeight(), rightLabel, (byte) 2);
 
                                     // Reaching 500 in war-game mode freezes the player out. That
-                                    // flag then blocks CONTINUE.
+                                    // flag then blocks the next round.
                                     players[0].setOutOfPlay((byte) 1);
                                     break;
                                 }
